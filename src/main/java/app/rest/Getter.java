@@ -1,0 +1,8 @@
+package app.rest;
+
+public interface Getter<T> {
+
+	public T get();
+	
+	
+}

@@ -1,0 +1,8 @@
+package app.rest;
+
+public interface Supplier<T> {
+
+	T get();
+	
+	
+}

@@ -1,0 +1,7 @@
+package app.security.codec;
+
+public interface ParamSource {
+
+    void collect(ParamSink sink);
+
+}

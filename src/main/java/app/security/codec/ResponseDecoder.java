@@ -1,0 +1,7 @@
+package app.security.codec;
+
+public interface ResponseDecoder {
+
+    String decode(byte[] response);
+
+}

@@ -1,0 +1,30 @@
+package com.mivinor.pmt.analytics;
+
+import com.google.gson.f_2;
+
+public class AnalyticsTracker {
+
+    /**
+     * Holder-class singleton. The instance is built on the first getInstance() call, and JVM class
+     * initialization makes that thread-safe.
+     */
+    private static class SingletonHolder {
+        private static AnalyticsTracker instance = new AnalyticsTracker();
+    }
+
+    public static AnalyticsTracker getInstance(){
+        return SingletonHolder.instance;
+    }
+
+    private AnalyticsTracker() {
+        f_2 gson = new f_2();
+        gson.b();
+        gson.a();
+    }
+
+    public void onEvent(int pageType, String eventId, int version, String param) {
+    }
+
+    public void onEvent(int pageType, String eventId, int version, String param, String enterPage) {
+    }
+}

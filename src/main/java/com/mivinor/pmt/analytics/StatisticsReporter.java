@@ -1,0 +1,49 @@
+package com.mivinor.pmt.analytics;
+
+import com.sollavex.net.entity.DummyResponse;
+import com.sollavex.net.ext.YcfHttpResponse;
+import com.sollavex.utils.StringUtil;
+import com.mivinor.pmt.common.UserSession;
+
+import network.http.client.ApiClient;
+import network.http.client.api.StatisticsApi;
+
+import rx.g;
+import rx.j;
+
+public class StatisticsReporter {
+
+    /**
+     * Null title and event are sent as "". extra is passed through unchanged.
+     */
+    public static void reportTjInfo(final String title, final String event, final String extra) {
+        final String titleValue = StringUtil.nullToEmpty(title);
+        final String eventValue = StringUtil.nullToEmpty(event);
+        StatisticsApi api = ((ApiClient) null).getRetrofit().create(StatisticsApi.class);
+        g workScheduler = rx.p.a.c();
+        g callbackScheduler = rx.l.b.a.b();
+        // Returns as soon as the request is set up, and the outcome is never passed back to the
+        // caller.
+        api.report("sampleapp-android", UserSession.getInstance().getUserId(), titleValue, eventValue, extra)
+                .b(workScheduler)
+                .a(callbackScheduler)
+                .a(new j<YcfHttpResponse<DummyResponse>>() {
+
+                    @Override
+                    public void c() {
+
+                    }
+
+                    @Override
+                    public void a(YcfHttpResponse<DummyResponse> response) {
+                        String msg = "report_tj_info_3 ok,";
+                        msg += "title:" + titleValue + "," + "event:" + eventValue + "," + "extra:" + extra;
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+                });
+    }
+}

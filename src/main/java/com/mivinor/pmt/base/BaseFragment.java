@@ -1,0 +1,107 @@
+package com.mivinor.pmt.base;
+
+import androidx.fragment.app.Fragment;
+
+import com.mivinor.pmt.common.ToastUtil;
+import ui.input.MessageDisplay;
+import com.mivinor.pmt.widget.MessageDialogFragment;
+import com.mivinor.pmt.widget.MessageDialogFragment.OnDialogButtonClickListener;
+
+public class BaseFragment extends Fragment implements MessageDisplay {
+
+    /**
+     * Prefixes "_" to the fragment's toString(). BaseActivity.findFragmentByContainerUID matches
+     * against this value.
+     */
+    public static String generateTag(BaseFragment fragment) {
+        return "_" + fragment.toString();
+    }
+
+    /**
+     * Fixed at construction and never changes.
+     */
+    private final String fragmentTag = generateTag(this);
+    private OnDestroyListener destroyListener;
+    private boolean resumed;
+
+    @Override
+    public void T() {
+        super.T();
+        if (destroyListener != null) {
+            destroyListener.onFragmentDestroy(this);
+        }
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        // Set here and never cleared in this class.
+        resumed = true;
+    }
+
+    @Override
+    public void showMessage(CharSequence message) {
+        // No toast while h() returns null.
+        if (h() != null) {
+            ToastUtil.showMessage(h(), message);
+        }
+    }
+
+    @Override
+    public void showMessage(int resId) {
+        if (h() != null) {
+            ToastUtil.showMessage(h(), resId);
+        }
+    }
+
+    public BaseActivity getBaseActivity() {
+        return (h() == null ? null : (BaseActivity) h());
+    }
+
+    protected final void runOnUiThread(Runnable r) {
+        getBaseActivity().runOnUiThread(r);
+    }
+
+    public void setOnDestroyListener(OnDestroyListener listener) {
+        this.destroyListener = listener;
+    }
+
+    public final String getFragmentTag() {
+        return fragmentTag;
+    }
+
+    /**
+     * Same as BaseActivity.buildConfirmDlg; the caller must show the result.
+     */
+    protected final static MessageDialogFragment buildConfirmDlg(
+            String title, String message,
+            String positiveText, OnDialogButtonClickListener positiveListener,
+            String negativeText, OnDialogButtonClickListener negativeListener) {
+        return BaseActivity.buildConfirmDlg(title, message, positiveText, positiveListener, negativeText, negativeListener);
+    }
+
+    /**
+     * Loading calls do nothing when there is no BaseActivity.
+     */
+    public final void showLoading() {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.showLoading();
+        }
+    }
+
+    public final void hideLoading() {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.hideLoading();
+        }
+    }
+
+    protected final boolean isResumedFlag() {
+        return resumed;
+    }
+
+    public static interface OnDestroyListener {
+        void onFragmentDestroy(BaseFragment fragment);
+    }
+}

@@ -1,0 +1,125 @@
+package com.mivinor.pmt.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 用于Fragment中支持支付的简要封装
+ */
+public class PayFragment extends ActivityHelperFragment
+{
+    /**
+     * Stays null until a payment starts or state is restored, so the lifecycle overrides below
+     * skip it until then.
+     */
+    private PayDelegate payDelegate;
+    private PayCallback payCallback;
+    
+    /**
+     * Creates the delegate once over the owning permission activity and reuses it for every later
+     * payment start.
+     */
+    private final PayDelegate getPayDelegate ()
+    {
+        if (payDelegate == null)
+        {
+            payDelegate = new PayDelegate( getPermissionActivity() );
+            payDelegate.initialize();
+        }
+        return payDelegate;
+    }
+    
+    @Override
+    public void T ()
+    {
+        // Super runs first, so the share helper in ActivityHelperFragment is reset before the pay
+        // helpers are torn down.
+        super.T();
+        if (payDelegate != null)
+        {
+            payDelegate.onDestroy();
+        }
+    }
+    
+    @Override
+    public void Y ()
+    {
+        super.Y();
+        if (payDelegate != null)
+        {
+            payDelegate.release( o() );
+        }
+    }
+    
+    /**
+     * Only payments started after this call get the new callback, because each start passes the
+     * current value to the delegate.
+     */
+    protected final void setPayCallback (PayCallback payCallback)
+    {
+        this.payCallback = payCallback;
+    }
+    
+    @Override
+    public void b (Bundle savedInstanceState)
+    {
+        super.b( savedInstanceState );
+        // Only a non-null bundle creates the delegate here, and it takes whatever callback is set
+        // at that moment.
+        if (savedInstanceState != null)
+        {
+            getPayDelegate().saveState( savedInstanceState, payCallback );
+        }
+    }
+    
+    @Override
+    public void e (Bundle outState)
+    {
+        super.e( outState );
+        if (payDelegate != null)
+        {
+            payDelegate.restore( o(), outState );
+        }
+    }
+    
+    public final void startPaymentOne (String url)
+    {
+        getPayDelegate().shareImage( url, payCallback );
+    }
+    
+    public final void startPaymentTwo (String url)
+    {
+        getPayDelegate().payWithManager( url, payCallback );
+    }
+    
+    public final void startPaymentThree (String url)
+    {
+        getPayDelegate().shareWithHelper( url, payCallback );
+    }
+    
+    public final void startPaymentFour (String url)
+    {
+        getPayDelegate().payWithTask( url, payCallback );
+    }
+    
+    public final void startPaymentDefault ()
+    {
+        getPayDelegate().attachCallback( payCallback );
+    }
+    
+    @Override
+    public void a (int requestCode, int resultCode, Intent data)
+    {
+        super.a( requestCode, resultCode, data );
+        if (payDelegate != null)
+        {
+            payDelegate.onActivityResult( requestCode, resultCode, data );
+        }
+    }
+    
+    public final void startPaymentFive (String url)
+    {
+        getPayDelegate().payWithStateHelper( url, payCallback );
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.mivinor.pmt.business.settings.presenter;
+
+public interface UpdateRepository {
+    /**
+     * Emits latest-version info. Non-success responses arrive as results with isError() true.
+     */
+    rx.d_2<AppLatestVersionD> fetchLatestVersion(String version);
+}

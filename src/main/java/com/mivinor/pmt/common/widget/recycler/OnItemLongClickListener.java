@@ -1,0 +1,8 @@
+package com.mivinor.pmt.common.widget.recycler;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface OnItemLongClickListener {
+    boolean onItemLongClick(ViewGroup parent, View v, int position, long id);
+}

@@ -1,0 +1,56 @@
+package com.mivinor.pmt.publish.presenter;
+
+import com.qiniu.android.http.k;
+
+import e.f.a.c.g;
+
+import org.json.JSONObject;
+
+/**
+ * Completion for one image. Every finished upload is counted, success or not, so onAllDone runs
+ * once all count callbacks arrive.
+ */
+class ImageUploadCallback implements g {
+
+    final ImageUploadTask task;
+
+    ImageUploadCallback(ImageUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(String key, k info, JSONObject res) {
+
+        // After detach or cancel, nothing is counted, so onAllDone never runs for this batch.
+        if (task.presenter.isInactive()) {
+            return;
+        }
+
+        task.presenter.completedCount++;
+
+        String str = "正在上传图片(" + task.presenter.completedCount + "/" + task.count + ")...";
+
+        task.presenter.view.setUpLoadingProcess(str);
+
+        // Success needs info.e() to be true and a key in res. The stored path is imageStaticUrl
+        // followed by that key.
+        if (info != null && info.e()) {
+            if (res != null) {
+                try {
+                    String initKey = res.getString("key");
+                    task.info.setUpLoadFinish(true);
+                    task.info.setQiniuImgPath(task.imageStaticUrl + initKey);
+
+                    task.presenter.successCount++;
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (task.presenter.completedCount == task.count)
+            task.onAllDone.run();
+    }
+
+}

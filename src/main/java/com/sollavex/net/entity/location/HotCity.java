@@ -1,0 +1,30 @@
+package com.sollavex.net.entity.location;
+
+import android.os.Parcel;
+
+import java.util.List;
+
+public class HotCity extends City {
+
+    public HotCity(String cityCode, String cityName, String cityNameAbbr, String latitude, String longitude, List<District> districtList) {
+        super(cityCode, cityName, cityNameAbbr, latitude, longitude, districtList);
+    }
+
+    /**
+     * The inherited CREATOR builds a City, not a HotCity.
+     */
+    protected HotCity(Parcel in) {
+        super(in);
+    }
+
+    /**
+     * Null gives null. The district list is shared with the source, not copied.
+     */
+    public static HotCity create(City city) {
+        if (city == null) {
+            return null;
+        }
+
+        return new HotCity(city.getCode(), city.getName(), city.getNameAbbr(), city.getLatitude(), city.getLongitude(), city.getDistrictList());
+    }
+}

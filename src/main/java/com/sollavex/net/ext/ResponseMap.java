@@ -1,0 +1,30 @@
+package com.sollavex.net.ext;
+
+import rx.m.p;
+
+public class ResponseMap<T extends YcfHttpResponse<R>, R> implements p<T, R> {
+    @Override
+    public R call(T tYcfResponse) {
+        // A null response means nothing arrived, so it is reported as a network problem.
+        if (tYcfResponse == null) {
+            throw new NetworkException("网络好像有问题");
+        }
+
+        // Code 1000 passes even when success is false. Any other failure throws with the server
+        // message.
+        if (!tYcfResponse.isSuccess() && tYcfResponse.getCode() != 1000) {
+            String message = tYcfResponse.getMessage();
+            if (message == null || message.length() == 0) {
+                message = "服务器繁忙";
+            }
+            throw new YcfBusinessError(message, tYcfResponse.getCode());
+        }
+
+        R content = tYcfResponse.getContent();
+        // Unlike SimpleResponseMap, null content is treated as an error here.
+        if (content == null) {
+            throw new NullPointerException("服务器错误");
+        }
+        return content;
+    }
+}

@@ -1,0 +1,9 @@
+package ui.input;
+
+/**
+ * Callback pair for start and stop events.
+ */
+public interface LifecycleListener {
+    void onStart();
+    void onStop();
+}

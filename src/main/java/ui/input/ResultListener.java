@@ -1,0 +1,9 @@
+package ui.input;
+
+/**
+ * Outcome callback with no data on either path.
+ */
+public interface ResultListener {
+    void onSuccess();
+    void onFailure();
+}
