@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.q.n;
+import retrofit2.http.POST;
 
 /**
  * Delegates conversion to Gson and registers the {@link SecureApi} settings of each api path
@@ -41,10 +41,10 @@ public final class AnnotatedConverterFactory extends Converter.Factory {
 				encryptBody = ((SecureApi) annotation).encryptedBody();
 				disableAuth = !((SecureApi) annotation).enableAuth();
 				pathTip = ((SecureApi) annotation).debugLoggingTag();
-			} else if (annotation instanceof n) {
-				pathReducedOnly = ((n) annotation).value();
-			} else if (annotation instanceof retrofit2.q.f_2) {
-				pathReducedOnly = ((retrofit2.q.f_2) annotation).value();
+			} else if (annotation instanceof POST) {
+				pathReducedOnly = ((POST) annotation).value();
+			} else if (annotation instanceof retrofit2.http.GET) {
+				pathReducedOnly = ((retrofit2.http.GET) annotation).value();
 			}
 		}
 		if(encryptBody) {

@@ -57,7 +57,7 @@ public final class ApiClient {
 		//AnnotatedConverterFactory
 		retrofitBuilder.addConverterFactory(AnnotatedConverterFactory.create(gson));
 		retrofitBuilder.addCallAdapterFactory(new SchedulerCallAdapterFactory());
-		retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.p.a.c()));
+		retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()));
 
 		this.okHttpClient = okHttpBuilder.build();
 		retrofitBuilder.client(this.okHttpClient);
@@ -67,12 +67,12 @@ public final class ApiClient {
 
 	// Wraps the next adapter's observable result with the scheduler below
 	static final class SchedulerCallAdapterFactory extends CallAdapter.Factory {
-		final rx.g scheduler;
+		final rx.Scheduler scheduler;
 		SchedulerCallAdapterFactory(){
-			scheduler = rx.l.b.a.b();
+			scheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
 		}
 		@Override public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-			if (getRawType(returnType) != rx.d_2.class) {
+			if (getRawType(returnType) != rx.Observable.class) {
 				return null;
 			}
 			final CallAdapter<?, ?> callAdapter = retrofit.nextCallAdapter(this, returnType, annotations);
@@ -80,7 +80,7 @@ public final class ApiClient {
 
 				@SuppressWarnings("unchecked")
 				@Override public Object adapt(Call<Object> call) {
-					return ((CallAdapter<Object, rx.d_2>) callAdapter).adapt(call).a(scheduler);
+					return ((CallAdapter<Object, rx.Observable>) callAdapter).adapt(call).observeOn(scheduler);
 				}
 				@Override public Type responseType() {
 					return callAdapter.responseType();

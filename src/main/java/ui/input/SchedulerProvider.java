@@ -1,11 +1,13 @@
 package ui.input;
 
-import rx.g;
+import rx.Scheduler;
 
 /**
  * One replaceable source for both schedulers used by callers.
  */
 public interface SchedulerProvider {
-    g mainScheduler();
-    g ioScheduler();
+    Scheduler mainScheduler();
+    Scheduler ioScheduler();
+    default Scheduler io() { return ioScheduler(); }
+    default Scheduler ui() { return mainScheduler(); }
 }

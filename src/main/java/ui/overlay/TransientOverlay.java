@@ -5,17 +5,17 @@ import android.view.ViewManager;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import rx.d_2;
-import rx.g;
-import rx.j;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Adds a view straight to a WindowManager, while ToastManager decides when it shows and hides. B
  * is the subclass type, so setters chain.
  */
 public abstract class TransientOverlay<B extends TransientOverlay<B>> {
-    private static final g mainScheduler = rx.l.b.a.b();
-    private static final g ioScheduler = rx.p.a.c();
+    private static final Scheduler mainScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
+    private static final Scheduler ioScheduler = rx.schedulers.Schedulers.io();
     private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View view) {
@@ -68,24 +68,24 @@ public abstract class TransientOverlay<B extends TransientOverlay<B>> {
      * after that call has returned.
      */
     private static final void runOnMainThread(final Runnable action) {
-        d_2.a(new d_2.a<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(j<? super Object> subscriber) {
-                subscriber.a(new Object());
-                subscriber.c();
+            public void call(Subscriber<? super Object> subscriber) {
+                subscriber.onNext(new Object());
+                subscriber.onCompleted();
             }
-        }).b(ioScheduler).a(mainScheduler).a(new j<Object>() {
+        }).subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new Subscriber<Object>() {
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void a(Object s) {
+            public void onNext(Object s) {
                 // A null action is ignored. Errors from the chain are only printed.
                 if (action != null) {
                     action.run();

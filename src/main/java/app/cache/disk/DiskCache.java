@@ -2,7 +2,7 @@ package app.cache.disk;
 
 import app.cache.ByteCache;
 
-import com.qiniu.android.http.n.a;
+import com.qiniu.android.http.custom.DnsCacheKey;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,12 +111,12 @@ public class DiskCache implements ByteCache {
             String lastFile = null;
             for (int i = 1; i < list.length; i++) {
                 String key = list[i].getName();
-                a entry = a.a(key);
-                // One name that a.a cannot parse makes the whole lookup return null.
+                DnsCacheKey entry = DnsCacheKey.toCacheKey(key);
+                // One name that toCacheKey cannot parse makes the whole lookup return null.
                 if (entry == null) {
                     return null;
                 }
-                temp = Long.parseLong(entry.b());
+                temp = Long.parseLong(entry.getCurrentTime());
                 // When a larger value turns up, the earlier best file is deleted, so only the
                 // winning file survives the scan.
                 if (temp > last) {

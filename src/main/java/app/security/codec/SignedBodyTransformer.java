@@ -39,7 +39,7 @@ public class SignedBodyTransformer implements BodyTransformer {
             okio.Buffer buffer = new okio.Buffer();
             if (bodyContent != null) {
                 bodyContent.writeTo(buffer);
-                return buffer.i();
+                return buffer.readUtf8();
             }
         } catch (IOException e) {
         }

@@ -2,7 +2,7 @@ package ui.input.scheduler;
 
 import ui.input.SchedulerProvider;
 
-import rx.g;
+import rx.Scheduler;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
     private static DefaultSchedulerProvider instance;
@@ -28,12 +28,12 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     }
 
     @Override
-    public g mainScheduler() {
-        return rx.l.b.a.b();
+    public Scheduler mainScheduler() {
+        return rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     @Override
-    public g ioScheduler() {
-        return rx.p.a.c();
+    public Scheduler ioScheduler() {
+        return rx.schedulers.Schedulers.io();
     }
 }

@@ -4,22 +4,22 @@ import ui.input.SchedulerProvider;
 
 import java.util.concurrent.Executors;
 
-import rx.g;
+import rx.Scheduler;
 
 public class SingleThreadSchedulerProvider implements SchedulerProvider {
-    private g scheduler;
+    private Scheduler scheduler;
 
     @Override
-    public g mainScheduler() {
-        return rx.l.b.a.b();
+    public Scheduler mainScheduler() {
+        return rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     @Override
-    public g ioScheduler() {
+    public Scheduler ioScheduler() {
         // Created once per provider, so all io work from this provider runs in order on one
         // thread.
         if (scheduler == null) {
-            scheduler = rx.p.a.a(Executors.newSingleThreadExecutor());
+            scheduler = rx.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
         }
         return scheduler;
     }

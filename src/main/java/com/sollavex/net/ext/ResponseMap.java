@@ -1,10 +1,10 @@
 package com.sollavex.net.ext;
 
-import rx.m.p;
+import rx.functions.Func1;
 
-public class ResponseMap<T extends YcfHttpResponse<R>, R> implements p<T, R> {
+public class ResponseMap<R> implements Func1<YcfHttpResponse<R>, R> {
     @Override
-    public R call(T tYcfResponse) {
+    public R call(YcfHttpResponse<R> tYcfResponse) {
         // A null response means nothing arrived, so it is reported as a network problem.
         if (tYcfResponse == null) {
             throw new NetworkException("网络好像有问题");

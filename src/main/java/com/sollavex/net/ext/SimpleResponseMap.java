@@ -1,10 +1,10 @@
 package com.sollavex.net.ext;
 
-import rx.m.p;
+import rx.functions.Func1;
 
-public class SimpleResponseMap<T extends YcfHttpResponse<R>, R> implements p<T, R> {
+public class SimpleResponseMap<R> implements Func1<YcfHttpResponse<R>, R> {
     @Override
-    public R call(T tYcfResponse) {
+    public R call(YcfHttpResponse<R> tYcfResponse) {
         if (tYcfResponse == null) {
             throw new NetworkException("网络好像有问题");
         }

@@ -77,7 +77,7 @@ public class ProductDetailResult {
     private List<AlbumBean> album;
     private List<OfficialGuaranteeBean> officialGuarantee;
     private List<PriceAndStockNumBean> priceAndStockNum;
-    private List<ProjectBean> standardList;
+    private List<StandardListBean.种类Bean> standardList;
     private List<RestrictionBean> restrictionDetails;
     /**
      * Element type is unknown. Callers must check or cast each element before using it.
@@ -355,7 +355,7 @@ public class ProductDetailResult {
         return priceAndStockNum;
     }
 
-    public List<ProjectBean> getStandardList() {
+    public List<StandardListBean.种类Bean> getStandardList() {
         return standardList;
     }
 

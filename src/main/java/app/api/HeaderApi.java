@@ -11,7 +11,7 @@ import retrofit2.http.GET;
  * 获取参数
  */
 
-public interface ParamsApi {
+public interface HeaderApi {
     /**
      * Takes no parameters and, unlike the securityKey endpoints, returns a Call.
      */
