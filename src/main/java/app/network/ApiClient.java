@@ -8,6 +8,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
@@ -16,6 +17,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 public final class ApiClient {
+	public static final String SERVER_SETTING = "pmt.api.server";
 
 	private final Retrofit retrofit;
 	private final OkHttpClient okHttpClient;
@@ -34,6 +36,12 @@ public final class ApiClient {
 					 long writeTimeout,
 					 boolean debug) {
 		OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+		// 设置 pmt.api.server（如 http://127.0.0.1:8080）时，每个请求的 scheme/host/port 都改到这台服务器
+		final HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_SETTING, ""));
+		if (server != null) {
+			okHttpBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+					.scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+		}
 
 		if(debug) {
 			okHttpBuilder.addInterceptor(new PassThroughInterceptor());

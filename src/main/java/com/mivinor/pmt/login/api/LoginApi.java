@@ -11,12 +11,12 @@ import com.sollavex.net.ext.YcfHttpResponse;
 
 import app.network.SecureApi;
 
-import retrofit2.q.a;
-import retrofit2.q.f_2;
-import retrofit2.q.n;
-import retrofit2.q.s;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Login endpoints. Every call wraps its result in YcfHttpResponse, and the presenters treat
@@ -28,33 +28,33 @@ public interface LoginApi {
      * Each of the four calls that take a request body is marked encryptedBody.
      */
     @SecureApi(encryptedBody = true)
-    @n("https://api.service.example/appapi/public/bindingPhone")
-    d_2<YcfHttpResponse<LoginResult>> bindPhone(@a BindPhoneRequest request);
+    @POST("https://api.service.example/appapi/public/bindingPhone")
+    Observable<YcfHttpResponse<LoginResult>> bindPhone(@Body BindPhoneRequest request);
 
     @SecureApi(encryptedBody = true)
-    @n("https://api.service.example/appapi/public/sendLoginSmsCode")
-    d_2<YcfHttpResponse<GetVerificationCodeResult>> sendVerificationCode(@a GetVCodeRequest request);
+    @POST("https://api.service.example/appapi/public/sendLoginSmsCode")
+    Observable<YcfHttpResponse<GetVerificationCodeResult>> sendVerificationCode(@Body GetVCodeRequest request);
 
     @SecureApi(encryptedBody = true)
-    @n("https://api.service.example/appapi/public/userLogin")
-    d_2<YcfHttpResponse<LoginResult>> login(@a LoginRequest request);
+    @POST("https://api.service.example/appapi/public/userLogin")
+    Observable<YcfHttpResponse<LoginResult>> login(@Body LoginRequest request);
 
 
     @SecureApi(encryptedBody = true)
-    @n("https://api.service.example/appapi/public/loginByWechat")
-    d_2<YcfHttpResponse<LoginResult>> loginByWechat(@a WXLoginRequest request);
+    @POST("https://api.service.example/appapi/public/loginByWechat")
+    Observable<YcfHttpResponse<LoginResult>> loginByWechat(@Body WXLoginRequest request);
 
 
     /**
      * Not marked SecureApi. The key travels as the "securityKey" parameter, not in a body.
      */
-    @n("https://api.service.example/appapi/public/verifySecurityKey")
-    d_2<YcfHttpResponse<LoginResult>> verifySecurityKey(@s("securityKey") String securityKey);
+    @POST("https://api.service.example/appapi/public/verifySecurityKey")
+    Observable<YcfHttpResponse<LoginResult>> verifySecurityKey(@Query("securityKey") String securityKey);
 
     /**
      * Not marked SecureApi, like verifySecurityKey. Both values go as named parameters.
      */
-    @f_2("https://api.service.example/appapi/advertise/getStartAd")
-    d_2<YcfHttpResponse<AdInfoList>> getStartAd(@s("securityKey") String securityKey,
-                                                @s("cityName") String cityName);
+    @GET("https://api.service.example/appapi/advertise/getStartAd")
+    Observable<YcfHttpResponse<AdInfoList>> getStartAd(@Query("securityKey") String securityKey,
+                                                @Query("cityName") String cityName);
 }
