@@ -17,7 +17,7 @@ stamp=$target/android-res.stamp
 
 # Skip when nothing under the inputs is newer than the last run.
 if [ -f "$stamp" ] && [ -f "$apk" ] && [ -d "$gen" ] && [ -z "$(find "$base/pom.xml" "$0" "$base/src/main/AndroidManifest.xml" \
-     "$base/src/main/res" "$base/src/main/assets" "$target/aar-files" "$target/aar-test-files" \
+     "$base/src/main/res" "$base/src/main/assets" "$base/rn-deps" "$target/aar-files" "$target/aar-test-files" \
      -newer "$stamp" 2>/dev/null | head -n1)" ]; then
   echo "android-res: up to date"; exit 0
 fi
@@ -82,6 +82,12 @@ for f in "$target"/aar-files/*.aar; do
   res_args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
   values+=("$d"/res/values*/*.xml)
+done
+# the community packages' own resources (rn-deps/, build/fetch-rn.sh)
+for m in "$base"/rn-deps/*/android/src/main "$base"/rn-deps/*/src/android/src/main; do
+  [ -d "$m/res" ] || continue
+  res_args+=(-S "$m/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m/AndroidManifest.xml" | head -n1)")
 done
 # aapt (v1) rejects format= on a framework attr inside <declare-styleable> (constraintlayout 2.x has
 # <attr format="float" name="android:alpha"/>): 'Attribute "android:alpha" has already been defined'.
