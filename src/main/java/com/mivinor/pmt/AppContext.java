@@ -20,7 +20,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.Utils;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.util.ByteConstants;
@@ -39,7 +39,7 @@ import com.mivinor.pmt.common.config.ConfigManager;
 import com.mivinor.pmt.common.image.TrimListenerRegistry;
 import com.mivinor.pmt.reactnative.container.ReactNativeHostWrap;
 
-import e.c.i.e.i;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import java.util.UUID;
 
@@ -77,7 +77,7 @@ public class AppContext extends Application implements ReactApplication {
      * Cached result of getImagePipelineConfig. It is null until first built, and null again after
      * freeImagePipelineConfig.
      */
-    private i imagePipelineConfig;
+    private ImagePipelineConfig imagePipelineConfig;
 
     /**
      * 获取全局AppContext
@@ -104,7 +104,7 @@ public class AppContext extends Application implements ReactApplication {
      * Supplies cache limits sized from the app's memory class. The size is recomputed on every
      * get, so each call reads the memory class again.
      */
-    public class MemoryCacheSupplier implements Supplier<e.c.i.d.r> {
+    public class MemoryCacheSupplier implements Supplier<com.facebook.imagepipeline.cache.MemoryCacheParams> {
         private int computeMaxCacheSize() {
             ActivityManager am = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -128,35 +128,35 @@ public class AppContext extends Application implements ReactApplication {
         }
 
         @Override
-        public e.c.i.d.r get() {
+        public com.facebook.imagepipeline.cache.MemoryCacheParams get() {
             int maxSize = computeMaxCacheSize();
             // The computed size goes into the first, third and fifth arguments, with 256 in the
             // other two.
-            return new e.c.i.d.r(maxSize, 256, maxSize, 256, maxSize);
+            return new com.facebook.imagepipeline.cache.MemoryCacheParams(maxSize, 256, maxSize, 256, maxSize);
         }
     };
 
     /**
      * Builds the config once and returns the cached one afterwards. The same supplier instance is
-     * passed through both a and b, so both read their limits from computeMaxCacheSize.
+     * passed through both setBitmapMemoryCacheParamsSupplier and setEncodedMemoryCacheParamsSupplier, so both read their limits from computeMaxCacheSize.
      */
-    public i getImagePipelineConfig() {
+    public ImagePipelineConfig getImagePipelineConfig() {
         if (imagePipelineConfig == null) {
             MemoryCacheSupplier memoryCacheSupplier = new MemoryCacheSupplier();
-            OkHttpClient.Builder builder = e.g.b.c_2.b().a().newBuilder();
+            OkHttpClient.Builder builder = app.rest.RestApiService.requireInstance().getHttpClient().newBuilder();
             // newBuilder copies the base client's settings into a separate builder. Clearing here
             // removes interceptors only from the image client, not from the base client.
             builder.interceptors().clear();
-            i.b builder2 = e.c.i.b.a.a.a(this, builder.build());
+            ImagePipelineConfig.Builder builder2 = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, builder.build());
 
-            builder2.a(true);
-            builder2.b(true);
-            builder2.a(Bitmap.Config.RGB_565);
+            builder2.setDownsampleEnabled(true);
+            builder2.setResizeAndRotateEnabledForNetwork(true);
+            builder2.setBitmapsConfig(Bitmap.Config.RGB_565);
 
-            builder2.a(memoryTrimmer);
-            builder2.a(memoryCacheSupplier);
-            builder2.b(memoryCacheSupplier);
-            imagePipelineConfig = builder2.a();
+            builder2.setMemoryTrimmableRegistry(memoryTrimmer);
+            builder2.setBitmapMemoryCacheParamsSupplier(memoryCacheSupplier);
+            builder2.setEncodedMemoryCacheParamsSupplier(memoryCacheSupplier);
+            imagePipelineConfig = builder2.build();
         }
 
         return imagePipelineConfig;
@@ -167,7 +167,7 @@ public class AppContext extends Application implements ReactApplication {
      */
     public void freeImagePipelineConfig() {
         // Only drops the cached reference, and the next getImagePipelineConfig builds a new one.
-        // The config already passed to e.c.f.b.a.c_2 in auth_init is not changed here.
+        // The config already passed to Fresco in auth_init is not changed here.
         imagePipelineConfig = null;
     }
 
@@ -232,15 +232,15 @@ public class AppContext extends Application implements ReactApplication {
         }
 
         //工具类
-        s.a(this);
+        Utils.init(this);
 
         //先初始化一次网络请求对象
-        e.g.b.c_2.a(this, enableLogging);
+        app.rest.RestApiService.getInstance(this, enableLogging);
 
         putSerialBundle();
 
         // Uses the lazily built config, so the config always exists once auth_init has run.
-        e.c.f.b.a.c_2.a(this, getImagePipelineConfig());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, getImagePipelineConfig());
 
         ConfigManager.init();
 
@@ -254,12 +254,12 @@ public class AppContext extends Application implements ReactApplication {
     }
 
     /**
-     * Emits only when j() passes and a React context exists. Otherwise the event is dropped, not
+     * Emits only when hasInstance() passes and a React context exists. Otherwise the event is dropped, not
      * queued.
      */
     public final void emitRNEvent(String eventName, WritableMap params) {
-        if (getReactNativeHost().j()) {
-            ReactContext ctx = getReactNativeHost().f().c();
+        if (getReactNativeHost().hasInstance()) {
+            ReactContext ctx = getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
             if (ctx != null) {
                 ctx.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
             }
@@ -271,7 +271,7 @@ public class AppContext extends Application implements ReactApplication {
         super.onTrimMemory(level);
 
         // Running levels map to the foreground trim type. UI-hidden and background levels map to
-        // the background type, and also call c() on e.c.f.b.a.c_2.a() when c_2.c() returns true.
+        // the background type, and also call clearMemoryCaches() on Fresco.getImagePipeline() when Fresco.hasBeenInitialized() returns true.
         // Any other level does nothing beyond the super call.
         switch (level) {
             case TRIM_MEMORY_RUNNING_MODERATE:
@@ -284,8 +284,8 @@ public class AppContext extends Application implements ReactApplication {
             case TRIM_MEMORY_MODERATE:
             case TRIM_MEMORY_COMPLETE:
                 memoryTrimmer.notifyTrim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
-                if (e.c.f.b.a.c_2.c()) {
-                    e.c.f.b.a.c_2.a().c();
+                if (com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized()) {
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
                 }
                 break;
 
@@ -335,12 +335,12 @@ public class AppContext extends Application implements ReactApplication {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 String msg = "ActivityLifecycleCallbacks onActivityDestroyed:" + activity.getClass().getSimpleName();
-                // When the last live activity is destroyed and auth_init has run, c() is called on
-                // e.c.f.b.a.c_2.a().
+                // When the last live activity is destroyed and auth_init has run, clearMemoryCaches() is called on
+                // Fresco.getImagePipeline().
                 activityCount--;
                 if (activityCount == 0) {
                     if (authInitialized) {
-                        e.c.f.b.a.c_2.a().c();
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
                     }
                 }
             }

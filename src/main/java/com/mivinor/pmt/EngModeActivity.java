@@ -104,7 +104,7 @@ public class EngModeActivity extends BasePermissionActivity {
             new MenuItem2("通知栏测试-用户协议"), new MenuItem2("提现测试"),
             new MenuItem2("分享测试"), new MenuItem2("选多张照片测试")};
 
-    private e.g.a.c.d_2 presenter;
+    private ui.input.ResultListener presenter;
     /**
      * Created with the activity on the main thread, so it posts to the main looper. The decode
      * callbacks use it to show messages on the UI thread.
@@ -237,7 +237,7 @@ public class EngModeActivity extends BasePermissionActivity {
                     "channelName1", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Kept in presenter so that onDestroy can call a() on the same object.
+        // Kept in presenter so that onDestroy can call onSuccess() on the same object.
         presenter = new ActivityBinder(this);
         ListView lv = (ListView) findViewById(R.id.lvMenu);
         lv.setAdapter(new MenuAdapter(menuItems));
@@ -311,7 +311,7 @@ public class EngModeActivity extends BasePermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy, on the object created in onCreate.
-        presenter.a();
+        presenter.onSuccess();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.mivinor.pmt.analytics;
 
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
 
 public class AnalyticsTracker {
 
@@ -17,9 +17,9 @@ public class AnalyticsTracker {
     }
 
     private AnalyticsTracker() {
-        f_2 gson = new f_2();
-        gson.b();
-        gson.a();
+        GsonBuilder gson = new GsonBuilder();
+        gson.disableHtmlEscaping();
+        gson.create();
     }
 
     public void onEvent(int pageType, String eventId, int version, String param) {

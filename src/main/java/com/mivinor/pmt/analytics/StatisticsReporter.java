@@ -8,8 +8,8 @@ import com.mivinor.pmt.common.UserSession;
 import network.http.client.ApiClient;
 import network.http.client.api.StatisticsApi;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 public class StatisticsReporter {
 
@@ -20,28 +20,28 @@ public class StatisticsReporter {
         final String titleValue = StringUtil.nullToEmpty(title);
         final String eventValue = StringUtil.nullToEmpty(event);
         StatisticsApi api = ((ApiClient) null).getRetrofit().create(StatisticsApi.class);
-        g workScheduler = rx.p.a.c();
-        g callbackScheduler = rx.l.b.a.b();
+        Scheduler workScheduler = rx.schedulers.Schedulers.io();
+        Scheduler callbackScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
         // Returns as soon as the request is set up, and the outcome is never passed back to the
         // caller.
         api.report("sampleapp-android", UserSession.getInstance().getUserId(), titleValue, eventValue, extra)
-                .b(workScheduler)
-                .a(callbackScheduler)
-                .a(new j<YcfHttpResponse<DummyResponse>>() {
+                .subscribeOn(workScheduler)
+                .observeOn(callbackScheduler)
+                .subscribe(new Subscriber<YcfHttpResponse<DummyResponse>>() {
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<DummyResponse> response) {
+                    public void onNext(YcfHttpResponse<DummyResponse> response) {
                         String msg = "report_tj_info_3 ok,";
                         msg += "title:" + titleValue + "," + "event:" + eventValue + "," + "extra:" + extra;
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });

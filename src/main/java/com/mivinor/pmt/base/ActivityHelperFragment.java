@@ -20,9 +20,9 @@ public class ActivityHelperFragment extends ImageSaveFragment
     }
     
     @Override
-    public void T ()
+    public void onDestroy ()
     {
-        super.T();
+        super.onDestroy();
         // The null check keeps lifecycle calls from creating a helper that was never used.
         if (helper != null)
         {
@@ -31,9 +31,9 @@ public class ActivityHelperFragment extends ImageSaveFragment
     }
     
     @Override
-    public void a (int requestCode, int resultCode, Intent data)
+    public void onActivityResult (int requestCode, int resultCode, Intent data)
     {
-        super.a( requestCode, resultCode, data );
+        super.onActivityResult( requestCode, resultCode, data );
         // Every result is passed on, whatever the request code, after the superclass has seen it.
         if (helper != null)
         {

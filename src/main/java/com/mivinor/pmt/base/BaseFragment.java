@@ -25,37 +25,37 @@ public class BaseFragment extends Fragment implements MessageDisplay {
     private boolean resumed;
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
         if (destroyListener != null) {
             destroyListener.onFragmentDestroy(this);
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Set here and never cleared in this class.
         resumed = true;
     }
 
     @Override
     public void showMessage(CharSequence message) {
-        // No toast while h() returns null.
-        if (h() != null) {
-            ToastUtil.showMessage(h(), message);
+        // No toast while getActivity() returns null.
+        if (getActivity() != null) {
+            ToastUtil.showMessage(getActivity(), message);
         }
     }
 
     @Override
     public void showMessage(int resId) {
-        if (h() != null) {
-            ToastUtil.showMessage(h(), resId);
+        if (getActivity() != null) {
+            ToastUtil.showMessage(getActivity(), resId);
         }
     }
 
     public BaseActivity getBaseActivity() {
-        return (h() == null ? null : (BaseActivity) h());
+        return (getActivity() == null ? null : (BaseActivity) getActivity());
     }
 
     protected final void runOnUiThread(Runnable r) {

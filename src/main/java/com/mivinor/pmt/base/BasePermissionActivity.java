@@ -57,14 +57,14 @@ public class BasePermissionActivity extends BaseActivity {
 
     }
 
-    private final c.d.h<PermissionRequest> permissionRequests =
-            new c.d.h<>(4);
+    private final androidx.collection.SparseArrayCompat<PermissionRequest> permissionRequests =
+            new androidx.collection.SparseArrayCompat<>(4);
     private int pendingRequestCode = -1;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        permissionRequests.a();
+        permissionRequests.clear();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BasePermissionActivity extends BaseActivity {
             }
             return;
         }
-        permissionRequests.c(requestCode, new PermissionRequest(this, granted, denied, permissions));
+        permissionRequests.put(requestCode, new PermissionRequest(this, granted, denied, permissions));
         PermissionUtils.requestPermissions(this, requestCode, permissions);
     }
 
@@ -112,14 +112,14 @@ public class BasePermissionActivity extends BaseActivity {
      * trusting the result arrays. The entry is removed after either callback.
      */
     private final void handlePermissionResult(int requestCode, boolean force) {
-        PermissionRequest request = permissionRequests.a(requestCode);
+        PermissionRequest request = permissionRequests.get(requestCode);
         if (request != null) {
             if (force || PermissionUtils.hasPermissions(this, request.permissions)) {
                 request.runGranted();
             } else {
                 request.runDenied();
             }
-            permissionRequests.d(requestCode);
+            permissionRequests.remove(requestCode);
         }
     }
 }

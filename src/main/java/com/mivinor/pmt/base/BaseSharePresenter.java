@@ -31,7 +31,7 @@ import app.rest.RestApiService;
 import java.util.LinkedList;
 import java.util.List;
 
-import retrofit2.q.s;
+import retrofit2.http.Query;
 
 /**
  * 通用的分享帮助类。
@@ -120,21 +120,21 @@ public final class BaseSharePresenter {
         // share callback.
         ShareApi shareApi = RestApiService.requireInstance().createService(ShareApi.class);
         shareApi.postShare(shareType, url, UserSession.getInstance().getSecurityKey(), result)
-                .b(rx.p.a.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
 
-                .a(new rx.j<YcfHttpResponse<DummyResponse>>() {
+                .subscribe(new rx.Subscriber<YcfHttpResponse<DummyResponse>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<DummyResponse> dummyResponseYcfHttpResponse) {
+                    public void onNext(YcfHttpResponse<DummyResponse> dummyResponseYcfHttpResponse) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -501,19 +501,19 @@ public final class BaseSharePresenter {
         activity.showLoading();
         ShortUrlApi shortUrlApi = RestApiService.requireInstance().createService(ShortUrlApi.class);
         shortUrlApi.getShortUrl(UserSession.getInstance().getSecurityKey(), shareHelper.getPageUrl())
-                .b(rx.p.a.c())
-                .a(rx.l.b.a.b())
-                .a(new rx.j<YcfHttpResponse<ShortUrlData>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<YcfHttpResponse<ShortUrlData>>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         activity.hideLoading();
                         activity.showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<ShortUrlData> response) {
+                    public void onNext(YcfHttpResponse<ShortUrlData> response) {
                         activity.hideLoading();
                         // Only code 1000 with a non-empty short URL counts. Anything else shows
                         // the server message and copies nothing.
@@ -543,7 +543,7 @@ public final class BaseSharePresenter {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -739,12 +739,12 @@ public final class BaseSharePresenter {
     }
 
     private interface ShareApi {
-        @retrofit2.q.n("https://api-marketing.example/api/publicEvent/share")
-        rx.d_2<YcfHttpResponse<DummyResponse>> postShare(
-                @s("shareType") int shareType,
-                @s("shareParam") String shareParam,
-                @s("securityKey") String securityKey,
-                @retrofit2.q.a HZShareResult data
+        @retrofit2.http.POST("https://api-marketing.example/api/publicEvent/share")
+        rx.Observable<YcfHttpResponse<DummyResponse>> postShare(
+                @Query("shareType") int shareType,
+                @Query("shareParam") String shareParam,
+                @Query("securityKey") String securityKey,
+                @retrofit2.http.Body HZShareResult data
         );
     }
 

@@ -53,7 +53,7 @@ public final class CrashReportActivity extends AppCompatActivity {
         findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.blankj.utilcode.util.d_2.c();
+                com.blankj.utilcode.util.AppUtils.relaunchApp();
             }
         });
 
@@ -79,13 +79,13 @@ public final class CrashReportActivity extends AppCompatActivity {
             return;
         }
         RestApiService restApiService = null;
-        final rx.g scheduler = rx.p.a.c();
+        final rx.Scheduler scheduler = rx.schedulers.Schedulers.io();
         final int nextRetries = retries - 1;
         restApiService.requireInstance().createService(ErrorReportApi.class).reportError(
                 info.getSecurityKey(),
-                info).b(scheduler).a(scheduler).a(new rx.j<YcfHttpResponse<ExceptionReportResult>>() {
+                info).subscribeOn(scheduler).observeOn(scheduler).subscribe(new rx.Subscriber<YcfHttpResponse<ExceptionReportResult>>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 String msg = "ExceptionReportApi error:" + throwable.getMessage();
 
@@ -94,7 +94,7 @@ public final class CrashReportActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void a(YcfHttpResponse<ExceptionReportResult> ycfHttpResponse) {
+            public final void onNext(YcfHttpResponse<ExceptionReportResult> ycfHttpResponse) {
                 String msg = "ExceptionReportApi code:" + ycfHttpResponse.getCode();
 
                 if (ycfHttpResponse.getCode() != 1000) {
@@ -106,7 +106,7 @@ public final class CrashReportActivity extends AppCompatActivity {
 
 
             @Override
-            public final void c() {
+            public final void onCompleted() {
 
             }
         });

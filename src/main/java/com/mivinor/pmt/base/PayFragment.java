@@ -30,11 +30,11 @@ public class PayFragment extends ActivityHelperFragment
     }
     
     @Override
-    public void T ()
+    public void onDestroy ()
     {
         // Super runs first, so the share helper in ActivityHelperFragment is reset before the pay
         // helpers are torn down.
-        super.T();
+        super.onDestroy();
         if (payDelegate != null)
         {
             payDelegate.onDestroy();
@@ -42,12 +42,12 @@ public class PayFragment extends ActivityHelperFragment
     }
     
     @Override
-    public void Y ()
+    public void onResume ()
     {
-        super.Y();
+        super.onResume();
         if (payDelegate != null)
         {
-            payDelegate.release( o() );
+            payDelegate.release( getContext() );
         }
     }
     
@@ -61,9 +61,9 @@ public class PayFragment extends ActivityHelperFragment
     }
     
     @Override
-    public void b (Bundle savedInstanceState)
+    public void onActivityCreated (Bundle savedInstanceState)
     {
-        super.b( savedInstanceState );
+        super.onActivityCreated( savedInstanceState );
         // Only a non-null bundle creates the delegate here, and it takes whatever callback is set
         // at that moment.
         if (savedInstanceState != null)
@@ -73,12 +73,12 @@ public class PayFragment extends ActivityHelperFragment
     }
     
     @Override
-    public void e (Bundle outState)
+    public void onSaveInstanceState (Bundle outState)
     {
-        super.e( outState );
+        super.onSaveInstanceState( outState );
         if (payDelegate != null)
         {
-            payDelegate.restore( o(), outState );
+            payDelegate.restore( getContext(), outState );
         }
     }
     
@@ -108,9 +108,9 @@ public class PayFragment extends ActivityHelperFragment
     }
     
     @Override
-    public void a (int requestCode, int resultCode, Intent data)
+    public void onActivityResult (int requestCode, int resultCode, Intent data)
     {
-        super.a( requestCode, resultCode, data );
+        super.onActivityResult( requestCode, resultCode, data );
         if (payDelegate != null)
         {
             payDelegate.onActivityResult( requestCode, resultCode, data );

@@ -24,7 +24,7 @@ public class PermissionFragment extends BaseFragment
     {
         // Throws ClassCastException unless the returned object is a BasePermissionActivity. All
         // payment and image helpers in this package depend on this cast.
-        return (BasePermissionActivity) q0();
+        return (BasePermissionActivity) getBaseActivity();
     }
     
 }

@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sollavex.net.entity.withdraw.AlipayBindingResult;
 import com.sollavex.net.entity.withdraw.UnbindResult;
@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Dialog to bind, change or remove a promoter's Alipay account. An empty boundAccount means a
@@ -57,7 +57,7 @@ public class AlipayBindDialog {
      * Only the latest request is kept. submit and unbind overwrite it, and dismiss acts on this
      * one only.
      */
-    private k subscription;
+    private Subscription subscription;
     private AlipayBindListener listener;
     private EditText editText;
     private TextInputLayout inputLayout;
@@ -89,7 +89,7 @@ public class AlipayBindDialog {
         }
 
         // 手机号或邮箱
-        if (!n.b(account) && !n.a(account)) {
+        if (!RegexUtils.isMobileExact(account) && !RegexUtils.isEmail(account)) {
             inputLayout.setError(context.getText(R.string.alipay_format_not_correct));
             return;
         }
@@ -102,12 +102,12 @@ public class AlipayBindDialog {
         kv.put("alipayAccount", account);
         kv.put("securityKey", UserSession.getInstance().getSecurityKey());
         subscription = withdrawApi.bindAlipay(kv)
-                .b(rxTransformer.ioScheduler())
-                .a(rxTransformer.mainScheduler())
-                .d(new ResponseMap<AlipayBindingResult>())
-                .a(new rx.j<AlipayBindingResult>() {
+                .subscribeOn(rxTransformer.ioScheduler())
+                .observeOn(rxTransformer.mainScheduler())
+                .map(new ResponseMap<AlipayBindingResult>())
+                .subscribe(new rx.Subscriber<AlipayBindingResult>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Network failures get a generic message; any other error shows the
                         // exception's own message.
                         if (e instanceof IOException) {
@@ -118,7 +118,7 @@ public class AlipayBindDialog {
                     }
 
                     @Override
-                    public void a(AlipayBindingResult result) {
+                    public void onNext(AlipayBindingResult result) {
                         // A false result leaves the dialog open so the user can retry. On success
                         // the dialog closes first, then boundAccount is updated and the listener
                         // is told.
@@ -135,7 +135,7 @@ public class AlipayBindDialog {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -166,28 +166,28 @@ public class AlipayBindDialog {
     }
 
     private void confirmUnbind() {
-        c_2.a builder = new c_2.a(context);
-        builder.a(R.string.confirm_deleting_alipay);
-        builder.b(R.string.delete, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(R.string.confirm_deleting_alipay);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 unbind();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void unbind() {
         // The field is cleared before the request and stays cleared even if the unbind fails.
         editText.setText(null);
         subscription = withdrawApi.unbindAccount(UserSession.getInstance().getSecurityKey(), promoterId, 1) // 1 alipay
-                .b(rxTransformer.ioScheduler())
-                .a(rxTransformer.mainScheduler())
-                .d(new ResponseMap<UnbindResult>())
-                .a(new rx.e_2<UnbindResult>() {
+                .subscribeOn(rxTransformer.ioScheduler())
+                .observeOn(rxTransformer.mainScheduler())
+                .map(new ResponseMap<UnbindResult>())
+                .subscribe(new rx.Observer<UnbindResult>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Unlike submit, unbind closes the dialog on every outcome.
                         dismissDialog();
                         if (e instanceof IOException) {
@@ -198,7 +198,7 @@ public class AlipayBindDialog {
                     }
 
                     @Override
-                    public void a(UnbindResult result) {
+                    public void onNext(UnbindResult result) {
                         dismissDialog();
                         if (result.result()) {
                             boundAccount = null;
@@ -212,7 +212,7 @@ public class AlipayBindDialog {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -223,23 +223,23 @@ public class AlipayBindDialog {
      * decides when to close. Validation errors therefore leave the dialog open.
      */
     public void show() {
-        c_2.a builder = new c_2.a(context);
-        builder.c(R.layout.layout_alipay_binding_dialog);
-        builder.b(R.string.save, null);
-        builder.a(R.string.alipay_dialog_cancel, null);
-        builder.a(new DialogInterface.OnDismissListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(R.layout.layout_alipay_binding_dialog);
+        builder.setPositiveButton(R.string.save, null);
+        builder.setNegativeButton(R.string.alipay_dialog_cancel, null);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                com.blankj.utilcode.util.j.a(editText);
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(editText);
                 // Clearing the reference makes later dismissDialog calls do nothing until show()
                 // runs again.
                 AlipayBindDialog.this.dialog = null;
             }
         });
-        final c_2 ad = builder.c();
+        final AlertDialog ad = builder.show();
         dialog = ad;
         toaster.setDialog(ad);
-        ad.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        ad.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -309,7 +309,7 @@ public class AlipayBindDialog {
         listener = null;
 
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
 
         dismissDialog();

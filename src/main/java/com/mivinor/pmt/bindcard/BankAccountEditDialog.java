@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sollavex.net.entity.withdraw.BankBindingResult;
 import com.sollavex.net.ext.ResponseMap;
@@ -32,8 +32,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Dialog for the bank name, account holder name and card number. Results reach the caller only
@@ -42,7 +42,7 @@ import rx.k;
 public class BankAccountEditDialog {
 	private Context context;
 	private Dialog                                dialog;
-	private k                           subscription;
+	private Subscription                           subscription;
 	private BankAccountListener                   listener;
 	private EditText                              bankNameEdit;
 	private String                                bankName;
@@ -155,17 +155,17 @@ public class BankAccountEditDialog {
 		params.put("actType", actType == 0 ? 1 : 2);
 		params.put("securityKey", UserSession.getInstance().getSecurityKey());
 		subscription = api.bindBank(params)
-				.b(schedulers.ioScheduler())
-				.a(schedulers.mainScheduler())
-				.d(new ResponseMap())
-				.a(new j<BankBindingResult>() {
+				.subscribeOn(schedulers.ioScheduler())
+				.observeOn(schedulers.mainScheduler())
+				.map(new ResponseMap())
+				.subscribe(new Subscriber<BankBindingResult>() {
 					@Override
-					public void c() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// Every outcome closes the dialog. On failure the listener gets onMessage
 						// followed by onFailure.
 						dialog.dismiss();
@@ -180,7 +180,7 @@ public class BankAccountEditDialog {
 					}
 
 					@Override
-					public void a(BankBindingResult bankBindingResult) {
+					public void onNext(BankBindingResult bankBindingResult) {
 						dialog.dismiss();
 						if (bankBindingResult.isResult()) {
 							// Updating the baseline makes a reopened dialog show the saved values,
@@ -215,18 +215,18 @@ public class BankAccountEditDialog {
 			return;
 		}
 
-		androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this.context);
-		builder.b("绑定银行帐号");
-		builder.c(R.layout.dialog_account_edit);
-		builder.b(R.string.dialog_ok, null);
-		builder.a(R.string.dialog_cancel, null);
-		builder.a(new DialogInterface.OnDismissListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+		builder.setTitle("绑定银行帐号");
+		builder.setView(R.layout.dialog_account_edit);
+		builder.setPositiveButton(R.string.dialog_ok, null);
+		builder.setNegativeButton(R.string.dialog_cancel, null);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog1) {
-				com.blankj.utilcode.util.j.a(cardNumberEdit);
+				com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(cardNumberEdit);
 			}
 		});
 
-		androidx.appcompat.app.c_2 dialog = builder.c();
+		androidx.appcompat.app.AlertDialog dialog = builder.show();
 		this.dialog = dialog;
 
 		bindViews(dialog);
@@ -234,8 +234,8 @@ public class BankAccountEditDialog {
 		focusBankName();
 	}
 
-	private void bindViews(androidx.appcompat.app.c_2 dialog1) {
-		dialog1.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+	private void bindViews(androidx.appcompat.app.AlertDialog dialog1) {
+		dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submit();
@@ -294,7 +294,7 @@ public class BankAccountEditDialog {
 	public void release() {
 		listener = null;
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 		if (dialog != null) {
 			dialog.dismiss();
@@ -304,9 +304,9 @@ public class BankAccountEditDialog {
 	static class AccountNameFilter implements InputFilter {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// Each insertion is kept or dropped whole depending on n.c(source): null keeps the
+			// Each insertion is kept or dropped whole depending on RegexUtils.isZh(source): null keeps the
 			// text as typed, and "" discards all of it.
-			if (n.c(source)) {
+			if (RegexUtils.isZh(source)) {
 				return null;
 			}
 			return "";

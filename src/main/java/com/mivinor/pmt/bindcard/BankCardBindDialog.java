@@ -32,8 +32,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Dialog for binding, replacing or unbinding the promoter's single bank card. A bound card is
@@ -46,7 +46,7 @@ public class BankCardBindDialog {
 
 	private TextInputLayout inputLayout;
 	private DialogMessageHelper                                         messenger;
-	private k                                                     subscription;
+	private Subscription                                                     subscription;
 	private final int                                                   promoterId;
 	private EditText cardNumberEdit;
 	private final String cardHint;
@@ -89,17 +89,17 @@ public class BankCardBindDialog {
 		// A first bind is sent as actType 1 and a rebind as 2.
 		params.put("actType", isFirstBind ? 1 : 2);
 		subscription = api.bindBank(params)
-				.b(schedulers.ioScheduler())
-				.a(schedulers.mainScheduler())
-				.d(new ResponseMap())
-				.a(new j<BankBindingResult>() {
+				.subscribeOn(schedulers.ioScheduler())
+				.observeOn(schedulers.mainScheduler())
+				.map(new ResponseMap())
+				.subscribe(new Subscriber<BankBindingResult>() {
 					@Override
-					public void c() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// A failed bind leaves the dialog open so the user can retry. I/O failures
 						// get a generic network message; other errors show the exception text.
 						if (e instanceof IOException) {
@@ -110,7 +110,7 @@ public class BankCardBindDialog {
 					}
 
 					@Override
-					public void a(BankBindingResult bankBindingResult) {
+					public void onNext(BankBindingResult bankBindingResult) {
 						if (bankBindingResult.isResult()) {
 							dismissDialog();
 							// Spaces are stripped only in the request, so currentCardNumber and
@@ -156,16 +156,16 @@ public class BankCardBindDialog {
 	}
 
 	private void showUnbindConfirm() {
-		androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context);
-		builder.a(R.string.message_unbind_card);
-		builder.b(R.string.btn_confirm, new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setMessage(R.string.message_unbind_card);
+		builder.setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				unbindCard();
 			}
 		});
-		builder.a(R.string.btn_cancel, null);
-		builder.c();
+		builder.setNegativeButton(R.string.btn_cancel, null);
+		builder.show();
 	}
 
 	private void unbindCard() {
@@ -174,17 +174,17 @@ public class BankCardBindDialog {
 		cardNumberEdit.setText(null);
 		subscription = api
 				.unbindAccount(UserSession.getInstance().getSecurityKey(), promoterId, 2)
-				.b(schedulers.ioScheduler())
-				.a(schedulers.mainScheduler())
-				.d(new ResponseMap())
-				.a(new rx.e_2<UnbindResult>() {
+				.subscribeOn(schedulers.ioScheduler())
+				.observeOn(schedulers.mainScheduler())
+				.map(new ResponseMap())
+				.subscribe(new rx.Observer<UnbindResult>() {
 					@Override
-					public void c() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// Unlike a failed bind, every unbind outcome closes the dialog.
 						dismissDialog();
 						if (e instanceof IOException) {
@@ -195,7 +195,7 @@ public class BankCardBindDialog {
 					}
 
 					@Override
-					public void a(UnbindResult unbindResult) {
+					public void onNext(UnbindResult unbindResult) {
 						dismissDialog();
 						if (unbindResult.result()) {
 							// With no stored card, the next show() starts in edit mode with the
@@ -215,25 +215,25 @@ public class BankCardBindDialog {
 	public void show() {
 		final int layoutRes = R.layout.dialog_bankcard_bind;
 
-		androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this.context);
-		builder.c(layoutRes);
-		builder.b(R.string.dialog_ok, null);
-		builder.a(R.string.dialog_cancel, null);
-		builder.a(new DialogInterface.OnDismissListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+		builder.setView(layoutRes);
+		builder.setPositiveButton(R.string.dialog_ok, null);
+		builder.setNegativeButton(R.string.dialog_cancel, null);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog1) {
-				com.blankj.utilcode.util.j.a(cardNumberEdit);
+				com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(cardNumberEdit);
 				// Each show() builds a fresh dialog, and setting this to null makes later
 				// dismissDialog calls no-ops.
 				BankCardBindDialog.this.dialog = null;
 			}
 		});
 
-		androidx.appcompat.app.c_2 dialog = builder.c();
+		androidx.appcompat.app.AlertDialog dialog = builder.show();
 		this.dialog = dialog;
 		messenger.setDialog(dialog);
 		// The OK click goes straight to submitBind, which dismisses the dialog itself only when
 		// nothing changed or the bind succeeded.
-		dialog.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitBind();
@@ -329,7 +329,7 @@ public class BankCardBindDialog {
 	public void release() {
 		listener = null;
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 		dismissDialog();
 	}

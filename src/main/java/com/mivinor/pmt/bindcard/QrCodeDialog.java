@@ -25,12 +25,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import rx.d_2;
-import rx.j;
-import rx.k;
-import rx.m.p;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 
-import e.c.c.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
 /**
  * Shows a QR code image and saves a copy to app storage and to the device gallery.
@@ -42,7 +42,7 @@ public class QrCodeDialog {
 	private QrSaveListener         listener;
 	private Uri                    imageUri;
 	private SchedulerProvider      schedulers;
-	private k subscription;
+	private Subscription subscription;
 
 	public QrCodeDialog(Context context, MessageDisplay messageDisplay, String qrImageUri) {
 		this.context = context;
@@ -58,21 +58,21 @@ public class QrCodeDialog {
 			return;
 		}
 
-		ImageRequest request = ImageRequest.a(imageUri);
+		ImageRequest request = ImageRequest.fromUri(imageUri);
 		// Failure shows a message, and the bitmap callback hands off to saveBitmap, which does the
 		// file work on the I/O scheduler.
-		com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.image.c_2>> dataSource = e.c.f.b.a.c_2.a().a(request, (Object) null);
-		dataSource.a(new e.c.i.f.b(){
+		com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null);
+		dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber(){
 			@Override
-			protected void a(Bitmap bitmap) {
+			protected void onNewResultImpl(Bitmap bitmap) {
 				saveBitmap(bitmap);
 			}
 
 			@Override
-			protected void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.image.c_2>> dataSource) {
+			protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
 				messenger.showMessage("加载失败");
 			}
-		}, i.b());
+		}, UiThreadImmediateExecutorService.getInstance());
 	}
 
 	public void showQrDialog() {
@@ -81,10 +81,10 @@ public class QrCodeDialog {
 			return;
 		}
 
-		androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context);
-		builder.b(R.string.title_bind_wechat_pay);
-		builder.c(R.layout.dialog_wechat_notice);
-		builder.b(R.string.btn_save_qr_code, new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setTitle(R.string.title_bind_wechat_pay);
+		builder.setView(R.layout.dialog_wechat_notice);
+		builder.setPositiveButton(R.string.btn_save_qr_code, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// setListener must be called before the save button is pressed, because this click
@@ -92,8 +92,8 @@ public class QrCodeDialog {
 				listener.onSave();
 			}
 		});
-		builder.a(R.string.dialog_cancel, null);
-		androidx.appcompat.app.f_2 qrDialog = builder.c();
+		builder.setNegativeButton(R.string.dialog_cancel, null);
+		androidx.appcompat.app.AppCompatDialog qrDialog = builder.show();
 
 		this.dialog = qrDialog;
 		SimpleDraweeView imageView = (SimpleDraweeView) qrDialog.findViewById(R.id.qr_code_image);
@@ -108,16 +108,16 @@ public class QrCodeDialog {
 	}
 
 	private void saveBitmap(final Bitmap bitmap) {
-		subscription = d_2.a(bitmap).b(schedulers.ioScheduler())
-				.c(new p<Bitmap, d_2<File>>() {
+		subscription = Observable.just(bitmap).subscribeOn(schedulers.ioScheduler())
+				.flatMap(new Func1<Bitmap, Observable<File>>() {
 					@Override
-					public d_2<File> call(Bitmap bitmap) {
+					public Observable<File> call(Bitmap bitmap) {
 						AppStorage storage = new AppStorage(AppContext.getAppContext());
 						// The file name is fixed, so every save overwrites the previous image at
 						// this path.
 						String path = storage.buildPath("demoQRcode.jpg");
 						File imageFile = new File(path);
-						boolean success = ImageUtils.a(bitmap, imageFile, Bitmap.CompressFormat.JPEG);
+						boolean success = ImageUtils.save(bitmap, imageFile, Bitmap.CompressFormat.JPEG);
 						try {
 							ContentResolver contentResolver = context.getContentResolver();
 							// The gallery insert runs even when the write reported failure, and a
@@ -130,20 +130,20 @@ public class QrCodeDialog {
 						// Every failure becomes an IOException on the error path, so subscribers
 						// handle a single failure case.
 						if (!success) {
-							return d_2.a(new IOException());
+							return Observable.error(new IOException());
 						}
-						return d_2.a(imageFile);
+						return Observable.just(imageFile);
 					}
 				})
-				.a(schedulers.mainScheduler())
-				.a(new j<File>() {
+				.observeOn(schedulers.mainScheduler())
+				.subscribe(new Subscriber<File>() {
 					@Override
-					public void c() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// release() sets context to null, so results that land after release show
 						// nothing.
 						if (context == null) {
@@ -153,7 +153,7 @@ public class QrCodeDialog {
 					}
 
 					@Override
-					public void a(File file) {
+					public void onNext(File file) {
 						if (context == null) {
 							return;
 						}
@@ -170,7 +170,7 @@ public class QrCodeDialog {
 		// context is cleared first so callbacks arriving during teardown return early.
 		context = null;
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 			subscription = null;
 		}
 		if (dialog != null) {

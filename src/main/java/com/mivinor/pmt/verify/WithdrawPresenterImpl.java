@@ -3,7 +3,7 @@ package com.mivinor.pmt.verify;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.sollavex.net.entity.login.PopularizerDetail;
 import com.sollavex.net.entity.withdraw.BindPhoneResult;
 import com.sollavex.net.entity.withdraw.GetCodeResult;
@@ -30,9 +30,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.internal.util.g;
-import rx.j;
-import rx.k;
+import rx.internal.util.SubscriptionList;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the withdrawal screen. Methods that change or send withdrawal data return quietly
@@ -40,7 +40,7 @@ import rx.k;
  */
 public class WithdrawPresenterImpl implements WithdrawPresenter {
 
-    private g subscriptions = new g();
+    private SubscriptionList subscriptions = new SubscriptionList();
     private WithdrawView view;
     private ResultListener loadingView;
     private MessageDisplay messageView;
@@ -118,7 +118,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
 
     @Override
     public void destroy() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -161,23 +161,23 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
         map.put("financePaymentMethod", payMethod);
         map.put("amountType", amountType);
 
-        k subscription = api.withdraw(map)
-                .b(scheduler.ioScheduler())
-                .a(scheduler.mainScheduler())
-                .a(new j<YcfHttpResponse<WithdrawalResult>>() {
+        Subscription subscription = api.withdraw(map)
+                .subscribeOn(scheduler.ioScheduler())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<YcfHttpResponse<WithdrawalResult>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.onSuccess();
                         messageView.showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<WithdrawalResult> response) {
+                    public void onNext(YcfHttpResponse<WithdrawalResult> response) {
                         loadingView.onSuccess();
                         int responseCode = response.getCode();
                         // 1000 is the success code. Any other code shows the failure text plus the
@@ -208,7 +208,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -219,18 +219,18 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
             wechatAddResult = null;
             return;
         }
-        k subscription = api.checkAddWeChat(UserSession.getInstance().getSecurityKey())
-                .b(scheduler.ioScheduler())
-                .d(new ResponseMap<>())
-                .a(scheduler.mainScheduler())
-                .a(new j<GetIsAddWechatResult>() {
+        Subscription subscription = api.checkAddWeChat(UserSession.getInstance().getSecurityKey())
+                .subscribeOn(scheduler.ioScheduler())
+                .map(new ResponseMap<>())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<GetIsAddWechatResult>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (view == null) {
                             return;
                         }
@@ -238,7 +238,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     }
 
                     @Override
-                    public void a(GetIsAddWechatResult result) {
+                    public void onNext(GetIsAddWechatResult result) {
                         if (view == null) {
                             return;
                         }
@@ -248,7 +248,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -304,23 +304,23 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
 
     @Override
     public void checkBindPhone() {
-        k subscription = api.getPopularizerDetail(0,
+        Subscription subscription = api.getPopularizerDetail(0,
                 "app",
                 UserSession.getInstance().getSecurityKey())
-                .b(scheduler.ioScheduler())
-                .a(scheduler.mainScheduler())
-                .a(new j<YcfHttpResponse<PopularizerDetail>>() {
+                .subscribeOn(scheduler.ioScheduler())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<YcfHttpResponse<PopularizerDetail>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("FUCK", e.toString());
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<PopularizerDetail> response) {
+                    public void onNext(YcfHttpResponse<PopularizerDetail> response) {
                         PopularizerDetail account = response.getContent();
                         // An empty telephone counts as not bound.
                         if (StringUtils.isEmpty(account.getTelephone())) {
@@ -330,31 +330,31 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadWithdrawalInfo() {
         // Paired with onSuccess in both callbacks.
         loadingView.onFailure();
-        k subscription = api.getWithdrawalInfo(UserSession.getInstance().getSecurityKey(), amountType)
-                .b(scheduler.ioScheduler())
-                .d(new ResponseMap<GetWithdrawalInfoResult>())
-                .a(scheduler.mainScheduler())
-                .a(new j<GetWithdrawalInfoResult>() {
+        Subscription subscription = api.getWithdrawalInfo(UserSession.getInstance().getSecurityKey(), amountType)
+                .subscribeOn(scheduler.ioScheduler())
+                .map(new ResponseMap<GetWithdrawalInfoResult>())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<GetWithdrawalInfoResult>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.onSuccess();
                         messageView.showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void a(GetWithdrawalInfoResult withdrawalInfo) {
+                    public void onNext(GetWithdrawalInfoResult withdrawalInfo) {
                         // Stored before the null check, so a null result clears earlier info and
                         // the guarded methods become no-ops.
                         WithdrawPresenterImpl.this.withdrawalInfo = withdrawalInfo;
@@ -392,7 +392,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
             return;
         }
 
-        if (!n.b(phoneNumber)) {
+        if (!RegexUtils.isMobileExact(phoneNumber)) {
             messageView.showMessage(R.string.phone_format_error);
             return;
         }
@@ -535,17 +535,17 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
         map.put("telphone", phoneNumber);
         map.put("securityKey", UserSession.getInstance().getSecurityKey());
 
-        k postsub_add_scanuser = api.sendSmsCode(map)
-                .b(scheduler.ioScheduler())
-                .a(scheduler.mainScheduler())
-                .a(new j<YcfHttpResponse<GetCodeResult>>() {
+        Subscription postsub_add_scanuser = api.sendSmsCode(map)
+                .subscribeOn(scheduler.ioScheduler())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<YcfHttpResponse<GetCodeResult>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (view == null) {
                             return;
                         }
@@ -554,7 +554,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<GetCodeResult> response) {
+                    public void onNext(YcfHttpResponse<GetCodeResult> response) {
                         if (view == null) {
                             return;
                         }
@@ -574,7 +574,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     }
                 });
 
-        subscriptions.a(postsub_add_scanuser);
+        subscriptions.add(postsub_add_scanuser);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
             return;
         }
 
-        if (!n.b(phoneNumber)) {
+        if (!RegexUtils.isMobileExact(phoneNumber)) {
             messageView.showMessage(R.string.phone_format_error);
             return;
         }
@@ -599,22 +599,22 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
         map.put("securityKey", UserSession.getInstance().getSecurityKey());
 
         api.completePromoterData(map)
-                .b(scheduler.ioScheduler())
-                .a(scheduler.mainScheduler())
-                .a(new j<YcfHttpResponse<BindPhoneResult>>() {
+                .subscribeOn(scheduler.ioScheduler())
+                .observeOn(scheduler.mainScheduler())
+                .subscribe(new Subscriber<YcfHttpResponse<BindPhoneResult>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.onSuccess();
                         messageView.showMessage(R.string.phone_bind_fail);
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<BindPhoneResult> response) {
+                    public void onNext(YcfHttpResponse<BindPhoneResult> response) {
                         if (view == null) {
                             return;
                         }

@@ -175,7 +175,7 @@ public class BaseWebViewActivity extends BaseShareActivity {
         Fragment fragment = fragmentManager.findFragmentByTag("webViewFragment");
         if (fragment == null) {
             webViewFragment = new WebViewFragment();
-            fragmentTransaction.a(R.id.fl_content, webViewFragment, "webViewFragment");
+            fragmentTransaction.add(R.id.fl_content, webViewFragment, "webViewFragment");
         } else {
             webViewFragment = (WebViewFragment) fragment;
         }
@@ -311,8 +311,8 @@ public class BaseWebViewActivity extends BaseShareActivity {
             }
         });
 
-        fragmentTransaction.e(webViewFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.show(webViewFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // This needs webViewFragment assigned and its listener attached above.
         loadIntentParams();

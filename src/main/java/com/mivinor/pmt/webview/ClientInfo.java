@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.sollavex.net.entity.bridge.SimpleBdLocation;
@@ -61,7 +61,7 @@ public class ClientInfo {
             // 隐私协议选择后才能调用
             AppContext context = AppContext.getAppContext();
             instance.setOsVersion(Build.VERSION.RELEASE);
-            instance.setAppVersion(d_2.b());
+            instance.setAppVersion(AppUtils.getAppVersionName());
             instance.setVisitIp(NetworkUtils.getIPAddress(true));
             instance.loadLocation(context);
 

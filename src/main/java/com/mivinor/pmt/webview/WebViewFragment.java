@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Keep;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
@@ -106,13 +106,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.g;
+import rx.Scheduler;
 
 public final class WebViewFragment extends BaseFragment {
     private static boolean firstLoad = true;
 
-    private static final g mainScheduler;
-    private static final g ioScheduler;
+    private static final Scheduler mainScheduler;
+    private static final Scheduler ioScheduler;
     private WebViewListener listener;
     private WebView webView;
     private JsCaller jsCaller;
@@ -135,8 +135,8 @@ public final class WebViewFragment extends BaseFragment {
     private final BroadcastReceiver receiver;
 
     static {
-        mainScheduler = rx.l.b.a.b();
-        ioScheduler = rx.p.a.c();
+        mainScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
+        ioScheduler = rx.schedulers.Schedulers.io();
         referer = "www.pmtapp.example";
     }
 
@@ -338,7 +338,7 @@ public final class WebViewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        j.b(this.getActivity());
+        KeyboardUtils.hideSoftInput(this.getActivity());
         if (null != this.webView) {
             this.webView.onPause();
             this.callJsMethod("onViewHide");
@@ -434,27 +434,27 @@ public final class WebViewFragment extends BaseFragment {
 
     // runs the task on the main thread after a hop through the io scheduler
     private void runWhenReady(final Runnable runnable) {
-        rx.d_2.a(new rx.d_2.a<WritableMap>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<WritableMap>() {
             @Override
-            public void call(final rx.j<? super WritableMap> subscriber) {
-                subscriber.a(new WritableNativeMap());
-                subscriber.c();
+            public void call(final rx.Subscriber<? super WritableMap> subscriber) {
+                subscriber.onNext(new WritableNativeMap());
+                subscriber.onCompleted();
             }
-        }).b(WebViewFragment.ioScheduler).a(WebViewFragment.mainScheduler).a(new rx.j<WritableMap>() {
+        }).subscribeOn(WebViewFragment.ioScheduler).observeOn(WebViewFragment.mainScheduler).subscribe(new rx.Subscriber<WritableMap>() {
             @Override
-            public void a(Throwable th) {
+            public void onError(Throwable th) {
                 th.printStackTrace();
             }
 
             @Override
-            public void a(WritableMap writableMap) {
+            public void onNext(WritableMap writableMap) {
                 if (runnable != null) {
                     runnable.run();
                 }
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         });
     }
@@ -789,7 +789,7 @@ public final class WebViewFragment extends BaseFragment {
                             intent.addFlags(268435456);
                             WebViewFragment.this.startActivity(intent);
                         }
-                    }).show(this.t());
+                    }).show(this.getFragmentManager());
                 }
                 break;
             }

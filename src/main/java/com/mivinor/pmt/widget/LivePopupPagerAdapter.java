@@ -25,7 +25,7 @@ import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.common.ScreenUtil;
 import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
 
-import e.c.f.b.a.e_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,9 +167,9 @@ public class LivePopupPagerAdapter extends PagerAdapter {
             }
             final HomeLivePlayConfigItem item = items.get(position);
             String CACHE_IMAGE_URL = item.getPreviewPic();
-            AbstractDraweeControllerBuilder builder = e.c.f.b.a.c_2.d().a(CACHE_IMAGE_URL);
-            builder.a(true);
-            com.facebook.drawee.controller.a controller = ((e_2) builder).a();
+            AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(CACHE_IMAGE_URL);
+            builder.setAutoPlayAnimations(true);
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
             holder.cover.setVisibility(View.VISIBLE);
             holder.cover.setController(controller);
 
@@ -184,16 +184,16 @@ public class LivePopupPagerAdapter extends PagerAdapter {
             int status = item.getStatus();
             if (status == 1) {
                 String url = "https://cdn.example/group1/M00/23/CD/Cg2oOWajjPeAS4d4AAAkfKO38jo614.png";
-                AbstractDraweeControllerBuilder builder2 = e.c.f.b.a.c_2.d().a(url);
-                builder2.a(true);
-                statusGifView.setController(((e_2) builder2).a());
+                AbstractDraweeControllerBuilder builder2 = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(url);
+                builder2.setAutoPlayAnimations(true);
+                statusGifView.setController(((PipelineDraweeControllerBuilder) builder2).build());
                 // getStartTime() is in seconds; Date needs milliseconds.
                 statusTextView.setText("直播预告：" + formatDate(item.getStartTime() * 1000L));
             } else if (status == 2) {
                 Uri uri1 = Uri.parse("https://cdn.example/group1/M01/1C/25/ooYBAGatz3-AdcVIAAASvtQM2Sk027.gif");
-                AbstractDraweeControllerBuilder builder2 = e.c.f.b.a.c_2.d().a(uri1);
-                builder2.a(true);
-                statusGifView.setController(((e_2) builder2).a());
+                AbstractDraweeControllerBuilder builder2 = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri1);
+                builder2.setAutoPlayAnimations(true);
+                statusGifView.setController(((PipelineDraweeControllerBuilder) builder2).build());
                 statusTextView.setText("火热直播中");
             }
             final String liveId = item.getLiveId();

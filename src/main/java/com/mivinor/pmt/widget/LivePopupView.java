@@ -29,8 +29,8 @@ public final class LivePopupView extends RelativeLayout {
         super(context);
         new Handler();
         Boolean.valueOf(false);
-        rx.p.a.c();
-        rx.l.b.a.b();
+        rx.schedulers.Schedulers.io();
+        rx.android.schedulers.AndroidSchedulers.mainThread();
         initViews();
     }
 
@@ -38,8 +38,8 @@ public final class LivePopupView extends RelativeLayout {
         super(context, attrs);
         new Handler();
         Boolean.valueOf(false);
-        rx.p.a.c();
-        rx.l.b.a.b();
+        rx.schedulers.Schedulers.io();
+        rx.android.schedulers.AndroidSchedulers.mainThread();
         initViews();
     }
 
@@ -47,8 +47,8 @@ public final class LivePopupView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         new Handler();
         Boolean.valueOf(false);
-        rx.p.a.c();
-        rx.l.b.a.b();
+        rx.schedulers.Schedulers.io();
+        rx.android.schedulers.AndroidSchedulers.mainThread();
         initViews();
     }
 
@@ -91,7 +91,7 @@ public final class LivePopupView extends RelativeLayout {
         // posters unset.
         adapter.setBitmaps(bitmaps);
         adapter.setItems(items);
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
         closeArea.setVisibility(View.VISIBLE);
         // Focus is requested later through postHelper rather than straight after the visibility

@@ -114,7 +114,7 @@ public class MessageDialogFragment extends DialogFragment {
             dialog.neutralListener = this.neutralListener;
             dialog.neutralCallback = this.neutralCallback;
             dialog.tag = this.tag;
-            dialog.i(this.cancelable);
+            dialog.setCancelable(this.cancelable);
             dialog.showAccent = this.showAccent;
             return dialog;
         }
@@ -124,7 +124,7 @@ public class MessageDialogFragment extends DialogFragment {
      * Called from onCreateDialog, so contentView is replaced each time the dialog is created.
      */
     private View createContentView() {
-        contentView = LayoutInflater.from(o()).inflate(R.layout.dialog_message, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message, null);
         Context context = contentView.getContext();
         TextView titleView = (TextView) contentView.findViewById(R.id.title);
         // An empty or null title or message hides its view rather than showing blank space.
@@ -234,14 +234,14 @@ public class MessageDialogFragment extends DialogFragment {
             if (isShowing2()) {
                 return;
             }
-            if (!fragmentManager.g()) {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.d(this);
-                transaction.a();
+            if (!fragmentManager.isStateSaved()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             }
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(this, tag);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,11 +254,11 @@ public class MessageDialogFragment extends DialogFragment {
         try {
             Fragment prev = fragmentManager.findFragmentByTag(tag);
             if (prev != null) {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.d(prev);
-                transaction.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(prev);
+                transaction.commitAllowingStateLoss();
             }
-            a(fragmentManager, tag);
+            show(fragmentManager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,16 +277,16 @@ public class MessageDialogFragment extends DialogFragment {
 
     public void setAllowDismiss(boolean allowDismiss) {
         if (allowDismiss) {
-            q0();
+            dismiss();
         } else {
-            r0();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = createContentView();
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(o());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setView(view);
         Dialog dialog = dialogBuilder.create();
         return dialog;
@@ -302,7 +302,7 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     public boolean isShowing2() {
-        return s0() != null && s0().isShowing();
+        return getDialog() != null && getDialog().isShowing();
     }
 
     /**
@@ -311,7 +311,7 @@ public class MessageDialogFragment extends DialogFragment {
      */
     public void dismissPermanently() {
         dismissed = true;
-        r0();
+        dismissAllowingStateLoss();
     }
 
     public interface OnDialogButtonClickListener {

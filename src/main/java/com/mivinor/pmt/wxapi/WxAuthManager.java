@@ -12,8 +12,8 @@ import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.login.api.WeChatApi;
 
 import ui.input.SchedulerProvider;
-import rx.d_2;
-import rx.m.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Handles the WeChat side of login: it sends the auth request, then exchanges the returned code
@@ -61,37 +61,37 @@ public class WxAuthManager {
 	 * with WeChat's errmsg and errcode. Subscribers therefore see a single error path for both
 	 * steps.
 	 */
-	public d_2<GetWxUserInfoResult> login(final String code, String grantType) {
+	public Observable<GetWxUserInfoResult> login(final String code, String grantType) {
 		return userApi.getWxAccessToken(appId, appSecret, code,grantType)
-				.b(tokenStore.ioScheduler())
-				.c(new p<GetWxAccessTokenResult, d_2<GetWxUserInfoResult>>() {
+				.subscribeOn(tokenStore.ioScheduler())
+				.flatMap(new Func1<GetWxAccessTokenResult, Observable<GetWxUserInfoResult>>() {
 					@Override
-					public d_2<GetWxUserInfoResult> call(
+					public Observable<GetWxUserInfoResult> call(
 							GetWxAccessTokenResult result) {
 						if (result.isSuccess()) {
 							// The profile lookup needs both the access token and the openid from
 							// the first reply.
 							return userApi.getWxUserInfo(result.getAccessToken(), result.getOpenid());
 						} else {
-							return d_2.a(new YcfBusinessError(
+							return Observable.error(new YcfBusinessError(
 									result.getErrmsg(), result.getErrcode()));
 						}
 					}
 				})
-				.c(new p<GetWxUserInfoResult, d_2<GetWxUserInfoResult>>() {
+				.flatMap(new Func1<GetWxUserInfoResult, Observable<GetWxUserInfoResult>>() {
 					@Override
-					public d_2<GetWxUserInfoResult> call(
+					public Observable<GetWxUserInfoResult> call(
 							GetWxUserInfoResult result) {
 						if (result.isSuccess()) {
 							// The union id is stored only after a successful profile fetch.
 							PreferenceStore.saveUnionId(context, result.getUnionid());
-							return d_2.a(result);
+							return Observable.just(result);
 						} else {
-							return d_2.a(new YcfBusinessError(result.getErrmsg(), result.getErrcode()));
+							return Observable.error(new YcfBusinessError(result.getErrmsg(), result.getErrcode()));
 						}
 					}
 				})
-				.a(tokenStore.mainScheduler());
+				.observeOn(tokenStore.mainScheduler());
 	}
 
 }

@@ -17,8 +17,8 @@ import ui.input.ResultListener;
 import ui.input.SchedulerProvider;
 import ui.input.scheduler.DefaultSchedulerProvider;
 import app.rest.RestApiService;
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Runs WeChat login: it registers for the SDK response, sends the auth request, then turns the
@@ -29,7 +29,7 @@ public class WxLoginPresenterImpl implements WxLoginPresenter, IWXAPIEventHandle
 	private MessageDisplay view;
 	private WxAuthManager wxAuthManager;
 	private ResultListener authManager;
-	private k subscription;
+	private Subscription subscription;
 	private WxUserInfoCallback callback;
 	
 	public WxLoginPresenterImpl(Context context, ResultListener authManager) {
@@ -55,7 +55,7 @@ public class WxLoginPresenterImpl implements WxLoginPresenter, IWXAPIEventHandle
 	@Override
 	public void destroy() {
 		if (this.subscription!=null) {
-			this.subscription.b();
+			this.subscription.unsubscribe();
 		}
 		WxEventDispatcher.getInstance().unregister(this);
 	}
@@ -101,15 +101,15 @@ public class WxLoginPresenterImpl implements WxLoginPresenter, IWXAPIEventHandle
 			// The subscription is kept so that destroy() can act on a login that is still in
 			// flight.
 			subscription = wxAuthManager.login(code, "authorization_code")
-					.a(new j<GetWxUserInfoResult>() {
+					.subscribe(new Subscriber<GetWxUserInfoResult>() {
 						@Override
-						public void a(GetWxUserInfoResult wxUserInfo) {
+						public void onNext(GetWxUserInfoResult wxUserInfo) {
 							authManager.onSuccess();
 							callback.onSuccess(wxUserInfo);
 						}
 
 						@Override
-						public void a(Throwable e) {
+						public void onError(Throwable e) {
 							Log.e("WXPresenter", "onError: ", e);
 							authManager.onSuccess();
 							if (view!=null)
@@ -118,7 +118,7 @@ public class WxLoginPresenterImpl implements WxLoginPresenter, IWXAPIEventHandle
 						}
 
 						@Override
-						public void c() {
+						public void onCompleted() {
 						}
 					});
 		} 

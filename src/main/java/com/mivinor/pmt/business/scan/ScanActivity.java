@@ -26,8 +26,8 @@ import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.g;
-import com.google.zxing.i;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.utils.CaptureActivityHandler;
 import com.sollavex.utils.StringUtil;
 import com.mivinor.pmt.R;
@@ -165,12 +165,12 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     }
 
     @Override
-    public void handleDecode(i rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
         ambientLightManager.a();
         beepManager.a();
         // A null result stays null, so handleScanResult shows the not-found message and calls
         // captureHandler.b().
-        handleScanResult(rawResult == null ? null : rawResult.e());
+        handleScanResult(rawResult == null ? null : rawResult.getText());
     }
 
     @Override
@@ -386,13 +386,13 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        com.google.zxing.t.a reader = new com.google.zxing.t.a();
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         Map hints = new EnumMap(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         try {
-            i result = reader.a(new com.google.zxing.b(new com.google.zxing.common.i(new g(w, h, pixels))), hints);
-            return result.e();
+            Result result = reader.decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+            return result.getText();
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

@@ -33,20 +33,20 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import rx.d_2;
-import rx.internal.util.g;
-import rx.j;
-import rx.k;
-import rx.m.b;
-import rx.m.p;
-import rx.m.q;
+import rx.Observable;
+import rx.internal.util.SubscriptionList;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Picker state (loaded flag, items, selection) outlives detachView, so a re-attached view is
  * restored without a reload.
  */
 public final class CityPickerPresenterImpl implements CityPickerPresenter {
-    private g subscriptions = new g();
+    private SubscriptionList subscriptions = new SubscriptionList();
 
     private String cityName;    // 当前城市全称
     private String district;    // 传进来的区信息
@@ -119,7 +119,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
 
     @Override
     public void destroy() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
@@ -134,17 +134,17 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
         }
 
         // 查找传入的城市并选中
-        k subscriber = cityRepository.findCity(cityName, true)
-                .a(1)
-                .a(locationService.mainScheduler())
-                .a(new j<City>() {
+        Subscription subscriber = cityRepository.findCity(cityName, true)
+                .take(1)
+                .observeOn(locationService.mainScheduler())
+                .subscribe(new Subscriber<City>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                         finishInitialLoad();
                     }
 
                     @Override
-                    public void a(City city) {
+                    public void onNext(City city) {
                         // A null city leaves the selection unchanged.
                         if (city != null) {
                             selectCity(city, district, street);
@@ -152,10 +152,10 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) { /* ignore */}
+                    public void onError(Throwable e) { /* ignore */}
                 });
 
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
     }
 
 
@@ -165,21 +165,21 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     private void loadHotCities() {
         // Hot cities are requested for the current city name, sent as empty text when there is
         // none. Errors are ignored.
-        k subscriber = cityApi.fetchHotCities(UserSession.getInstance().getToken(), StringUtil.nullToEmpty(cityName))
-                .b(locationService.ioScheduler())
-                .d(new ResponseMap())
-                .a(locationService.mainScheduler())
-                .a(new j<PopularCitiesResult>() {
+        Subscription subscriber = cityApi.fetchHotCities(UserSession.getInstance().getToken(), StringUtil.nullToEmpty(cityName))
+                .subscribeOn(locationService.ioScheduler())
+                .map(new ResponseMap())
+                .observeOn(locationService.mainScheduler())
+                .subscribe(new Subscriber<PopularCitiesResult>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(PopularCitiesResult result) {
+                    public void onNext(PopularCitiesResult result) {
                         List<City> cities = result.getHotCityList();
                         if (cities == null || cities.isEmpty()) {
                             return;
@@ -201,7 +201,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
                 });
 
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
     }
 
 
@@ -253,17 +253,17 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     public void loadProvinces() {
         // 创建省份的观察对象
         cityRepository.prepare();
-        d_2<List<Province>> provinceObserver = cityApi.fetchProvinces(UserSession.getInstance().getToken())
-                .b(locationService.ioScheduler())
-                .d(new ResponseMap())
-                .d(new p<LocationListResult, List<Province>>() {
+        Observable<List<Province>> provinceObserver = cityApi.fetchProvinces(UserSession.getInstance().getToken())
+                .subscribeOn(locationService.ioScheduler())
+                .map(new ResponseMap())
+                .map(new Func1<LocationListResult, List<Province>>() {
                     @Override
                     public List<Province> call(LocationListResult result) {
                         // A null result becomes an empty province list.
                         return result != null ? result.getProvinces() : Collections.<Province>emptyList();
                     }
                 })
-                .a(new b<List<Province>>() {
+                .doOnNext(new Action1<List<Province>>() {
                     // Runs on each server result before combining. Stored provinces are cleared
                     // first, then the new list is saved.
                     @Override
@@ -276,8 +276,8 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                 });
 
         // 创建常用城市观察对象
-        d_2<List<City>> commonCityObserver = cityRepository.loadRecentCities(9)
-                .d(new p<List<City>, List<City>>() {
+        Observable<List<City>> commonCityObserver = cityRepository.loadRecentCities(9)
+                .map(new Func1<List<City>, List<City>>() {
                     @Override
                     public List<City> call(List<City> cities) {
                         // 本地不进行数据处理
@@ -290,9 +290,9 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
         }
 
         // 这里需要等2个数据都加载完成后再进行下一步处理
-        k subscriber = d_2.a(commonCityObserver, provinceObserver, new q<List<City>, List<Province>, List<Object>>() {
+        Subscription subscriber = Observable.zip(commonCityObserver, provinceObserver, new Func2<List<City>, List<Province>, List<Object>>() {
             @Override
-            public List<Object> a(List<City> cities, List<Province> provinces) {
+            public List<Object> call(List<City> cities, List<Province> provinces) {
                 List<Object> result = new ArrayList<>(32);
                 result.add(new CityGroup("common", "常用"));
                 if (cities != null && !cities.isEmpty()) {
@@ -312,18 +312,18 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                 return itemList;
             }
         })
-                .b(locationService.ioScheduler())   // 数据处理
-                .a(locationService.mainScheduler())     // 回到主线程
-                .a(new j<List<Object>>() {
+                .subscribeOn(locationService.ioScheduler())   // 数据处理
+                .observeOn(locationService.mainScheduler())     // 回到主线程
+                .subscribe(new Subscriber<List<Object>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                         if (view != null) {
                             view.hideLoading();
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (view != null) {
                             String toastText;
                             // IOException shows a fixed network message. Other errors show their
@@ -340,13 +340,13 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
 
                     @Override
-                    public void a(List<Object> items) {
+                    public void onNext(List<Object> items) {
                         // Only a successful load resolves the passed-in city, so finishInitialLoad
                         // and hot cities are never reached after a failure.
                         resolveCityByName();
                     }
                 });
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override
@@ -453,16 +453,16 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
         }
 
         // Resolves the located city name in the store and puts a GPS row in slot 1.
-        k subscriber = cityRepository.findCity(location.getCity(), true)
-                .a(1)
-                .a(locationService.mainScheduler())
-                .a(new j<City>() {
+        Subscription subscriber = cityRepository.findCity(location.getCity(), true)
+                .take(1)
+                .observeOn(locationService.mainScheduler())
+                .subscribe(new Subscriber<City>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(City city) {
+                    public void onNext(City city) {
                         if (city == null) {
                             throw new IllegalStateException("fuck");
                         }
@@ -500,7 +500,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
 
                         // A lookup error leaves the same error row as a null location.
@@ -512,7 +512,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
                 });
 
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
     }
 
     @Override

@@ -8,7 +8,7 @@ import ui.input.SchedulerProvider;
 import ui.input.scheduler.DefaultSchedulerProvider;
 import ui.input.scheduler.SingleThreadSchedulerProvider;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 城市查询
@@ -18,24 +18,24 @@ public class CityQueries {
      * Looks up cities matching text through the region store, which is built on a single-thread
      * scheduler. The results are delivered on the main scheduler.
      */
-    public static d_2<City> findCities(String text) {
+    public static Observable<City> findCities(String text) {
         SchedulerProvider schedulerProvider = DefaultSchedulerProvider.getInstance();
         return RegionStoreImpl.getInstance(AppContext.getAppContext(),
                 new SingleThreadSchedulerProvider())
                 .findCity(text, true)
-                .a(1)
-                .a(schedulerProvider.mainScheduler());
+                .take(1)
+                .observeOn(schedulerProvider.mainScheduler());
     }
 
     /**
      * Same lookup for CityPro. No main scheduler is applied here, so callers must switch threads
      * themselves before touching views.
      */
-    public static d_2<CityPro> findCityPros(String text) {
+    public static Observable<CityPro> findCityPros(String text) {
         DefaultSchedulerProvider.getInstance();
         return RegionStoreImpl.getInstance(AppContext.getAppContext(),
                 new SingleThreadSchedulerProvider())
                 .findCityPro(text, true)
-                .a(1);
+                .take(1);
     }
 }

@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.d_2;
-import rx.internal.util.g;
-import rx.j;
-import rx.m.p;
+import rx.Observable;
+import rx.internal.util.SubscriptionList;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Searches the cities and districts of a given province list by name, pinyin or initials. Every
  * search is added to subscriptions, and destroy releases them all.
  */
 public class CitySearchPresenterImpl implements CitySearchPresenter {
-    private g subscriptions = new g();
+    private SubscriptionList subscriptions = new SubscriptionList();
     private CitySearchView view;
     private SchedulerProvider threads;
     private LifecycleListener resultView;
@@ -45,7 +45,7 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
 
     @Override
     public void destroy() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -60,13 +60,13 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
 
         // Maps each province to its cities on the io scheduler. A province with a null or empty
         // city list contributes nothing.
-        d_2<City> dataSource = d_2.a(provinces)
-                .b(threads.ioScheduler())
-                .c(new p<Province, d_2<City>>() {
+        Observable<City> dataSource = Observable.from(provinces)
+                .subscribeOn(threads.ioScheduler())
+                .flatMap(new Func1<Province, Observable<City>>() {
                     @Override
-                    public d_2<City> call(Province province) {
+                    public Observable<City> call(Province province) {
                         List<City> cityList = province.getCityList();
-                        return cityList == null || cityList.isEmpty() ? d_2.d() : d_2.a(cityList);
+                        return cityList == null || cityList.isEmpty() ? Observable.empty() : Observable.from(cityList);
                     }
                 });
 
@@ -74,10 +74,10 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
         // districts. City matches carry a null district. The subscriber receives all matches as
         // one list on the main scheduler.
         subscriptions
-                .a(d_2.a(
+                .add(Observable.concat(
                         // 搜索城市
                         dataSource
-                                .b(new p<City, Boolean>() {
+                                .filter(new Func1<City, Boolean>() {
                                     @Override
                                     public Boolean call(City city) {
                                         String cityName = city.getName();
@@ -98,29 +98,29 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
                                         return initials != null && initials.startsWith(keyword.toUpperCase());
                                     }
                                 })
-                                .d(new p<City, CityAndDistrict>() {
+                                .map(new Func1<City, CityAndDistrict>() {
                                     @Override
                                     public CityAndDistrict call(City city) {
                                         return new CityAndDistrict(city, null);
                                     }
                                 }),
                         // 搜索城区
-                        dataSource.c(new p<City, d_2<CityAndDistrict>>() {
+                        dataSource.flatMap(new Func1<City, Observable<CityAndDistrict>>() {
                             @Override
-                            public d_2<CityAndDistrict> call(City city) {
+                            public Observable<CityAndDistrict> call(City city) {
                                 // Each district becomes its own pair with its city, so the filter
                                 // below always sees a non-null district.
                                 List<District> districts = city.getDistrictList();
                                 if (districts == null || districts.isEmpty()) {
-                                    return d_2.d();
+                                    return Observable.empty();
                                 }
                                 List<CityAndDistrict> result = new ArrayList<>(districts.size());
                                 for (District district : districts) {
                                     result.add(new CityAndDistrict(city, district));
                                 }
-                                return d_2.a(result);
+                                return Observable.from(result);
                             }
-                        }).b(new p<CityAndDistrict, Boolean>() {
+                        }).filter(new Func1<CityAndDistrict, Boolean>() {
                             @Override
                             public Boolean call(CityAndDistrict cityAndDistrict) {
                                 District district = cityAndDistrict.district;
@@ -138,15 +138,15 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
                                 return initials != null && initials.startsWith(keyword.toUpperCase());
                             }
                         }))
-                        .b()
-                        .a(threads.mainScheduler())
-                        .a(new j<List<CityAndDistrict>>() {
+                        .toList()
+                        .observeOn(threads.mainScheduler())
+                        .subscribe(new Subscriber<List<CityAndDistrict>>() {
                             @Override
-                            public void c() {
+                            public void onCompleted() {
                             }
 
                             @Override
-                            public void a(List<CityAndDistrict> searchResults) {
+                            public void onNext(List<CityAndDistrict> searchResults) {
                                 // An empty list shows the empty state without calling the search
                                 // view, so earlier results stay in it.
                                 if (searchResults.isEmpty()) {
@@ -158,7 +158,7 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // Any error is shown the same way as no matches.
                                 resultView.showEmpty();
                             }

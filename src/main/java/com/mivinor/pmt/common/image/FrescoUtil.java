@@ -27,7 +27,7 @@ import com.sollavex.utils.StringUtil;
 import com.mivinor.pmt.AppContext;
 import com.mivinor.pmt.base.BaseActivity;
 
-import e.c.c.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +62,7 @@ public class FrescoUtil {
 
     public static void prefetchToDiskCache(String url) {
         final ImageRequest imgRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        Fresco.getImagePipeline().c(imgRequest, "frescoUtilPrefetchToDiskCache");
+        Fresco.getImagePipeline().prefetchToDiskCache(imgRequest, "frescoUtilPrefetchToDiskCache");
     }
 
     /**
@@ -71,13 +71,13 @@ public class FrescoUtil {
     public static void loadInto(DraweeView iv, String url, ImageLoadListener listener) {
         // 没有协议头的地址补上 https:
         url = toHttpsUrl(url);
-        final PipelineDraweeControllerBuilder constBuilder = Fresco.newDraweeControllerBuilder().a(url);
-        constBuilder.a(true);
-        constBuilder.b(true);
-        constBuilder.setControllerListener(new com.facebook.drawee.controller.b<ImageInfo>() {
+        final PipelineDraweeControllerBuilder constBuilder = Fresco.newDraweeControllerBuilder().setUri(url);
+        constBuilder.setAutoPlayAnimations(true);
+        constBuilder.setRetainImageOnFailure(true);
+        constBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, Object inter) {
-                super.a(id, inter);
+            public void onIntermediateImageSet(String id, ImageInfo inter) {
+                super.onIntermediateImageSet(id, inter);
                 if (listener != null) {
                     listener.onIntermediateImageSet(id, inter);
                 }
@@ -92,15 +92,15 @@ public class FrescoUtil {
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
-                super.a(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 if (listener != null) {
                     listener.onFailure(id, throwable);
                 }
             }
         });
 
-        iv.setController(constBuilder.a());
+        iv.setController(constBuilder.build());
     }
 
     private static String toHttpsUrl(String url) {
@@ -221,7 +221,7 @@ public class FrescoUtil {
 
         callback.onStart();
         final ImageDecodeOptionsBuilder builder = ImageDecodeOptions.newBuilder();
-        builder.a(true);
+        builder.setForceStaticImage(true);
         ImageDecodeOptions config = builder.build();
         final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(urlFinal));
         requestBuilder.setImageDecodeOptions(config);
@@ -229,8 +229,8 @@ public class FrescoUtil {
 
         // 异步调用
         final DataSource<CloseableReference<CloseableImage>> dataSource =
-                Fresco.getImagePipeline().a(frescoRequest, "frescoUtilGetBitmap");
-        dataSource.subscribe(new BitmapFetchSubscriber(callback), i.b());
+                Fresco.getImagePipeline().fetchDecodedImage(frescoRequest, "frescoUtilGetBitmap");
+        dataSource.subscribe(new BitmapFetchSubscriber(callback), UiThreadImmediateExecutorService.getInstance());
 
         // The source is returned so the caller can close it to drop the request.
         return dataSource;
@@ -283,7 +283,7 @@ public class FrescoUtil {
         callback.onStart(curNo, allCount);
 
         final ImageDecodeOptionsBuilder builder = ImageDecodeOptions.newBuilder();
-        builder.a(true);
+        builder.setForceStaticImage(true);
         ImageDecodeOptions config = builder.build();
         final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         requestBuilder.setImageDecodeOptions(config);
@@ -291,11 +291,11 @@ public class FrescoUtil {
 
         // 异步调用
         final DataSource<CloseableReference<CloseableImage>> dataSource =
-                Fresco.getImagePipeline().a(frescoRequest, "frescoUtilGetBitmap");
+                Fresco.getImagePipeline().fetchDecodedImage(frescoRequest, "frescoUtilGetBitmap");
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void d(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                super.d(dataSource);
+            public void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                super.onProgressUpdate(dataSource);
                 final float progress = dataSource.getProgress();
                 callback.onProgress((int) (progress * 100));
             }
@@ -333,11 +333,11 @@ public class FrescoUtil {
             }
 
             @Override
-            protected void e(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 callback.onError(saveErrorMessage);
                 closeDataSources(drs);
             }
-        }, e.c.c.b.i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
 
         // 将dataSource放入集合
         drs.add(dataSource);
@@ -410,7 +410,7 @@ public class FrescoUtil {
         }
 
         @Override
-        protected void e(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             if (callback == null) return;
             callback.onError(loadErrorMessage);
         }

@@ -23,9 +23,16 @@ public class TrimListenerRegistry implements MemoryTrimmableRegistry {
      * Duplicates are kept, and each copy is trimmed.
      */
     @Override
-    public void a(MemoryTrimmable listener) {
+    public void registerMemoryTrimmable(MemoryTrimmable listener) {
         synchronized (LOCK) {
             listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void unregisterMemoryTrimmable(MemoryTrimmable listener) {
+        synchronized (LOCK) {
+            listeners.remove(listener);
         }
     }
 

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.UUID;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Locates the device with the platform LocationManager, then asks the LocationApi service for a
@@ -152,22 +152,22 @@ public class LocationProvider2 implements LocationProvider {
                 location.getLongitude());
 
         System.out.println("YCFLocationVender ==req location==");
-        g requestMiddleware = rx.p.a.c();
-        g responseMiddleware = rx.l.b.a.b();
+        Scheduler requestMiddleware = rx.schedulers.Schedulers.io();
+        Scheduler responseMiddleware = rx.android.schedulers.AndroidSchedulers.mainThread();
         ((RestApiService) null).instance().createService(LocationApi.class)
                 .getAddress(latitude, longitude, "ykz", uid)
-                .b(requestMiddleware).a(responseMiddleware)
-                .a(new j<YcfHttpResponse<YCFLocInfo>>() {
+                .subscribeOn(requestMiddleware).observeOn(responseMiddleware)
+                .subscribe(new Subscriber<YcfHttpResponse<YCFLocInfo>>() {
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         System.out.println("YCFLocationVender ====onError:" + throwable.getMessage());
                         callback.onLocation("", null);
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<YCFLocInfo> jsonData) {
+                    public void onNext(YcfHttpResponse<YCFLocInfo> jsonData) {
                         // Only code 1000 counts as success. Any other code yields a null location.
                         if (jsonData.getCode() == 1000) {
                             System.out.println("YCFLocationVender ==req location response ok==");
@@ -201,7 +201,7 @@ public class LocationProvider2 implements LocationProvider {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });

@@ -23,8 +23,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Pays by opening the Alipay app on a QR-code URL, then asks the server for the order status when
@@ -33,12 +33,12 @@ import rx.j;
  */
 public class CmbAlipayPresenter {
 
-    private final static g scheduler = rx.p.a.c();
+    private final static Scheduler scheduler = rx.schedulers.Schedulers.io();
 
     private PayCallback listener;
 
     static {
-        rx.l.b.a.b();
+        rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     /**
@@ -232,23 +232,23 @@ public class CmbAlipayPresenter {
     }
 
     private void requestPayResult(final int attempt, final String merchantOrderNo, final int type) {
-        final g subscribeScheduler = scheduler;
+        final Scheduler subscribeScheduler = scheduler;
 
         final PayResultApi payResultApi = RestApiService.requireInstance().createService(PayResultApi.class);
 
         payResultApi.getPayResult(merchantOrderNo, type)
-                .b(subscribeScheduler)
-                .a(rx.l.b.a.b())
-                .a(new j<YcfHttpResponse<PayResult>>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<YcfHttpResponse<PayResult>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
 
                         notifyFailure(attempt, merchantOrderNo, type);
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<PayResult> response) {
+                    public void onNext(YcfHttpResponse<PayResult> response) {
                         // A response counts only when its code is 1000 and it has content.
                         // Anything else, like an error in the stream, ends as a failure.
                         if (response == null || response.getCode() != 1000 || response.getContent() == null) {
@@ -271,7 +271,7 @@ public class CmbAlipayPresenter {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });

@@ -158,7 +158,7 @@ public class PageRouter {
 
     public void openPageForResult(Fragment fragment, String fromPageId, String toPageId, int requestCode, Bundle bundle) {
         try {
-            Intent intent = this.buildIntent(fragment.o(), fromPageId, toPageId, bundle, true);
+            Intent intent = this.buildIntent(fragment.getContext(), fromPageId, toPageId, bundle, true);
             fragment.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();

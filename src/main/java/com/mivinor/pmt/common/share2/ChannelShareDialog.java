@@ -62,7 +62,7 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
                 // The message is shown only when non-null, at the moment the entry runnable runs,
                 // before the animations start.
                 if (message != null) {
-                    DialogMessageHelper helper = new DialogMessageHelper(ChannelShareDialog.this.o(), ChannelShareDialog.this.s0());
+                    DialogMessageHelper helper = new DialogMessageHelper(ChannelShareDialog.this.getContext(), ChannelShareDialog.this.getDialog());
                     helper.showMessage(message);
                 }
                 Animation slide = new TranslateAnimation(0.0F, 0.0F, (float)ChannelShareDialog.this.panel.getMeasuredHeight(), 0.0F);
@@ -154,7 +154,7 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
                         runner.enqueue(new Runnable() {
                             @Override
                             public void run() {
-                                r0();
+                                dismissAllowingStateLoss();
                                 // Called without a null check, so setCallback is required.
                                 callback.onSelected(option);
                             }
@@ -195,14 +195,14 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        this.s0().getWindow().setDimAmount(0.3F);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        this.getDialog().getWindow().setDimAmount(0.3F);
         // Window.requestFeature is only accepted before the window's content exists, so it stays
         // ahead of the super call.
-        this.s0().getWindow().requestFeature(1);
-        super.b(savedInstanceState);
-        this.s0().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.s0().getWindow().setLayout(-1, -1);
+        this.getDialog().getWindow().requestFeature(1);
+        super.onActivityCreated(savedInstanceState);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getDialog().getWindow().setLayout(-1, -1);
     }
 
     /**
@@ -301,11 +301,11 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
         try {
             Fragment original = manager.findFragmentByTag(fragmentTag);
             if (original != null) {
-                FragmentTransaction removeTransaction = manager.a();
-                removeTransaction.d(original);
-                removeTransaction.b();
+                FragmentTransaction removeTransaction = manager.beginTransaction();
+                removeTransaction.remove(original);
+                removeTransaction.commitAllowingStateLoss();
             }
-            a(manager, fragmentTag);
+            show(manager, fragmentTag);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
             dialog.shareOptions = this.shareOptions;
             dialog.message = this.message;
             dialog.callback = this.callback;
-            dialog.i(true);
+            dialog.setCancelable(true);
             return dialog;
         }
     }

@@ -171,7 +171,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                         runner.enqueue(new Runnable() {
                             @Override
                             public void run() {
-                                r0();
+                                dismissAllowingStateLoss();
                                 // There is no null check, so a callback must be set on the
                                 // builder.
                                 callback.onSelected(option);
@@ -213,14 +213,14 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        this.s0().getWindow().setDimAmount(0.3F);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        this.getDialog().getWindow().setDimAmount(0.3F);
         // Window.requestFeature is only accepted before the window's content exists, so it stays
         // ahead of the super call.
-        this.s0().getWindow().requestFeature(1);
-        super.b(savedInstanceState);
-        this.s0().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.s0().getWindow().setLayout(-1, -1);
+        this.getDialog().getWindow().requestFeature(1);
+        super.onActivityCreated(savedInstanceState);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getDialog().getWindow().setLayout(-1, -1);
     }
 
     /*布局配置*/
@@ -317,11 +317,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         try {
             Fragment original = manager.findFragmentByTag(fragmentTag);
             if (original != null) {
-                FragmentTransaction removeTransaction = manager.a();
-                removeTransaction.d(original);
-                removeTransaction.b();
+                FragmentTransaction removeTransaction = manager.beginTransaction();
+                removeTransaction.remove(original);
+                removeTransaction.commitAllowingStateLoss();
             }
-            a(manager, fragmentTag);
+            show(manager, fragmentTag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
             dialog.amount = this.amount;
             dialog.shareOptions = this.shareOptions;
             dialog.callback = this.callback;
-            dialog.i(true);
+            dialog.setCancelable(true);
             return dialog;
         }
     }

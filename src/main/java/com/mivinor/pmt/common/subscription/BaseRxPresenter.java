@@ -1,13 +1,13 @@
 package com.mivinor.pmt.common.subscription;
 
-import rx.g;
-import rx.k;
-import rx.subscriptions.d_2;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 public abstract class BaseRxPresenter {
-    protected k subscription = d_2.a();
-    protected final g subscribeScheduler;
-    protected final g observeScheduler;
+    protected Subscription subscription = Subscriptions.empty();
+    protected final Scheduler subscribeScheduler;
+    protected final Scheduler observeScheduler;
 
     public interface Callback2 {
     }
@@ -15,15 +15,15 @@ public abstract class BaseRxPresenter {
     /**
      * Both schedulers are final for the presenter's lifetime and are not checked for null here.
      */
-    protected BaseRxPresenter(g subscribeScheduler, g observeScheduler) {
+    protected BaseRxPresenter(Scheduler subscribeScheduler, Scheduler observeScheduler) {
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
     }
 
     public void unsubscribe() {
         // Releases the subscription unless it is already released.
-        if (!this.subscription.a()) {
-            this.subscription.b();
+        if (!this.subscription.isUnsubscribed()) {
+            this.subscription.unsubscribe();
         }
     }
 }

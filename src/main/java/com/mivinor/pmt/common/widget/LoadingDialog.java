@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.mivinor.pmt.R;
 import com.mivinor.pmt.common.widget.circularprogressbar.CircularProgressBar;
 
@@ -59,7 +59,7 @@ public class LoadingDialog extends Dialog {
         super.onStart();
         // Only type 1 on API 16 and up sets an animation view; other types skip this.
         if (animationView != null) {
-            animationView.f();
+            animationView.playAnimation();
         }
     }
 
@@ -115,16 +115,16 @@ public class LoadingDialog extends Dialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     LottieAnimationView imageView = new LottieAnimationView(context);
                     loadingDialog.setAnimationView(imageView);
-                    int size = g.a(42);
+                    int size = ConvertUtils.dp2px(42);
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                     imageView.setRepeatCount(LottieDrawable.INFINITE);
                     imageView.setImageAssetsFolder("images/");
                     imageView.setAnimation(R.raw.animation);
                     // Called here at build time and again in onStart whenever the dialog starts.
-                    imageView.f();
+                    imageView.playAnimation();
 
                     LinearLayout linearLayout = new LinearLayout(context);
-                    int w = g.a(68);
+                    int w = ConvertUtils.dp2px(68);
                     linearLayout.setLayoutParams(new LinearLayout.LayoutParams(w, w));
                     linearLayout.setGravity(Gravity.CENTER);
                     linearLayout.setBackgroundResource(R.drawable.bg_round_loading);
@@ -156,7 +156,7 @@ public class LoadingDialog extends Dialog {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Any type but 0 gets the 12 gap above the text, even one that adds no indicator.
                 if (type != 0) {
-                    layoutParams.topMargin = g.a(12);
+                    layoutParams.topMargin = ConvertUtils.dp2px(12);
                 }
                 messageTextView.setLayoutParams(layoutParams);
                 messageTextView.setEllipsize(TextUtils.TruncateAt.END);

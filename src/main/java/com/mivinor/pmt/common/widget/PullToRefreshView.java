@@ -12,10 +12,10 @@ import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 
-import c.f.h.i;
-import c.f.h.x;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.mivinor.pmt.common.widget.circularprogressbar.CircularProgressBar;
 import com.mivinor.pmt.common.widget.circularprogressbar.CircularProgressDrawable;
 
@@ -104,7 +104,7 @@ public class PullToRefreshView extends ViewGroup {
         }
 
         // The target fills the padded area exactly. The spinner always gets a fixed square of
-        // g.a(24f) on each side.
+        // ConvertUtils.dp2px(24f) on each side.
         int width = getMeasuredWidth() - getPaddingRight() - getPaddingLeft();
         int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
 
@@ -112,8 +112,8 @@ public class PullToRefreshView extends ViewGroup {
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
         // Size the circle
-        width = g.a(24f);
-        height = g.a(24f);
+        width = ConvertUtils.dp2px(24f);
+        height = ConvertUtils.dp2px(24f);
 
         progressBar.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
@@ -130,14 +130,14 @@ public class PullToRefreshView extends ViewGroup {
 
             final int pointerIndex;
 
-            switch (i.b(ev)) {
+            switch (MotionEventCompat.getActionMasked(ev)) {
                 case MotionEvent.ACTION_MOVE: {
-                    pointerIndex = i.a(ev, activePointerId);
+                    pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                     if (pointerIndex < 0) {
                         return false;
                     }
 
-                    final float y = i.c(ev, pointerIndex);
+                    final float y = MotionEventCompat.getY(ev, pointerIndex);
                     // Finger travel is halved, so the view moves half as far as the finger.
                     final float overScrollTop = (y - initialMotionY) * 0.5f;
 
@@ -166,8 +166,8 @@ public class PullToRefreshView extends ViewGroup {
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    pointerIndex = i.a(ev);
-                    int pointerId = i.b(ev, pointerIndex);
+                    pointerIndex = MotionEventCompat.getActionIndex(ev);
+                    int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                     activePointerId = pointerId;
                     break;
                 }
@@ -181,9 +181,9 @@ public class PullToRefreshView extends ViewGroup {
                     if (activePointerId == -1) {
                         return false;
                     }
-                    pointerIndex = i.a(ev, activePointerId);
+                    pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 
-                    final float y = i.c(ev, pointerIndex);
+                    final float y = MotionEventCompat.getY(ev, pointerIndex);
                     final float overScrollTop = (y - initialMotionY) * 0.5f;
                     isBeingDragged = false;
                     // A release past totalDragDistance in halved units starts a refresh that
@@ -215,7 +215,7 @@ public class PullToRefreshView extends ViewGroup {
                 return false;
             }
 
-            final int action = i.b(ev);
+            final int action = MotionEventCompat.getActionMasked(ev);
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
@@ -223,7 +223,7 @@ public class PullToRefreshView extends ViewGroup {
                     // spinner progress before a new gesture begins.
                     moveSpinner(0, true /* requires update */);
 
-                    activePointerId = i.b(ev, 0);
+                    activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     isBeingDragged = false;
                     final float initialMotionY = getMotionEventY(ev, activePointerId);
                     if (initialMotionY == -1) {
@@ -293,8 +293,8 @@ public class PullToRefreshView extends ViewGroup {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        totalDragDistance = g.a(60f);
-        progressOffset = g.a(42f);
+        totalDragDistance = ConvertUtils.dp2px(60f);
+        progressOffset = ConvertUtils.dp2px(42f);
         // refreshing is already false here, so this call changes nothing.
         setRefreshing(false);
         progressBar = new CircularProgressBar(context);
@@ -302,7 +302,7 @@ public class PullToRefreshView extends ViewGroup {
         addView(progressBar);
         setWillNotDraw(false);
 
-        x.a(this, true);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
     }
 
     private boolean canChildScrollUp() {
@@ -318,7 +318,7 @@ public class PullToRefreshView extends ViewGroup {
                 return target.getScrollY() > 0;
             }
         } else {
-            return x.a(target, -1);
+            return ViewCompat.canScrollVertically(target, -1);
         }
     }
 
@@ -439,14 +439,14 @@ public class PullToRefreshView extends ViewGroup {
      * start.
      */
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = i.a(ev);
-        final int pointerId = i.b(ev, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = i.b(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }
 
@@ -454,11 +454,11 @@ public class PullToRefreshView extends ViewGroup {
      * Returns -1 when the pointer id is not in this event, and callers take that as no position.
      */
     private float getMotionEventY(MotionEvent ev, int activePointerId) {
-        final int index = i.a(ev, activePointerId);
+        final int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
         if (index < 0) {
             return -1;
         }
-        return i.c(ev, index);
+        return MotionEventCompat.getY(ev, index);
     }
 
     private void moveSpinner(int overScrollTop, boolean requiresUpdate) {

@@ -92,8 +92,8 @@ public class ViewPagerIndicator extends RadioGroup implements ViewPager.OnPageCh
                 this.addView(dots.get(index));
             }
 
-            viewPager.b(this);
-            viewPager.a(this);
+            viewPager.removeOnPageChangeListener(this);
+            viewPager.addOnPageChangeListener(this);
         }
     }
 

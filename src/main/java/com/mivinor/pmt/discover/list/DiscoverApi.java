@@ -6,13 +6,13 @@ import com.sollavex.net.ext.YcfHttpResponse;
 
 import app.network.SecureApi;
 
-import retrofit2.q.c_2;
-import retrofit2.q.e_2;
-import retrofit2.q.f_2;
-import retrofit2.q.n;
-import retrofit2.q.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Discovery endpoints. Both calls carry the session securityKey. loadMaterials is paged by page
@@ -21,23 +21,23 @@ import rx.d_2;
 public interface DiscoverApi {
 
     @SecureApi
-    @f_2("https://api.sample-app.example/appapi/discovery/materialList")
-    d_2<YcfHttpResponse<MaterialList>> loadMaterials(
-            @s("securityKey") String securityKey,
-            @s("cate") int category,
-            @s("cityName") String cityName,
-            @s("page") int page,
-            @s("limit") int limit
+    @GET("https://api.sample-app.example/appapi/discovery/materialList")
+    Observable<YcfHttpResponse<MaterialList>> loadMaterials(
+            @Query("securityKey") String securityKey,
+            @Query("cate") int category,
+            @Query("cityName") String cityName,
+            @Query("page") int page,
+            @Query("limit") int limit
     );
 
     /**
      * The like request sends materialId together with the same securityKey used for listing.
      */
-    @e_2
-    @n("https://api.sample-app.example/appapi/discovery/giveLike")
-    d_2<YcfHttpResponse<GiveLikeResult>> giveLike(
-            @c_2("materialId") long materialId,
-            @c_2("securityKey") String securityKey
+    @FormUrlEncoded
+    @POST("https://api.sample-app.example/appapi/discovery/giveLike")
+    Observable<YcfHttpResponse<GiveLikeResult>> giveLike(
+            @Field("materialId") long materialId,
+            @Field("securityKey") String securityKey
     );
 
 }

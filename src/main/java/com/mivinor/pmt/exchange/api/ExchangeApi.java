@@ -5,17 +5,17 @@ import com.sollavex.net.ext.YcfHttpResponse;
 
 import java.util.Map;
 
-import retrofit2.q.e_2;
-import retrofit2.q.n;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The params map must hold securityKey and passphrase, as built in ExchangePresenterImpl.start.
  */
 public interface ExchangeApi {
 
-    @n("https://api.promo-service.example/apiv2/marketing/exchangeDetailPassphrase")
-    @e_2
-    d_2<YcfHttpResponse<ProductCommand>> queryExchangeDetail(@retrofit2.q.d_2 Map<String, String> params);
+    @POST("https://api.promo-service.example/apiv2/marketing/exchangeDetailPassphrase")
+    @FormUrlEncoded
+    Observable<YcfHttpResponse<ProductCommand>> queryExchangeDetail(@retrofit2.http.FieldMap Map<String, String> params);
 }

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.internal.util.g;
-import rx.j;
+import rx.internal.util.SubscriptionList;
+import rx.Subscriber;
 
 /**
  * Loads the command for a clipboard passphrase and drives the dialog's placeholder, message and
@@ -32,7 +32,7 @@ public class ExchangePresenterImpl implements ExchangePresenter {
     private ResultListener loadingView;
     private ProgressListener toastView;
     private SchedulerProvider schedulers;
-    private g subscriptions = new g();
+    private SubscriptionList subscriptions = new SubscriptionList();
     private ProductCommand command;
     private String passphrase;
 
@@ -48,7 +48,7 @@ public class ExchangePresenterImpl implements ExchangePresenter {
 
     @Override
     public void destroy() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -68,16 +68,16 @@ public class ExchangePresenterImpl implements ExchangePresenter {
         params.put("passphrase", passphrase);
 
         Subscription subscription = exchangeApi.queryExchangeDetail(params)
-                .b(schedulers.ioScheduler())
-                .d(new ResponseMap<ProductCommand>())
-                .a(schedulers.mainScheduler())
-                .a(new j<ProductCommand>() {
+                .subscribeOn(schedulers.ioScheduler())
+                .map(new ResponseMap<ProductCommand>())
+                .observeOn(schedulers.mainScheduler())
+                .subscribe(new Subscriber<ProductCommand>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                         // An empty response is handled as a failure; the failure branch does not
                         // read the throwable.
                         if (command == null) {
-                            a((Throwable) null);
+                            onError((Throwable) null);
                         } else {
                             // Must run before showCommand, because onSuccess shows the commission
                             // row and showCommand may hide it again.
@@ -87,18 +87,18 @@ public class ExchangePresenterImpl implements ExchangePresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.onFailure();
                         toastView.onProgress(R.string.exchange_hint);
                     }
 
                     @Override
-                    public void a(ProductCommand response) {
+                    public void onNext(ProductCommand response) {
                         // Only stored here; the view is updated once the stream finishes.
                         command = response;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void setPassphrase(String passphrase) {

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sollavex.net.entity.ProductCommand;
 import com.mivinor.pmt.R;
@@ -30,7 +30,7 @@ import ui.input.ResultListener;
 /**
  * 口令商品弹窗
  */
-public class ExchangeDialog extends f_2 implements ExchangeView, ResultListener, ProgressListener {
+public class ExchangeDialog extends AppCompatDialog implements ExchangeView, ResultListener, ProgressListener {
 
     private View closeButton;
     private Button confirmButton;
@@ -128,7 +128,7 @@ public class ExchangeDialog extends f_2 implements ExchangeView, ResultListener,
         } else {
             SpannableStringBuilder text = new SpannableStringBuilder(String.format("¥%s", command.getPrice()));
             // The span 0..1 covers only the leading "¥", which is set smaller than the amount.
-            text.setSpan(new AbsoluteSizeSpan(g.b(12.0F)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new AbsoluteSizeSpan(ConvertUtils.sp2px(12.0F)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceView.setText(text);
             if (UserSession.getInstance().isCommissionShown() && UserSession.getInstance().isPromoter()) {
                 // A null commission gives just the prefix char.
@@ -138,7 +138,7 @@ public class ExchangeDialog extends f_2 implements ExchangeView, ResultListener,
                 // With a leading currency sign the small span covers prefix and sign. Example:
                 // "¥5" becomes "赚¥5", span 0..2; "5" gives span 0..1.
                 int start = commission.startsWith("¥") || commission.startsWith("￥") ? 2 : 1;
-                text.setSpan(new AbsoluteSizeSpan(g.b(12.0F)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new AbsoluteSizeSpan(ConvertUtils.sp2px(12.0F)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 commissionView.setText(text);
                 commissionContainer.setVisibility(View.VISIBLE);
             } else {

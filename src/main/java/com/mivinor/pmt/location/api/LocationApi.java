@@ -4,17 +4,17 @@ import com.sollavex.net.entity.location.LocationListResult;
 import com.sollavex.net.entity.location.PopularCitiesResult;
 import com.sollavex.net.ext.YcfHttpResponse;
 
-import retrofit2.q.f_2;
-import retrofit2.q.n;
-import retrofit2.q.s;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface LocationApi {
-	@n("https://api.shop.example/apiv2/marketing/cityProvince")
-	d_2<YcfHttpResponse<LocationListResult>> fetchProvinces(@s("securityKey") String securityKey);
+	@POST("https://api.shop.example/apiv2/marketing/cityProvince")
+	Observable<YcfHttpResponse<LocationListResult>> fetchProvinces(@Query("securityKey") String securityKey);
 
-	@f_2("https://api.shop.example/appapi/promotionmall/getHotCityList")
-	d_2<YcfHttpResponse<PopularCitiesResult>> fetchHotCities(@s("securityKey") String securityKey,
-															 @s("city") String cityCode);
+	@GET("https://api.shop.example/appapi/promotionmall/getHotCityList")
+	Observable<YcfHttpResponse<PopularCitiesResult>> fetchHotCities(@Query("securityKey") String securityKey,
+															 @Query("city") String cityCode);
 }

@@ -7,20 +7,20 @@ import com.sollavex.net.entity.location.Province;
 import java.util.Date;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface RegionStore {
 	void clearAll();
 
 	void saveProvinces(List<Province> provinces);
 
-	d_2<List<Province>> loadProvinces();
+	Observable<List<Province>> loadProvinces();
 
-	d_2<City> findCity(String name, boolean absoluteMatch);
+	Observable<City> findCity(String name, boolean absoluteMatch);
 
-	d_2<CityPro> findCityPro(String s, boolean absoluteMatch);
+	Observable<CityPro> findCityPro(String s, boolean absoluteMatch);
 
-	d_2<List<City>> loadRecentCities(int limit);
+	Observable<List<City>> loadRecentCities(int limit);
 
 	void saveCityHistory(City city, Date updateAt);
 }

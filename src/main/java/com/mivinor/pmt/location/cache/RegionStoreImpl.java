@@ -20,12 +20,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import c.d.a;
+import androidx.collection.ArrayMap;
 
-import rx.d_2;
-import rx.e_2;
-import rx.j;
-import rx.m.p;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 public class RegionStoreImpl implements RegionStore {
 
@@ -57,21 +57,21 @@ public class RegionStoreImpl implements RegionStore {
 	@Override
 	public void saveProvinces(final List<Province> provinces) {
 		if (provinces == null || provinces.isEmpty()) return;
-		d_2.d()
-				.a(converter.ioScheduler())
-				.a(new j<Object>() {
+		Observable.empty()
+				.observeOn(converter.ioScheduler())
+				.subscribe(new Subscriber<Object>() {
 					@Override
-					public void a(Object o) {
+					public void onNext(Object o) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 
 					}
 
 					@Override
-					public void c() {
+					public void onCompleted() {
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.beginTransaction();
 						try {
@@ -87,21 +87,21 @@ public class RegionStoreImpl implements RegionStore {
 
 	@Override
 	public void clearAll() {
-		d_2.d()
-				.a(converter.ioScheduler())
-				.a(new j<Object>() {
+		Observable.empty()
+				.observeOn(converter.ioScheduler())
+				.subscribe(new Subscriber<Object>() {
 					@Override
-					public void a(Object o) {
+					public void onNext(Object o) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 
 					}
 
 					@Override
-					public void c() {
+					public void onCompleted() {
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.beginTransaction();
 						try {
@@ -118,61 +118,61 @@ public class RegionStoreImpl implements RegionStore {
 	}
 
 	@Override
-	public d_2<List<Province>> loadProvinces() {
-		return d_2.a(new d_2.a<List<Province>>() {
+	public Observable<List<Province>> loadProvinces() {
+		return Observable.create(new Observable.OnSubscribe<List<Province>>() {
 			@Override
-			public void call(j<? super List<Province>> subscriber) {
+			public void call(Subscriber<? super List<Province>> subscriber) {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				String sql = "SELECT id,name FROM provinces ORDER BY id";
 				Cursor cursor = db.rawQuery(sql, null);
 
-				p<Cursor, Province> mapper = new ProvinceMapper(cursor);
-				a<String, List<City>> idCities = new a<>(cursor.getCount());
+				Func1<Cursor, Province> mapper = new ProvinceMapper(cursor);
+				ArrayMap<String, List<City>> idCities = new ArrayMap<>(cursor.getCount());
 
 				List<Province> result = new ArrayList<>(cursor.getCount());
 				try {
 					Province province;
-					while (cursor.moveToNext() && !subscriber.a()) {
+					while (cursor.moveToNext() && !subscriber.isUnsubscribed()) {
 						province = mapper.call(cursor);
 						idCities.put(province.getCode(), province.getCityList());
 						result.add(province);
 					}
-					if (!subscriber.a())
+					if (!subscriber.isUnsubscribed())
 						attachCities(db, idCities);
 				} finally {
 					cursor.close();
 					db.close();
 				}
 
-				if (!subscriber.a()) {
-					subscriber.a(result);
-					subscriber.c();
+				if (!subscriber.isUnsubscribed()) {
+					subscriber.onNext(result);
+					subscriber.onCompleted();
 				}
 			}
-		}).b(converter.ioScheduler());
+		}).subscribeOn(converter.ioScheduler());
 	}
 
 	@Override
-	public d_2<City> findCity(final String key, final boolean absoluteMatch) {
-		if (StringUtils.isEmpty(key)) return d_2.a((City) null);
+	public Observable<City> findCity(final String key, final boolean absoluteMatch) {
+		if (StringUtils.isEmpty(key)) return Observable.just((City) null);
 
 		// prefix match unless an exact match is asked for
 		final String likeKey = absoluteMatch ? key : (key + "%");
 		final String sql = "SELECT id,name,abbr,latitude,longitude FROM cities WHERE name LIKE ? OR abbr LIKE ?";
 
-		return d_2
-				.a(new CitiesQuery(sql, new String[]{likeKey, likeKey}, dbHelper)).b(converter.ioScheduler())
-				.c(new p<List<City>, d_2<City>>() {
+		return Observable
+				.create(new CitiesQuery(sql, new String[]{likeKey, likeKey}, dbHelper)).subscribeOn(converter.ioScheduler())
+				.flatMap(new Func1<List<City>, Observable<City>>() {
 					@Override
-					public d_2<City> call(List<City> cities) {
-						return cities == null || cities.isEmpty() ? d_2.a((City) null) : d_2.a(cities);
+					public Observable<City> call(List<City> cities) {
+						return cities == null || cities.isEmpty() ? Observable.just((City) null) : Observable.from(cities);
 					}
 				});
 	}
 
 	@Override
-	public d_2<CityPro> findCityPro(String key, final boolean absoluteMatch) {
-		if (StringUtils.isEmpty(key)) return d_2.d();
+	public Observable<CityPro> findCityPro(String key, final boolean absoluteMatch) {
+		if (StringUtils.isEmpty(key)) return Observable.empty();
 
 		// prefix match unless an exact match is asked for
 		final String likeKey = absoluteMatch ? key : (key + "%");
@@ -182,16 +182,16 @@ public class RegionStoreImpl implements RegionStore {
 						"LEFT JOIN provinces ON cities.province_id=provinces.id " +
 						"WHERE cities.name LIKE ? OR cities.abbr LIKE ?";
 
-		return d_2.a(new d_2.a<CityPro>() {
+		return Observable.create(new Observable.OnSubscribe<CityPro>() {
 					@Override
-					public void call(j<? super CityPro> subscriber) {
+					public void call(Subscriber<? super CityPro> subscriber) {
 						SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 						Cursor cursor = db.rawQuery(sql, new String[]{likeKey, likeKey});
-						p<Cursor, CityPro> mapper = new RegionStoreImpl.CityProMapper(cursor);
+						Func1<Cursor, CityPro> mapper = new RegionStoreImpl.CityProMapper(cursor);
 						List<CityPro> result = new ArrayList<>(cursor.getCount());
 						try {
-							while (cursor.moveToNext() && !subscriber.a())
+							while (cursor.moveToNext() && !subscriber.isUnsubscribed())
 								result.add(mapper.call(cursor));
 						} finally {
 							cursor.close();
@@ -200,49 +200,49 @@ public class RegionStoreImpl implements RegionStore {
 
 						// a single null is emitted when nothing matched
 						Iterator<CityPro> iterator = result.iterator();
-						if (subscriber.a() || iterator.hasNext()) {
-							while (!subscriber.a() && iterator.hasNext())
-								((e_2) subscriber).a(iterator.next());
+						if (subscriber.isUnsubscribed() || iterator.hasNext()) {
+							while (!subscriber.isUnsubscribed() && iterator.hasNext())
+								((Observer) subscriber).onNext(iterator.next());
 						} else {
-							((e_2) subscriber).a((Object) null);
+							((Observer) subscriber).onNext((Object) null);
 						}
-						if (!subscriber.a())
-							subscriber.c();
+						if (!subscriber.isUnsubscribed())
+							subscriber.onCompleted();
 					}
 				}
-		).b(converter.ioScheduler());
+		).subscribeOn(converter.ioScheduler());
 	}
 
 
 	@Override
-	public d_2<List<City>> loadRecentCities(int top) {
+	public Observable<List<City>> loadRecentCities(int top) {
 		final String sql = String.format(Locale.getDefault(),
 				"SELECT id,name,abbr,latitude,longitude FROM city_history " +
 						"LEFT JOIN cities ON city_history.c_id=cities.id " +
 						"ORDER BY update_at DESC LIMIT %d", top);
-		return d_2
-				.a(new CitiesQuery(sql, null, dbHelper))
-				.b(converter.ioScheduler());
+		return Observable
+				.create(new CitiesQuery(sql, null, dbHelper))
+				.subscribeOn(converter.ioScheduler());
 	}
 
 	@Override
 	public void saveCityHistory(final City city, final Date updateAt) {
 		if (city == null || updateAt == null) return;
-		d_2.d()
-				.a(converter.ioScheduler())
-				.a(new j<Object>() {
+		Observable.empty()
+				.observeOn(converter.ioScheduler())
+				.subscribe(new Subscriber<Object>() {
 					@Override
-					public void a(Object o) {
+					public void onNext(Object o) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 
 					}
 
 					@Override
-					public void c() {
+					public void onCompleted() {
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.beginTransaction();
 						try {
@@ -265,7 +265,7 @@ public class RegionStoreImpl implements RegionStore {
 				});
 	}
 
-	private static class CitiesQuery implements d_2.a<List<City>> {
+	private static class CitiesQuery implements Observable.OnSubscribe<List<City>> {
 		private final String sql;
 		private final String[] selectionArgs;
 		private final SQLiteOpenHelper helper;
@@ -277,35 +277,35 @@ public class RegionStoreImpl implements RegionStore {
 		}
 
 		@Override
-		public void call(j<? super List<City>> subscriber) {
+		public void call(Subscriber<? super List<City>> subscriber) {
 			SQLiteDatabase db = helper.getReadableDatabase();
 
 			Cursor cursor = db.rawQuery(sql, selectionArgs);
-			p<Cursor, City> mapper = new CityMapper(cursor);
+			Func1<Cursor, City> mapper = new CityMapper(cursor);
 
-			a<String, List<District>> idDistricts = new a<>(cursor.getCount());
+			ArrayMap<String, List<District>> idDistricts = new ArrayMap<>(cursor.getCount());
 			List<City> result = new ArrayList<>(cursor.getCount());
 			try {
 				City city;
-				while (cursor.moveToNext() && !subscriber.a()) {
+				while (cursor.moveToNext() && !subscriber.isUnsubscribed()) {
 					city = mapper.call(cursor);
 					idDistricts.put(city.getCode(), city.getDistrictList());
 					result.add(city);
 				}
-				if (!subscriber.a())
+				if (!subscriber.isUnsubscribed())
 					attachDistricts(db, idDistricts);
 			} finally {
 				cursor.close();
 				db.close();
 			}
-			if (!subscriber.a()) {
-				subscriber.a(result);
-				subscriber.c();
+			if (!subscriber.isUnsubscribed()) {
+				subscriber.onNext(result);
+				subscriber.onCompleted();
 			}
 		}
 	}
 
-	private static void attachCities(SQLiteDatabase db, a<String, List<City>> idCities) {
+	private static void attachCities(SQLiteDatabase db, ArrayMap<String, List<City>> idCities) {
 		if (idCities.isEmpty()) return;
 
 		StringBuilder builder = new StringBuilder("SELECT id,name,abbr,latitude,longitude,province_id")
@@ -315,17 +315,17 @@ public class RegionStoreImpl implements RegionStore {
 		String[] args = new String[N];
 		for (; i < N; i++) {
 			builder.append("?");
-			args[i] = idCities.b(i);
+			args[i] = idCities.keyAt(i);
 			if (i < N - 1)
 				builder.append(",");
 		}
 		builder.append(")");
 
 		Cursor cursor = db.rawQuery(builder.toString(), args);
-		p<Cursor, City> mapper = new CityMapper(cursor);
+		Func1<Cursor, City> mapper = new CityMapper(cursor);
 
 		int index = cursor.getColumnIndex(PROVINCE_ID);
-		a<String, List<District>> idDistricts = new a<>(cursor.getCount());
+		ArrayMap<String, List<District>> idDistricts = new ArrayMap<>(cursor.getCount());
 		try {
 			String pid;
 			City city;
@@ -344,7 +344,7 @@ public class RegionStoreImpl implements RegionStore {
 		}
 	}
 
-	private static void attachDistricts(SQLiteDatabase db, a<String, List<District>> idDistricts) {
+	private static void attachDistricts(SQLiteDatabase db, ArrayMap<String, List<District>> idDistricts) {
 		if (idDistricts.isEmpty()) return;
 
 		StringBuilder builder = new StringBuilder("SELECT d_id,d_name,c_id")
@@ -354,14 +354,14 @@ public class RegionStoreImpl implements RegionStore {
 		String[] args = new String[N];
 		for (; i < N; i++) {
 			builder.append("?");
-			args[i] = idDistricts.b(i);
+			args[i] = idDistricts.keyAt(i);
 			if (i < N - 1)
 				builder.append(",");
 		}
 		builder.append(")");
 
 		Cursor cursor = db.rawQuery(builder.toString(), args);
-		p<Cursor, District> mapper = new DistrictMapper(cursor);
+		Func1<Cursor, District> mapper = new DistrictMapper(cursor);
 
 		int index = cursor.getColumnIndex("");
 		try {
@@ -434,7 +434,7 @@ public class RegionStoreImpl implements RegionStore {
 
 	private static final String PROVINCE_ID = "province_id";
 
-	private static class ProvinceMapper implements p<Cursor, Province> {
+	private static class ProvinceMapper implements Func1<Cursor, Province> {
 		final int codeIndex, nameIndex;
 
 		public ProvinceMapper(Cursor cursor) {
@@ -451,7 +451,7 @@ public class RegionStoreImpl implements RegionStore {
 		}
 	}
 
-	private static class CityMapper implements p<Cursor, City> {
+	private static class CityMapper implements Func1<Cursor, City> {
 		final int codeIndex, nameIndex, abbrIndex, latitudeIndex, longitudeIndex;
 
 		public CityMapper(Cursor cursor) {
@@ -474,7 +474,7 @@ public class RegionStoreImpl implements RegionStore {
 		}
 	}
 
-	private static class DistrictMapper implements p<Cursor, District> {
+	private static class DistrictMapper implements Func1<Cursor, District> {
 		final int codeIndex, nameIndex;
 
 		public DistrictMapper(Cursor cursor) {
@@ -490,7 +490,7 @@ public class RegionStoreImpl implements RegionStore {
 		}
 	}
 
-	private static class CityProMapper implements p<Cursor, CityPro> {
+	private static class CityProMapper implements Func1<Cursor, CityPro> {
 		final int codeIndex, nameIndex, abbrIndex, latitudeIndex, longitudeIndex,
 				provinceCodeIndex, provinceNameIndex;
 

@@ -2,7 +2,7 @@ package com.mivinor.pmt.login.mvp;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.sollavex.net.entity.login.BindPhoneRequest;
 import com.sollavex.net.entity.login.GetVCodeRequest;
 import com.sollavex.net.entity.login.GetVerificationCodeResult;
@@ -20,7 +20,7 @@ import ui.input.ResultListener;
 import ui.input.SchedulerProvider;
 import ui.input.scheduler.DefaultSchedulerProvider;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Binds a phone number to the given unionId. On success it saves the returned login data to
@@ -30,9 +30,9 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
     private BindPhoneView view;
     /**
-     * Every request this presenter starts is added here, and destroy() calls c() on it.
+     * Every request this presenter starts is added here, and destroy() calls clear() on it.
      */
-    private rx.internal.util.g compositeSubscription = new rx.internal.util.g();
+    private rx.internal.util.SubscriptionList compositeSubscription = new rx.internal.util.SubscriptionList();
 
     private LoginApi loginApi;
 
@@ -66,7 +66,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // Every callback returns early when view is null. After this, late responses show nothing
         // and also skip loadingView.onSuccess().
         this.view = null;
-        compositeSubscription.c();
+        compositeSubscription.clear();
     }
 
     /**
@@ -75,13 +75,13 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
      */
     @Override
     public void sendVerificationCode(String telPhoneNumber) {
-        // Every request here is preceded by the same two checks: empty number, then n.b. Either
+        // Every request here is preceded by the same two checks: empty number, then RegexUtils.isMobileExact. Either
         // failure shows a message and sends nothing.
         if (TextUtils.isEmpty(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(telPhoneNumber)) {
+        if (!RegexUtils.isMobileExact(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -96,16 +96,16 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // view check calls onSuccess().
         loadingView.onFailure();
 
-        compositeSubscription.a(loginApi.sendVerificationCode(request)
-                .b(schedulers.io())
-                .d(new SimpleResponseMap())
-                .a(schedulers.ui())
-                .a(new j<GetVerificationCodeResult>() {
+        compositeSubscription.add(loginApi.sendVerificationCode(request)
+                .subscribeOn(schedulers.io())
+                .map(new SimpleResponseMap())
+                .observeOn(schedulers.ui())
+                .subscribe(new Subscriber<GetVerificationCodeResult>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(GetVerificationCodeResult data) {
+                    public void onNext(GetVerificationCodeResult data) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // A null result counts as a failure, just like one whose isSuccess() is
@@ -119,7 +119,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // Errors show the Throwable's own message as is.
@@ -134,7 +134,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(telPhoneNumber)) {
+        if (!RegexUtils.isMobileExact(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -163,15 +163,15 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
         // This chain reads the raw YcfHttpResponse so the server's own message can be shown when
         // the code is not 1000.
-        compositeSubscription.a(loginApi.sendVerificationCode(request)
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .a(new j<YcfHttpResponse<GetVerificationCodeResult>>() {
+        compositeSubscription.add(loginApi.sendVerificationCode(request)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(new Subscriber<YcfHttpResponse<GetVerificationCodeResult>>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(YcfHttpResponse<GetVerificationCodeResult> httpResponse) {
+                    public void onNext(YcfHttpResponse<GetVerificationCodeResult> httpResponse) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // 1000 is the only success code. Count and deadline change only here, so
@@ -188,7 +188,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         messageView.showMessage(t.getMessage());
@@ -205,7 +205,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(phoneNumber)) {
+        if (!RegexUtils.isMobileExact(phoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -217,16 +217,16 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
         loadingView.onFailure();
 
-        compositeSubscription.a(loginApi.bindPhone(request)
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .d(new ResponseMap())
-                .a(new j<LoginResult>() {
+        compositeSubscription.add(loginApi.bindPhone(request)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .map(new ResponseMap())
+                .subscribe(new Subscriber<LoginResult>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(LoginResult loginResult) {
+                    public void onNext(LoginResult loginResult) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // Only these four fields are saved. Unlike LoginPresenterImpl, no unionId,
@@ -242,7 +242,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         messageView.showMessage(t.getMessage());

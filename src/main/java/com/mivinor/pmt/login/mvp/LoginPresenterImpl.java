@@ -2,7 +2,7 @@ package com.mivinor.pmt.login.mvp;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.sollavex.net.entity.login.GetVCodeRequest;
 import com.sollavex.net.entity.login.GetVerificationCodeResult;
 import com.sollavex.net.entity.login.LoginRequest;
@@ -20,7 +20,7 @@ import ui.input.ResultListener;
 import ui.input.SchedulerProvider;
 import ui.input.scheduler.DefaultSchedulerProvider;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Phone-number login via SMS or voice code. On success it saves the session, including the profile
@@ -29,9 +29,9 @@ import rx.j;
 public class LoginPresenterImpl implements LoginPresenter {
     private LoginView view;
     /**
-     * Every request this presenter starts is added here, and destroy() calls c() on it.
+     * Every request this presenter starts is added here, and destroy() calls clear() on it.
      */
-    private rx.internal.util.g compositeSubscription = new rx.internal.util.g();
+    private rx.internal.util.SubscriptionList compositeSubscription = new rx.internal.util.SubscriptionList();
 
     private LoginApi loginApi;
 
@@ -64,18 +64,18 @@ public class LoginPresenterImpl implements LoginPresenter {
         // Callbacks check view first, so responses that arrive after this change nothing, not even
         // the loading state.
         this.view = null;
-        this.compositeSubscription.c();
+        this.compositeSubscription.clear();
     }
 
     @Override
     public void sendVerificationCode(String telPhoneNumber) {
-        // The same checks guard every request: empty number first, then n.b. On failure a message
+        // The same checks guard every request: empty number first, then RegexUtils.isMobileExact. On failure a message
         // is shown and no request is made.
         if (TextUtils.isEmpty(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(telPhoneNumber)) {
+        if (!RegexUtils.isMobileExact(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -87,16 +87,16 @@ public class LoginPresenterImpl implements LoginPresenter {
         // Called before each request. Every callback that passes the view check calls onSuccess().
         loadingView.onFailure();
 
-        compositeSubscription.a(loginApi.sendVerificationCode(request)
-                .b(schedulers.io())
-                .d(new SimpleResponseMap())
-                .a(schedulers.ui())
-                .a(new j<GetVerificationCodeResult>() {
+        compositeSubscription.add(loginApi.sendVerificationCode(request)
+                .subscribeOn(schedulers.io())
+                .map(new SimpleResponseMap())
+                .observeOn(schedulers.ui())
+                .subscribe(new Subscriber<GetVerificationCodeResult>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(GetVerificationCodeResult data) {
+                    public void onNext(GetVerificationCodeResult data) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // A null result is reported as a failure, the same as one whose
@@ -110,7 +110,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         messageView.showMessage(t.getMessage());
@@ -128,7 +128,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(telPhoneNumber)) {
+        if (!RegexUtils.isMobileExact(telPhoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -155,15 +155,15 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         // Reads the raw YcfHttpResponse so that any code other than 1000 shows the server's
         // message.
-        compositeSubscription.a(loginApi.sendVerificationCode(request)
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .a(new j<YcfHttpResponse<GetVerificationCodeResult>>() {
+        compositeSubscription.add(loginApi.sendVerificationCode(request)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(new Subscriber<YcfHttpResponse<GetVerificationCodeResult>>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(YcfHttpResponse<GetVerificationCodeResult> httpResponse) {
+                    public void onNext(YcfHttpResponse<GetVerificationCodeResult> httpResponse) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // Only code 1000 counts as success, and only it starts the 60 s window.
@@ -179,7 +179,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         messageView.showMessage(t.getMessage());
@@ -197,7 +197,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             messageView.showMessage(R.string.phone_number_cannot_empty);
             return;
         }
-        if (!n.b(phoneNumber)) {
+        if (!RegexUtils.isMobileExact(phoneNumber)) {
             messageView.showMessage(R.string.phone_number_is_not_right);
             return;
         }
@@ -207,16 +207,16 @@ public class LoginPresenterImpl implements LoginPresenter {
         loadingView.onFailure();
 
         // 2. request to login using the data
-        compositeSubscription.a(loginApi.login(new LoginRequest(phoneNumber, verificationCode))
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .d(new ResponseMap())
-                .a(new j<LoginResult>() {
+        compositeSubscription.add(loginApi.login(new LoginRequest(phoneNumber, verificationCode))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .map(new ResponseMap())
+                .subscribe(new Subscriber<LoginResult>() {
                     @Override
-                    public void c() { }
+                    public void onCompleted() { }
 
                     @Override
-                    public void a(LoginResult loginResult) {
+                    public void onNext(LoginResult loginResult) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // Unlike the bind and WeChat paths, this also saves unionId, avatar URL
@@ -233,7 +233,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         messageView.showMessage(t.getMessage());

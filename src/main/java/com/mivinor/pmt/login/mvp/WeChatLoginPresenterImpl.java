@@ -12,7 +12,7 @@ import ui.input.ResultListener;
 import ui.input.SchedulerProvider;
 import ui.input.scheduler.DefaultSchedulerProvider;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Logs in with a WeChat code. 1000 with content saves the session, 1005 and 1006 return the code
@@ -26,7 +26,7 @@ public class WeChatLoginPresenterImpl implements WeChatLoginPresenter {
 
     private LoginApi loginApi;
     private SchedulerProvider schedulers;
-    private rx.internal.util.g compositeSubscription = new rx.internal.util.g();
+    private rx.internal.util.SubscriptionList compositeSubscription = new rx.internal.util.SubscriptionList();
 
     /**
      * Unlike the other presenters it never calls setPresenter, because WeChatLoginView has no such
@@ -45,7 +45,7 @@ public class WeChatLoginPresenterImpl implements WeChatLoginPresenter {
     @Override
     public void destroy() {
         this.view = null;
-        this.compositeSubscription.c();
+        this.compositeSubscription.clear();
     }
 
     /**
@@ -56,17 +56,17 @@ public class WeChatLoginPresenterImpl implements WeChatLoginPresenter {
     public void loginByWechat(final String wxCode) {
         loadingView.onFailure();
 
-        compositeSubscription.a(loginApi.loginByWechat(new WXLoginRequest(wxCode))
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .a(new j<YcfHttpResponse<LoginResult>>() {
+        compositeSubscription.add(loginApi.loginByWechat(new WXLoginRequest(wxCode))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(new Subscriber<YcfHttpResponse<LoginResult>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<LoginResult> loginResultIResponse) {
+                    public void onNext(YcfHttpResponse<LoginResult> loginResultIResponse) {
                         if (view == null) return;
                         loadingView.onSuccess();
                         // Code 1000 with null content is not a success; it falls through to the
@@ -87,7 +87,7 @@ public class WeChatLoginPresenterImpl implements WeChatLoginPresenter {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         // After destroy() the view is null, so late errors are dropped and the
                         // loading state is left unchanged.
                         if (view == null) return;

@@ -33,9 +33,9 @@ import java.util.HashSet;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -93,7 +93,7 @@ public class PromotionRecordPresenter {
     public void detach() {
         view = null;
         if (subscription != null)
-            subscription.b();
+            subscription.unsubscribe();
     }
 
     /**
@@ -178,21 +178,21 @@ public class PromotionRecordPresenter {
         }
 
         subscription = promotionService.promoterShareList(token, 10, page)
-                .b(Schedulers.c()).d(new ResponseMap<PromotionContent>())
-                .c(new Func1<PromotionContent, d_2<ArrayList<PromotionItem>>>() {
+                .subscribeOn(Schedulers.io()).map(new ResponseMap<PromotionContent>())
+                .flatMap(new Func1<PromotionContent, Observable<ArrayList<PromotionItem>>>() {
                     @Override
-                    public d_2<ArrayList<PromotionItem>> call(PromotionContent content) {
+                    public Observable<ArrayList<PromotionItem>> call(PromotionContent content) {
                         ArrayList<PromotionItem> items = toItems(content);
-                        return d_2.a(items);
+                        return Observable.just(items);
                     }
                 })
-                .a(AndroidSchedulers.b()).a(new j<ArrayList<PromotionItem>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArrayList<PromotionItem>>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loading = false;
                         // IOException gets a fixed network message; other errors show their own
                         // message.
@@ -213,7 +213,7 @@ public class PromotionRecordPresenter {
                     }
 
                     @Override
-                    public void a(ArrayList<PromotionItem> items) {
+                    public void onNext(ArrayList<PromotionItem> items) {
                         loading = false;
                         // detach nulls the view, so callbacks reset loading first and then check
                         // the view.
@@ -259,32 +259,32 @@ public class PromotionRecordPresenter {
         // Chain: user info, then share content for that user id, then product URL, then poster
         // image, then the ShowPoster.
         subscription = userService.getUserInfo(token)
-                .b(Schedulers.c())
-                .d(new ResponseMap<UserInfo>())
-                .c(new Func1<UserInfo, d_2<YcfHttpResponse<PromotionShareStrContent>>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new ResponseMap<UserInfo>())
+                .flatMap(new Func1<UserInfo, Observable<YcfHttpResponse<PromotionShareStrContent>>>() {
                     @Override
-                    public d_2<YcfHttpResponse<PromotionShareStrContent>> call(UserInfo response) {
+                    public Observable<YcfHttpResponse<PromotionShareStrContent>> call(UserInfo response) {
                         return shareService.getShareContent(token, 0, response.getUserId(), "app");
                     }
-                }).d(new ResponseMap<PromotionShareStrContent>()).c(new Func1<PromotionShareStrContent, d_2<String>>() {
+                }).map(new ResponseMap<PromotionShareStrContent>()).flatMap(new Func1<PromotionShareStrContent, Observable<String>>() {
                     @Override
-                    public d_2<String> call(PromotionShareStrContent content) {
+                    public Observable<String> call(PromotionShareStrContent content) {
                         String url = buildProductUrl(record, content.getPromotion());
-                        return d_2.a(url);
+                        return Observable.just(url);
                     }
                 })
-                .c(new Func1<String, d_2<YcfHttpResponse<PosterContent>>>() {
+                .flatMap(new Func1<String, Observable<YcfHttpResponse<PosterContent>>>() {
                     @Override
-                    public d_2<YcfHttpResponse<PosterContent>> call(String url) {
+                    public Observable<YcfHttpResponse<PosterContent>> call(String url) {
                         // The URL is stored here because later steps only see the poster response.
                         showPoster.setUrl(url);
                         return posterService.getPoster(token, record.getPoster(), url,
                                 0, 0, record.getGoodId(), 1, record.getWeChatId(), "");
                     }
                 })
-                .d(new ResponseMap<PosterContent>()).c(new Func1<PosterContent, d_2<ShowPoster>>() {
+                .map(new ResponseMap<PosterContent>()).flatMap(new Func1<PosterContent, Observable<ShowPoster>>() {
                     @Override
-                    public d_2<ShowPoster> call(PosterContent posterContent) {
+                    public Observable<ShowPoster> call(PosterContent posterContent) {
                         String poster = posterContent.getPosterImg();
                         ArrayList<String> list = new ArrayList<>(12);
 
@@ -317,16 +317,16 @@ public class PromotionRecordPresenter {
                         anchorData.setType("product");
                         anchorData.setSource("promotionrecord");
                         showPoster.setAnchorData(anchorData);
-                        return d_2.a(showPoster);
+                        return Observable.just(showPoster);
                     }
                 })
-                .a(AndroidSchedulers.b()).a(new j<ShowPoster>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ShowPoster>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loading = false;
                         if (view != null) {
                             view.showLoading();
@@ -335,7 +335,7 @@ public class PromotionRecordPresenter {
                     }
 
                     @Override
-                    public void a(ShowPoster showPoster) {
+                    public void onNext(ShowPoster showPoster) {
                         loading = false;
                         // Cached on the item so later taps open it directly.
                         item.poster = showPoster;

@@ -5,12 +5,12 @@ import com.sollavex.net.entity.publishdynamic.PublishDynamicResult;
 import com.sollavex.net.entity.publishdynamic.UploadToken;
 import com.sollavex.net.ext.YcfHttpResponse;
 
-import retrofit2.q.a;
-import retrofit2.q.f_2;
-import retrofit2.q.n;
-import retrofit2.q.s;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Publishing endpoints. getUploadToken is called first with the image count. publishMaterial then
@@ -21,19 +21,19 @@ public interface PublishApi {
     /**
      * 发布素材
      */
-    @n("https://api.sample-app.example/appapi/discovery/publishMaterial")
-    d_2<YcfHttpResponse<PublishDynamicResult>> publishMaterial(
-            @a DynamicPublishInfo dynamicPublishInfo,
-            @s("securityKey") String securityKey
+    @POST("https://api.sample-app.example/appapi/discovery/publishMaterial")
+    Observable<YcfHttpResponse<PublishDynamicResult>> publishMaterial(
+            @Body DynamicPublishInfo dynamicPublishInfo,
+            @Query("securityKey") String securityKey
     );
 
     /**
      * 获取上传图片 token
      */
-    @f_2("https://api.sample-app.example/appapi/discovery/getUploadToken")
-    d_2<YcfHttpResponse<UploadToken>> getUploadToken(
-            @s("securityKey") String securityKey,
-            @s("imageCount") int imageCount
+    @GET("https://api.sample-app.example/appapi/discovery/getUploadToken")
+    Observable<YcfHttpResponse<UploadToken>> getUploadToken(
+            @Query("securityKey") String securityKey,
+            @Query("imageCount") int imageCount
     );
 
 }

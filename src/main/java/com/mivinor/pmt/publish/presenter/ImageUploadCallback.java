@@ -1,8 +1,8 @@
 package com.mivinor.pmt.publish.presenter;
 
-import com.qiniu.android.http.k;
+import com.qiniu.android.http.ResponseInfo;
 
-import e.f.a.c.g;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Completion for one image. Every finished upload is counted, success or not, so onAllDone runs
  * once all count callbacks arrive.
  */
-class ImageUploadCallback implements g {
+class ImageUploadCallback implements UpCompletionHandler {
 
     final ImageUploadTask task;
 
@@ -19,7 +19,7 @@ class ImageUploadCallback implements g {
     }
 
     @Override
-    public void a(String key, k info, JSONObject res) {
+    public void complete(String key, ResponseInfo info, JSONObject res) {
 
         // After detach or cancel, nothing is counted, so onAllDone never runs for this batch.
         if (task.presenter.isInactive()) {
@@ -32,9 +32,9 @@ class ImageUploadCallback implements g {
 
         task.presenter.view.setUpLoadingProcess(str);
 
-        // Success needs info.e() to be true and a key in res. The stored path is imageStaticUrl
+        // Success needs info.isOK() to be true and a key in res. The stored path is imageStaticUrl
         // followed by that key.
-        if (info != null && info.e()) {
+        if (info != null && info.isOK()) {
             if (res != null) {
                 try {
                     String initKey = res.getString("key");

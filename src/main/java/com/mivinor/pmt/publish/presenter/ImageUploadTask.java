@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.sollavex.net.entity.publishdynamic.UpLoadImgInfo;
 import com.mivinor.pmt.common.image.FrescoUtil;
 
-import e.f.a.c.k;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,12 +52,12 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
                 quality -= 10;
             }
 
-            presenter.qiniuUploader.a(
+            presenter.qiniuUploader.put(
                     baos.toByteArray(),
                     info.getImgKey(),
                     token,
                     new ImageUploadCallback(this),
-                    new k(
+                    new UploadOptions(
                             null,
                             null,
                             false,

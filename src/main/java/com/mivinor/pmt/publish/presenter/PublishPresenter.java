@@ -25,7 +25,7 @@ import ui.input.scheduler.DefaultSchedulerProvider;
 import app.rest.Getter;
 import app.rest.RestApiService;
 
-import e.f.a.c.j;
+
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-import rx.internal.util.g;
+import rx.internal.util.SubscriptionList;
 
 /**
  * Publish flow: fetch the upload token, upload the video if there is one, upload every image, then
@@ -62,7 +62,7 @@ public class PublishPresenter {
     private String coverUrl;
     private String videoKey;
 
-    private g subscriptions = new g();
+    private SubscriptionList subscriptions = new SubscriptionList();
 
     PublishView view;
     private PublishApi publishApi;
@@ -85,17 +85,17 @@ public class PublishPresenter {
         boolean enableRecorder = true;
 
         int httpTimeout = 60;
-        e.f.a.c.a.b builder = new e.f.a.c.a.b();
-        builder.a(kodoMaxBlockSize);
-        builder.c(kodoSizePerUpload);
-        builder.b(processNotify);
-        builder.a(enableRecorder);
-        builder.d(httpTimeout);
-        e.f.a.c.a config = builder.a();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder();
+        builder.chunkSize(kodoMaxBlockSize);
+        builder.putThreshhold(kodoSizePerUpload);
+        builder.connectTimeout(processNotify);
+        builder.useHttps(enableRecorder);
+        builder.responseTimeout(httpTimeout);
+        com.qiniu.android.storage.Configuration config = builder.build();
 
-        e.f.a.a.a.a = false;
+        com.qiniu.android.collect.Config.isRecord = false;
 
-        qiniuUploader = new j(config, RestApiService.requireInstance().getHttpClient());
+        qiniuUploader = new com.qiniu.android.storage.UploadManager(config);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PublishPresenter {
     public void detach() {
 
         view = null;
-        subscriptions.c();
+        subscriptions.clear();
 
     }
 
@@ -197,24 +197,24 @@ public class PublishPresenter {
             imagLsit_.add(info);
         }
 
-        subscriptions.a(
+        subscriptions.add(
                 publishApi.getUploadToken(UserSession.getInstance().getSecurityKey(), count).
-                        b(schedulers.ioScheduler()).
-                        a(schedulers.mainScheduler()).
-                        a(new rx.j<YcfHttpResponse<UploadToken>>() {
+                        subscribeOn(schedulers.ioScheduler()).
+                        observeOn(schedulers.mainScheduler()).
+                        subscribe(new rx.Subscriber<YcfHttpResponse<UploadToken>>() {
 
                             @Override
-                            public void c() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 dismissWithMessage("上传失败，请稍后尝试...");
                             }
 
                             @Override
-                            public void a(YcfHttpResponse<UploadToken> response) {
+                            public void onNext(YcfHttpResponse<UploadToken> response) {
 
                                 if (isInactive()) {
                                     return;
@@ -415,24 +415,24 @@ public class PublishPresenter {
                 videoHeight
         );
 
-        subscriptions.a(
+        subscriptions.add(
                 publishApi.publishMaterial(dynamicPublishInfo, UserSession.getInstance().getSecurityKey()).
-                        b(schedulers.ioScheduler()).
-                        a(schedulers.mainScheduler()).
-                        a(new rx.j<YcfHttpResponse<PublishDynamicResult>>() {
+                        subscribeOn(schedulers.ioScheduler()).
+                        observeOn(schedulers.mainScheduler()).
+                        subscribe(new rx.Subscriber<YcfHttpResponse<PublishDynamicResult>>() {
 
                             @Override
-                            public void c() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 dismissWithMessage("上传失败，请稍后尝试...");
                             }
 
                             @Override
-                            public void a(YcfHttpResponse<PublishDynamicResult> response) {
+                            public void onNext(YcfHttpResponse<PublishDynamicResult> response) {
 
                                 // Cleared before the inactive check, so a detached presenter does
                                 // not stay marked as uploading.
@@ -493,7 +493,7 @@ public class PublishPresenter {
     /**
      * Shared by every ImageUploadTask of this presenter and created in the constructor.
      */
-    j qiniuUploader;
+    com.qiniu.android.storage.UploadManager qiniuUploader;
 
     /**
      * Written by ImageUploadCallback and reset in uploadImages. onAllDone runs when completedCount

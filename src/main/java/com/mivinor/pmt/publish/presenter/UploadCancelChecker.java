@@ -1,11 +1,11 @@
 package com.mivinor.pmt.publish.presenter;
 
-import e.f.a.c.f_2;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 /**
  * Reports the presenter's isCancelled flag, which cancelUpload sets to true.
  */
-class UploadCancelChecker implements f_2 {
+class UploadCancelChecker implements UpCancellationSignal {
 
     final ImageUploadTask task;
 

@@ -126,8 +126,8 @@ public abstract class BaseRNActivity extends BaseBusinessActivity {
                 BaseActivity.buildConfirmDlg("提示", desc, "立即重启", new MessageDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onClick2(MessageDialogFragment dialog, View view) {
-                        dialog.r0();
-                        com.blankj.utilcode.util.d_2.c();
+                        dialog.dismissAllowingStateLoss();
+                        com.blankj.utilcode.util.AppUtils.relaunchApp();
                     }
                 }).replaceAndShow(activity.getSupportFragmentManager());
             } else if ("ACTION_WX_MINI_PRG_RESP".equals(action)) {

@@ -32,8 +32,8 @@ public class BaseRNContainerActivity extends BaseRNActivity implements DefaultHa
         RNContainerFragment fragment = findFragment();
         // If a MyPlayer tagged with its simple class name has its controls hidden, back switches
         // play mode and the page stays open.
-        if (fragment != null && fragment.H() != null) {
-            MyPlayer player = (MyPlayer)fragment.H().findViewWithTag(MyPlayer.class.getSimpleName());
+        if (fragment != null && fragment.getView() != null) {
+            MyPlayer player = (MyPlayer)fragment.getView().findViewWithTag(MyPlayer.class.getSimpleName());
             if (player != null && player.isControlsHidden()) {
                 player.requestPlayMode(1);
                 return;
@@ -82,14 +82,14 @@ public class BaseRNContainerActivity extends BaseRNActivity implements DefaultHa
         builder.setLaunchOptions(getLaunchOptions());
         fragment = builder.build();
 
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // The tag must match the one findFragment looks up.
-        trans.a(R.id.container, fragment, "FG_TAG_NAME");
-        trans.b();
+        trans.add(R.id.container, fragment, "FG_TAG_NAME");
+        trans.commitAllowingStateLoss();
     }
 
     private RNContainerFragment findFragment() {
-        return (RNContainerFragment)getSupportFragmentManager().a("FG_TAG_NAME");
+        return (RNContainerFragment)getSupportFragmentManager().findFragmentByTag("FG_TAG_NAME");
     }
 
     public void showImgSaveAuthTips() {

@@ -21,7 +21,7 @@ public class RNContainerFragment extends BaseFragment {
 
     /**
      * Fields default to null. A fragment built without a bundle or component name throws
-     * IllegalStateException once c() runs.
+     * IllegalStateException once onCreate() runs.
      */
     static class Builder {
 
@@ -54,7 +54,7 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     protected ReactNativeHost getReactHost() {
-        return  ((ReactApplication)h().getApplication()).getReactNativeHost();
+        return  ((ReactApplication)getActivity().getApplication()).getReactNativeHost();
     }
 
     private String componentName;
@@ -68,8 +68,8 @@ public class RNContainerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String msg = this.getUID() + " onCreateView";
 
-        instanceManager.c();
-        rootView = instanceManager.b();
+        instanceManager.loadApp();
+        rootView = instanceManager.getReactRootView();
         return rootView;
     }
 
@@ -108,9 +108,9 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         String msg = this.getUID() + " onCreate";
         if (savedInstanceState != null) {
             //页面意外销毁时恢复，必须与onSaveInstanceState保持一致
@@ -129,12 +129,12 @@ public class RNContainerFragment extends BaseFragment {
         }
         // instanceManager is created here and used by every later callback, including
         // onCreateView.
-        instanceManager = new RNInstanceManager(h(), this.getReactHost(), bundleName, componentName, launchOptions);
+        instanceManager = new RNInstanceManager(getActivity(), this.getReactHost(), bundleName, componentName, launchOptions);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         String msg = this.getUID() + " onSaveInstanceState";
 
         //必须与onCreate保持一致
@@ -188,18 +188,18 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         String msg = this.getUID() + " onResume";
-        instanceManager.g();
+        instanceManager.onHostResume();
 
         WritableMap params = buildEventMap("onResume");
         emitEvent(params);
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         String msg = this.getUID() + " onHiddenChanged:" + hidden;
 
         if (hidden) {
@@ -212,14 +212,14 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         String msg = this.getUID() + " onPause";
 
-        // When h() is null, neither the call below nor the onPause event happens.
-        if (h() != null) {
+        // When getActivity() is null, neither the call below nor the onPause event happens.
+        if (getActivity() != null) {
             try {
-                instanceManager.f();
+                instanceManager.onHostPause();
             } catch (AssertionError e) {
                 e.printStackTrace();
             } catch (Exception ee) {
@@ -232,10 +232,10 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
         String msg = this.getUID() + " onDestroy";
-        instanceManager.e();
+        instanceManager.onHostDestroy();
     }
 
 

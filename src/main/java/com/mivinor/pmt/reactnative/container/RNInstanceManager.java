@@ -28,7 +28,7 @@ public class RNInstanceManager extends ReactDelegate {
      * dependencies are loaded from the host.
      */
     @Override
-    protected ReactRootView a() {
+    protected ReactRootView createRootView() {
         ReactRootViewWrap rootView = new ReactRootViewWrap(activity);
         rootView.setBundleName(bundleName);
         return rootView;

@@ -63,7 +63,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     private static class SslOkHttpClientFactory implements OkHttpClientFactory {
 
         @Override
-        public OkHttpClient a() {
+        public OkHttpClient createNewNetworkModuleClient() {
             OkHttpClient.Builder builder = RestApiService.requireInstance().getHttpClient().newBuilder().cookieJar(new ReactCookieJarContainer());
             try {
                 // Puts Conscrypt first among the process-wide security providers. If the class is
@@ -73,7 +73,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
 
                 return builder.build();
             } catch (Exception e) {
-                OkHttpClientProvider.a(builder);
+                OkHttpClientProvider.enableTls12OnPreLollipop(builder);
                 return builder.build();
             }
         }
@@ -107,7 +107,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     private JSONObject bundleDeps = null;
 
     @Override
-    public boolean i() {
+    public boolean getUseDeveloperSupport() {
         return false;
     }
 
@@ -141,7 +141,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
         if (!isBundleSetUp) {
             // Dependencies are reread and the loaded set is cleared, so every bundle loads again
             // from the new source.
-            a();
+            clear();
 
             this.loadBundleDeps();
 
@@ -191,7 +191,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     private void loadSingleBundle(final String bundleName) {
         String loadingMsg = "ReactNativeHostWrap loading bundle:" + bundleName;
 
-        // base is never loaded here because b() sets base.bundle on the builder. Any other name
+        // base is never loaded here because createReactInstanceManager() sets base.bundle on the builder. Any other name
         // loads at most once per source.
         if ("base".equals(bundleName) || loadedBundles.contains(bundleName)) {
             String msg = "ReactNativeHostWrap bundleName:" + bundleName + " is already loaded,ignore!";
@@ -269,8 +269,8 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     }
 
     @Override
-    public ReactInstanceManager f() {
-        return super.f();
+    public ReactInstanceManager getReactInstanceManager() {
+        return super.getReactInstanceManager();
     }
 
 
@@ -286,7 +286,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
         // Example: app 3.2.0, stored current 3.2.1, new 3.2.3. The new patch wins, both stored
         // directories are deleted, and 3.2.3 becomes current.
         synchronized (LOCK) {
-            Application context = c();
+            Application context = getApplication();
 
             String curApkVersion = AppVersion.getVersionName(context);
             String lastPatchVersion = patchStore.getString("KEY_NEW_PATCH_VERSION");
@@ -357,7 +357,7 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     }
 
     protected final String getBaseBundleFile() {
-        // Returns null without a patch, which makes b() use the asset base bundle.
+        // Returns null without a patch, which makes createReactInstanceManager() use the asset base bundle.
         if (hasPatchBundle()) {
             return getBundleDirPath() + "/" + getBaseBundleName();
         } else {
@@ -365,13 +365,13 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
         }
     }
 
-    protected List<ReactPackage> o() {
-        OkHttpClientProvider.a(new SslOkHttpClientFactory());
+    protected List<ReactPackage> getPackages() {
+        OkHttpClientProvider.setOkHttpClientFactory(new SslOkHttpClientFactory());
         MainPackageConfig.Builder builder = new MainPackageConfig.Builder();
-        builder.a(AppContext.getAppContext().getImagePipelineConfig());
+        builder.setFrescoConfig(AppContext.getAppContext().getImagePipelineConfig());
 
         // The image pipeline config is freed only after the package config has been built from it.
-        MainPackageConfig config = builder.a();
+        MainPackageConfig config = builder.build();
         AppContext.getAppContext().freeImagePipelineConfig();
 
         return Arrays.asList(
@@ -391,45 +391,45 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     }
 
     @Override
-    protected ReactInstanceManager b() {
+    protected ReactInstanceManager createReactInstanceManager() {
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_START);
 
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.j();
-        builder.a(false);
+        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder();
+        builder.setLazyViewManagersEnabled(false);
 
-        builder.a(c());
-        builder.b(i());
+        builder.setApplication(getApplication());
+        builder.setUseDeveloperSupport(getUseDeveloperSupport());
 
-        builder.a(g());
-        builder.a(e());
-        builder.a(h());
-        builder.a(d());
+        builder.setRedBoxHandler(getRedBoxHandler());
+        builder.setJavaScriptExecutorFactory(getJavaScriptExecutorFactory());
+        builder.setUIImplementationProvider(getUIImplementationProvider());
+        builder.setJSIModulesPackage(getJSIModulePackage());
 
-        builder.a(LifecycleState.BEFORE_CREATE);
+        builder.setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
         // Native module exceptions are printed and not rethrown.
-        builder.a(new NativeModuleCallExceptionHandler() {
+        builder.setNativeModuleCallExceptionHandler(new NativeModuleCallExceptionHandler() {
             @Override
             public void handleException(Exception e) {
                 e.printStackTrace();
                 String msg = "!!!!ReactNativeHostWrap NativeModuleCallExceptionHandler exception:" + e.getMessage();
             }
         });
-        List<ReactPackage> packages = o();
+        List<ReactPackage> packages = getPackages();
         for(ReactPackage pkg : packages) {
-            builder.a(pkg);
+            builder.addPackage(pkg);
         }
 
         //有补丁包时从文件加载基础bundle，否则从assets加载
         String path = getBaseBundleFile();
         if (!StringUtil.isEmpty(path)) {
-            builder.b(path);
+            builder.setJSBundleFile(path);
         } else {
             String bundle = getBaseBundleName();
-            e.c.j.a.a.a(bundle);
-            builder.a(bundle);
+            com.facebook.infer.annotation.Assertions.assertNotNull(bundle);
+            builder.setBundleAssetName(bundle);
         }
 
-        ReactInstanceManager instanceManager = builder.a();
+        ReactInstanceManager instanceManager = builder.build();
 
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_END);
         return instanceManager;

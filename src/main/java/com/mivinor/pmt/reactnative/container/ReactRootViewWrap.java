@@ -29,21 +29,21 @@ public class ReactRootViewWrap extends ReactRootView {
 
     private String bundleName;
     /**
-     * Must be set before a() runs. RNInstanceManager sets it right after construction.
+     * Must be set before runApplication() runs. RNInstanceManager sets it right after construction.
      */
     public void setBundleName(String val) {
         this.bundleName = val;
     }
 
     /**
-     * Dependencies and this bundle are loaded before super.a() runs. The host must be a
+     * Dependencies and this bundle are loaded before super.runApplication() runs. The host must be a
      * ReactNativeHostWrap, or the cast throws.
      */
     @Override
-    public void a() {
+    public void runApplication() {
         ReactNativeHostWrap reactNativeHost = (ReactNativeHostWrap)AppContext.getAppContext().getReactNativeHost();
         reactNativeHost.loadBundleWithDeps(bundleName);
 
-        super.a();
+        super.runApplication();
     }
 }

@@ -3,10 +3,10 @@ package com.mivinor.pmt.shorturl.api;
 import com.sollavex.net.entity.promotion.ShortUrlData;
 import com.sollavex.net.ext.YcfHttpResponse;
 
-import retrofit2.q.f_2;
-import retrofit2.q.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * for fetching short url.
@@ -16,6 +16,6 @@ public interface ShortUrlApi {
     /**
      * securityKey carries the session token, as in the other requests here.
      */
-    @f_2("https://api.promo-service.example/appapi/promotionmall/getShortUrl")
-    d_2<YcfHttpResponse<ShortUrlData>> getShortUrl(@s("securityKey") String token, @s("url") String url);
+    @GET("https://api.promo-service.example/appapi/promotionmall/getShortUrl")
+    Observable<YcfHttpResponse<ShortUrlData>> getShortUrl(@Query("securityKey") String token, @Query("url") String url);
 }

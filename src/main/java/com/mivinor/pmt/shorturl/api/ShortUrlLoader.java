@@ -8,7 +8,7 @@ import app.rest.RestApiService;
 import app.api.PromotionApi;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -38,18 +38,18 @@ public class ShortUrlLoader {
         PromotionApi promotionApi = RestApiService.requireInstance().createService(PromotionApi.class);
         // Success and failure are both ignored, so a failed send is silent.
         promotionApi.promoterShare(token, goodsId, sId)
-                .b(Schedulers.c()).a(AndroidSchedulers.b()).a(new j<YcfHttpResponseBase>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<YcfHttpResponseBase>() {
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(YcfHttpResponseBase response) {
+            public void onNext(YcfHttpResponseBase response) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });

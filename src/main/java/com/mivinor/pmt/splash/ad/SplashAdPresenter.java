@@ -26,8 +26,8 @@ import app.rest.RestApiService;
 import app.api.KefuApi;
 import app.api.MergeConfigApi;
 
-import rx.d_2;
-import rx.m.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Splash screen flow: after the region download reports, read the cached ad and selected city,
@@ -35,8 +35,8 @@ import rx.m.p;
  * only replaces the cache, so it is shown on a later launch, not this one.
  */
 public final class SplashAdPresenter {
-    private static final rx.g ioScheduler = rx.p.a.c();
-    private static final rx.g mainScheduler = rx.l.b.a.b();
+    private static final rx.Scheduler ioScheduler = rx.schedulers.Schedulers.io();
+    private static final rx.Scheduler mainScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
 
     private AdvertisementCallback view;
     private final Context appContext;
@@ -45,7 +45,7 @@ public final class SplashAdPresenter {
      * on them together. The two fetchConfigs requests are not added, so onDestroy does not reach
      * them.
      */
-    private final rx.internal.util.g subscriptions = new rx.internal.util.g();
+    private final rx.internal.util.SubscriptionList subscriptions = new rx.internal.util.SubscriptionList();
 
     /**
      * Set only by onDestroy and never reset. loadLocalAd, fetchRemoteAd, performLogin, proceed and
@@ -76,13 +76,13 @@ public final class SplashAdPresenter {
         }
 
         final Context context = appContext;
-        final rx.g ioSched = ioScheduler;
-        final rx.g mainSched = mainScheduler;
+        final rx.Scheduler ioSched = ioScheduler;
+        final rx.Scheduler mainSched = mainScheduler;
         // Session, city and cached ad are all read inside this block, with ioSched passed to the
         // chain, and the results arrive with mainSched.
-        subscriptions.a(rx.d_2.a(new rx.d_2.a<SplashData>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<SplashData>() {
             @Override
-            public void call(rx.j<? super SplashData> subscriber) {
+            public void call(rx.Subscriber<? super SplashData> subscriber) {
                 SplashData splashData = new SplashData();
                 splashData.loggedIn = UserSession.getInstance().isLoggedIn();
                 splashData.securityKey = UserSession.getInstance().getSecurityKey();
@@ -103,17 +103,17 @@ public final class SplashAdPresenter {
                     advertisementInfo.setProvinceCode(locationResult.getProvinceCode());
                 }
 
-                subscriber.a(splashData);
-                subscriber.c();
+                subscriber.onNext(splashData);
+                subscriber.onCompleted();
             }
-        }).b(ioSched).a(mainSched).a(new rx.j<SplashData>() {
+        }).subscribeOn(ioSched).observeOn(mainSched).subscribe(new rx.Subscriber<SplashData>() {
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(SplashData data) {
+            public void onNext(SplashData data) {
                 // Reported with the key read before verification.
                 CrashHandler.reportPendingException(appContext, data.securityKey);
 
@@ -124,7 +124,7 @@ public final class SplashAdPresenter {
             }
 
             @Override
-            public void a(Throwable e1) {
+            public void onError(Throwable e1) {
                 // If reading local data throws, the view still gets a null ad instead of waiting
                 // forever.
                 e1.printStackTrace();
@@ -160,12 +160,12 @@ public final class SplashAdPresenter {
         final String securityKey = data.securityKey;
         final String cityName = data.cityName;
         final Context context = appContext;
-        final rx.g ioSched = ioScheduler;
+        final rx.Scheduler ioSched = ioScheduler;
         LoginApi api = RestApiService.requireInstance().createService(LoginApi.class);
-        subscriptions.a(api.getStartAd(securityKey, cityName)
-                .b(ioSched).c(new p<YcfHttpResponse<AdInfoList>, rx.d_2<Boolean>>() {
+        subscriptions.add(api.getStartAd(securityKey, cityName)
+                .subscribeOn(ioSched).flatMap(new Func1<YcfHttpResponse<AdInfoList>, Observable<Boolean>>() {
                     @Override
-                    public rx.d_2<Boolean> call(YcfHttpResponse<AdInfoList> response) {
+                    public Observable<Boolean> call(YcfHttpResponse<AdInfoList> response) {
                         // Cleared on every response, whatever its code.
                         new PrefsHelper(context, "advertisement_info").clear();
 
@@ -192,23 +192,23 @@ public final class SplashAdPresenter {
                         if (!updatedDb) {
                             advSaver.clear();
                         }
-                        return d_2.a(updatedDb);
+                        return Observable.just(updatedDb);
                     }
                 })
-                .a(ioSched)
-                .a(new rx.j<Boolean>() {
+                .observeOn(ioSched)
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Boolean data) {
+                    public void onNext(Boolean data) {
 
                     }
 
                     @Override
-                    public void a(Throwable e1) {
+                    public void onError(Throwable e1) {
                         e1.printStackTrace();
                     }
                 }));
@@ -231,8 +231,8 @@ public final class SplashAdPresenter {
     public void onDestroy() {
         dismissed = true;
         view = null;
-        subscriptions.b();
-        subscriptions.c();
+        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     public void onResume() {
@@ -254,13 +254,13 @@ public final class SplashAdPresenter {
 
         final String securityKey = data.securityKey;
 
-        final rx.g ioSched = ioScheduler;
-        final rx.g mainSched = mainScheduler;
+        final rx.Scheduler ioSched = ioScheduler;
+        final rx.Scheduler mainSched = mainScheduler;
         LoginApi api = RestApiService.requireInstance().createService(LoginApi.class);
-        subscriptions.a(api.verifySecurityKey(securityKey)
-                .b(ioSched).c(new p<YcfHttpResponse<LoginResult>, rx.d_2<Boolean>>() {
+        subscriptions.add(api.verifySecurityKey(securityKey)
+                .subscribeOn(ioSched).flatMap(new Func1<YcfHttpResponse<LoginResult>, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> call(YcfHttpResponse<LoginResult> loginResultYcfHttpResponse) {
+                    public Observable<Boolean> call(YcfHttpResponse<LoginResult> loginResultYcfHttpResponse) {
                         boolean verified = false;
                         if (loginResultYcfHttpResponse.getCode() == 1000) {
                             // 验证通过
@@ -278,23 +278,23 @@ public final class SplashAdPresenter {
                         if (!verified) {
                             UserSession.getInstance().clearAccount();
                         }
-                        return d_2.a(verified);
+                        return Observable.just(verified);
                     }
-                }).a(mainSched).a(new rx.j<Boolean>() {
+                }).observeOn(mainSched).subscribe(new rx.Subscriber<Boolean>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Boolean verified) {
+                    public void onNext(Boolean verified) {
                         // Continues whether or not verification passed; the result only affects
                         // the stored account.
                         proceed(data);
                     }
 
                     @Override
-                    public void a(Throwable e1) {
+                    public void onError(Throwable e1) {
                         e1.printStackTrace();
                         proceed(data);
                     }
@@ -309,15 +309,15 @@ public final class SplashAdPresenter {
     private void fetchConfigs(SplashData j1) {
         final String securityKey = j1.securityKey;
         final Context context = appContext;
-        final rx.g ioSched = ioScheduler;
-        RestApiService.requireInstance().createService(MergeConfigApi.class).getMergeConfig(securityKey).b(ioSched).a(ioSched).a(new rx.j<YcfHttpResponse<MergeConfig>>() {
+        final rx.Scheduler ioSched = ioScheduler;
+        RestApiService.requireInstance().createService(MergeConfigApi.class).getMergeConfig(securityKey).subscribeOn(ioSched).observeOn(ioSched).subscribe(new rx.Subscriber<YcfHttpResponse<MergeConfig>>() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void a(YcfHttpResponse<MergeConfig> mergeConfigYcfHttpResponse) {
+            public void onNext(YcfHttpResponse<MergeConfig> mergeConfigYcfHttpResponse) {
                 // Sections missing from the response are skipped, so their keys keep their old
                 // values.
                 if (mergeConfigYcfHttpResponse != null && mergeConfigYcfHttpResponse.getCode() == 1000) {
@@ -347,21 +347,21 @@ public final class SplashAdPresenter {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
         });
 
         // 获取小客服url
-        RestApiService.requireInstance().createService(KefuApi.class).getKefuUrl(securityKey).b(ioSched).a(ioSched).a(new rx.j<YcfHttpResponse<KefuConfig>>() {
+        RestApiService.requireInstance().createService(KefuApi.class).getKefuUrl(securityKey).subscribeOn(ioSched).observeOn(ioSched).subscribe(new rx.Subscriber<YcfHttpResponse<KefuConfig>>() {
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void a(YcfHttpResponse<KefuConfig> kefuUrlResultYcfHttpResponse) {
+            public void onNext(YcfHttpResponse<KefuConfig> kefuUrlResultYcfHttpResponse) {
 
                 if (kefuUrlResultYcfHttpResponse != null && kefuUrlResultYcfHttpResponse.getCode() == 1000) {
                     if (kefuUrlResultYcfHttpResponse.getContent() != null) {
@@ -375,7 +375,7 @@ public final class SplashAdPresenter {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
         });

@@ -25,9 +25,9 @@ public class SaveVideoDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(o());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.dialog_save_video, null);
-        Bundle bundle = this.m();
+        Bundle bundle = this.getArguments();
         // Set by showSaveDialog before the dialog is shown.
         final String fileId = bundle.getString(ARG_FILE_ID);
         view.findViewById(R.id.save_video).setOnClickListener(new View.OnClickListener() {
@@ -35,19 +35,19 @@ public class SaveVideoDialog extends DialogFragment {
             public void onClick(View v) {
                 //保存视频
                 DownloadHelper.downloadVideo(fileId, (BasePermissionActivity) v.getContext());
-                SaveVideoDialog.this.q0();
+                SaveVideoDialog.this.dismiss();
             }
         });
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaveVideoDialog.this.q0();
+                SaveVideoDialog.this.dismiss();
             }
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(o(), R.style.dialog_bottom_style);
-        builder.b(view);
-        this.i(false);
-        Dialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.dialog_bottom_style);
+        builder.setView(view);
+        this.setCancelable(false);
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         // A transparent window background, bottom gravity, full width and wrap-content height make
         // the dialog sit at the bottom edge of the screen.
@@ -64,16 +64,16 @@ public class SaveVideoDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString(ARG_FILE_ID, fileId);
         SaveVideoDialog dialog = new SaveVideoDialog();
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         FragmentManager manager = activity.getSupportFragmentManager();
         // This tag must match the one used to show the dialog below, so a fragment that is already
         // present is found and handled first.
         Fragment fragment = manager.findFragmentByTag("SaveVideoDialog");
         if (fragment != null) {
-            FragmentTransaction ft = manager.a();
-            ft.d(fragment);
-            ft.a();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
-        dialog.a(manager, "SaveVideoDialog");
+        dialog.show(manager, "SaveVideoDialog");
     }
 }

@@ -37,8 +37,8 @@ public class CityListFragment extends BaseFragment
         return new CityListFragment();
     }
 
-    @Override public void V() {
-        super.V();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         presenter.destroy();
     }
 
@@ -67,22 +67,22 @@ public class CityListFragment extends BaseFragment
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Context context = o();
+        Context context = getContext();
         loadingGroup = view.findViewById(R.id.loading);
         ViewStub loadingViewStub = view.findViewById(R.id.empty_layout_stub);
-        String message = b(R.string.txt_no_update);
+        String message = getString(R.string.txt_no_update);
         loadingController = new LoadingController(loadingViewStub, message,
-                androidx.core.content.a.c(context, R.drawable.no_update));
+                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_update));
 
         cityAdapter = new DistrictListAdapter();
         cityAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, long id) {
                 CityAndDistrict city = cityAdapter.getItem(position);
-                com.blankj.utilcode.util.j.b(h());
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getActivity());
                 String cityName = city.city != null ? city.city.getName() : "";
                 String districtName = city.district != null ? city.district.getName() : "";
-                ((SelectLocationActivity) h()).setResultAndFinish(cityName, districtName, false);
+                ((SelectLocationActivity) getActivity()).setResultAndFinish(cityName, districtName, false);
             }
         });
 

@@ -73,8 +73,8 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
     private int selectedProvince = 0;
     private String source = "";
 
-    @Override public void V() {
-        super.V();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         attached = false;
         if (presenter != null) {
             presenter.detachView();
@@ -103,9 +103,9 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (null != args) {
             source = args.getString("source", "");
         }
@@ -115,7 +115,7 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
         CitySelectFragment fragment = new CitySelectFragment();
         Bundle args = new Bundle();
         args.putString("source", source);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -162,7 +162,7 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Context context = o();
+        final Context context = getContext();
         locatingView = view.findViewById(R.id.current_city);
         locatingView.setOnClickListener(this);
         currentCityText = view.findViewById(R.id.current_city_district);
@@ -273,11 +273,11 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
                     showCity(city.getName(), district.getName(), false);
                 }
             });
-            FlexboxLayoutManager flexLayoutManager= new FlexboxLayoutManager(o());
-            flexLayoutManager.d(0);
-            flexLayoutManager.f(0);
+            FlexboxLayoutManager flexLayoutManager= new FlexboxLayoutManager(getContext());
+            flexLayoutManager.setFlexDirection(0);
+            flexLayoutManager.setJustifyContent(0);
             districtList.setLayoutManager(flexLayoutManager);
-            com.blankj.utilcode.util.g.a(12.0F);
+            com.blankj.utilcode.util.ConvertUtils.dp2px(12.0F);
             districtList.setAdapter(districtAdapter);
         }
         districtAdapter.setSelectedPosition(pos);
@@ -292,7 +292,7 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
     @Override
     public void showCity(String city, String districtName, boolean isGpsLocated) {
         districtName = "全城".equals(districtName) ? "" : districtName;
-        ((SelectLocationActivity) h()).setResultAndFinish(city, districtName, isGpsLocated);
+        ((SelectLocationActivity) getActivity()).setResultAndFinish(city, districtName, isGpsLocated);
     }
 
     public void setPresenter(CityPickerPresenter presenter) {
@@ -331,7 +331,7 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
                         }
                         if (item instanceof City) {
                             if (item instanceof GPSCity) {
-                                Context context = o();
+                                Context context = getContext();
                                 EventParams params = new EventParams();
                                 params.put("source", source);
                                 EventHelper.onEvent(context, 12, "click_city_gps", params);
@@ -347,12 +347,12 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
             this.hotCityAdapter.setKeyword(this.presenter.getCityName());
             this.hotCityAdapter.setItems(((ProvinceHeader) object).getItems());
             this.cityList.setAdapter(this.hotCityAdapter);
-            FlexboxLayoutManager flexLayoutManager= new FlexboxLayoutManager(o());
-            flexLayoutManager.d(0);
-            flexLayoutManager.f(0);
+            FlexboxLayoutManager flexLayoutManager= new FlexboxLayoutManager(getContext());
+            flexLayoutManager.setFlexDirection(0);
+            flexLayoutManager.setJustifyContent(0);
             this.cityList.setLayoutManager(flexLayoutManager);
             clearItemDecorations(this.cityList);
-            int spaceSize = com.blankj.utilcode.util.g.a(12.0F);
+            int spaceSize = com.blankj.utilcode.util.ConvertUtils.dp2px(12.0F);
             this.cityList.setPadding(spaceSize, 0, 0, 0);
         } else if (object instanceof Province) {
             if (this.cityAdapter == null) {
@@ -372,9 +372,9 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
             this.cityAdapter.setItems(((Province) object).getCityList());
             if (this.cityList.getAdapter() != this.cityAdapter) {
                 this.cityList.setAdapter(this.cityAdapter);
-                this.cityList.setLayoutManager(new LinearLayoutManager(o()));
+                this.cityList.setLayoutManager(new LinearLayoutManager(getContext()));
                 clearItemDecorations(this.cityList);
-                this.cityList.addItemDecoration(new DividerItemDecoration(o(),
+                this.cityList.addItemDecoration(new DividerItemDecoration(getContext(),
                         DividerItemDecoration.VERTICAL));
                 this.cityList.setPadding(0, 0, 0, 0);
             }

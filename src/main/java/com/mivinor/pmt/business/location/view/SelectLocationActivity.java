@@ -92,8 +92,8 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         locationPresenter.create();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(false);
-        actionBar.d(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         searchEdit = (EditText) findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -110,10 +110,10 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // When the back stack empties, the search UI is hidden, searchPresenter is dropped and the
         // text is cleared, so later edits no longer search.
-        fragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                boolean visible = fragmentManager.c() > 0;
+            public void onBackStackChanged() {
+                boolean visible = fragmentManager.getBackStackEntryCount() > 0;
                 searchEdit.setCursorVisible(visible);
                 // The menu may not be created yet when this fires, hence the null check.
                 if (searchMenuItem != null) {
@@ -126,15 +126,15 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
             }
         });
         CitySelectFragment locationFragment = (CitySelectFragment) fragmentManager
-                .a("select_loc");
+                .findFragmentByTag("select_loc");
         // After recreation, the fragment manager already holds "select_loc". Reusing it avoids
         // adding a second copy, but the new presenter must still be attached.
         if (locationFragment == null) {
             locationFragment = CitySelectFragment.newInstance(source);
             locationFragment.setPresenter(locationPresenter);
-            final FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.content_frame, locationFragment, "select_loc");
-            fragmentTransaction.a();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, locationFragment, "select_loc");
+            fragmentTransaction.commit();
         } else {
             locationFragment.setPresenter(locationPresenter);
         }
@@ -142,8 +142,8 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         // A restored search fragment has no searchPresenter, since that is only created in
         // onVisibilityChanged.
         if (savedInstanceState != null
-                && fragmentManager.a("search_loc") != null) {
-            fragmentManager.h();
+                && fragmentManager.findFragmentByTag("search_loc") != null) {
+            fragmentManager.popBackStack();
             // Posted so the clear runs after the view state restored during launch, which would
             // otherwise refill the field.
             searchEdit.post(new Runnable() {
@@ -188,7 +188,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
     @Override
     protected void onPause() {
         super.onPause();
-        com.blankj.utilcode.util.j.b(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         // Clearing first means the text change does not run a search against a presenter being
         // torn down.
         searchEdit.setText(null);
-        com.blankj.utilcode.util.j.b(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         onBackPressed();
         return true;
     }
@@ -208,7 +208,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         if (visible) {
             final FragmentManager fragmentManager = getSupportFragmentManager();
             CityListFragment searchFragment = (CityListFragment) fragmentManager
-                    .a("search_loc");
+                    .findFragmentByTag("search_loc");
             if (searchFragment == null) {
                 List<Province> cities = locationPresenter.getProvinces();
                 // Without province data there is nothing to search, so the keyboard opens but the
@@ -223,12 +223,12 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
                 searchFragment = CityListFragment.newInstance();
                 searchPresenter = new CitySearchPresenterImpl(searchFragment,
                         searchFragment, cities);
-                final FragmentTransaction fragmentTransaction = fragmentManager.a();
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Replaces the city list and is added to the back stack, so back returns to the
                 // city list and fires the listener that hides search.
-                fragmentTransaction.b(R.id.content_frame, searchFragment, "search_loc");
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.content_frame, searchFragment, "search_loc");
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
             }
         }
         return false;
@@ -259,9 +259,9 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
             resultIntent.putExtra("fromPageId", PAGE_ID);
             // A null cityName is looked up as "".
             CityQueries
-                    .findCityPros(StringUtil.nullToEmpty(cityName)).a(rx.l.b.a.b()).a(new rx.j<CityPro>() {
+                    .findCityPros(StringUtil.nullToEmpty(cityName)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<CityPro>() {
                         @Override
-                        public void a(Throwable error) {
+                        public void onError(Throwable error) {
                             error.printStackTrace();
                             // A failed lookup finishes with RESULT_CANCELED, keeping fromPageId.
                             setResult(Activity.RESULT_CANCELED, resultIntent);
@@ -269,7 +269,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
                         }
 
                         @Override
-                        public void a(CityPro result) {
+                        public void onNext(CityPro result) {
                             Bundle params = new Bundle();
                             params.putString("city",
                                     result.getCityNameAbbr());
@@ -293,7 +293,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
                         }
 
                         @Override
-                        public void c() {
+                        public void onCompleted() {
 
                         }
                     });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.SmsCountdownTimer;
 import com.sollavex.utils.StringUtil;
@@ -74,7 +74,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.btn_get_code:
-                j.b(this);
+                KeyboardUtils.hideSoftInput(this);
                 presenter.sendVerificationCode(phoneEdit.getText().toString());
                 // The voice-code link is revealed only after the first SMS request, and nothing
                 // here hides it again.
@@ -111,7 +111,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     showMessage("请勾选底部的服务和隐私政策");
                     return;
                 }
-                j.b(this);
+                KeyboardUtils.hideSoftInput(this);
 
                 // nullToEmpty makes the presenter receive "" rather than null when the screen was
                 // opened with start().
@@ -130,8 +130,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         phoneEdit = findViewById(R.id.et_phone);
         codeEdit = findViewById(R.id.et_code);

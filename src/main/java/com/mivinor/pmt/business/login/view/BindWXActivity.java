@@ -166,7 +166,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
             }
 
             @Override
-            public void onImageSet(String s, com.facebook.imagepipeline.image.g imageInfo, Animatable animatable) {
+            public void onImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 loadingView.setVisibility(View.GONE);
             }
 

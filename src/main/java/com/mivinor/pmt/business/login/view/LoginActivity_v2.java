@@ -157,8 +157,8 @@ public class LoginActivity_v2 extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(loginNavEnabled);
-        actionBar.e(loginNavEnabled);
+        actionBar.setDisplayHomeAsUpEnabled(loginNavEnabled);
+        actionBar.setDisplayShowHomeEnabled(loginNavEnabled);
 
         findViewById(R.id.btn_go_login).setOnClickListener(this);
         findViewById(R.id.btn_go_phone_login).setOnClickListener(this);

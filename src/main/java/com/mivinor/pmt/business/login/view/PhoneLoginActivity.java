@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.SmsCountdownTimer;
 import com.sollavex.utils.StringUtil;
@@ -71,7 +71,7 @@ public final class PhoneLoginActivity extends BaseActivity
 
             case R.id.account_login_btn: {
                 if (agreedToTerms) {
-                    j.b(this);
+                    KeyboardUtils.hideSoftInput(this);
                     presenter.login(phoneInput.getText().toString(), codeInput.getText().toString());
                     UserSession.getInstance().markLoginAttempt();
                 } else {
@@ -82,7 +82,7 @@ public final class PhoneLoginActivity extends BaseActivity
             break;
 
             case R.id.get_code_btn:
-                j.b(this);
+                KeyboardUtils.hideSoftInput(this);
                 presenter.sendVerificationCode(phoneInput.getText().toString());
                 // 获取验证码后，显示语音验证
                 findViewById(R.id.get_voice_code).setVisibility(View.VISIBLE);
@@ -130,8 +130,8 @@ public final class PhoneLoginActivity extends BaseActivity
         setContentView(R.layout.activity_phone_login);
         setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         phoneInput = findViewById(R.id.phone_num_edit);
         codeInput = findViewById(R.id.code_edit);

@@ -21,8 +21,8 @@ import com.mivinor.pmt.wxapi.WxLoginPresenterImpl;
 import com.mivinor.pmt.wxapi.WxUserInfoCallback;
 import app.rest.RestApiService;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 public final class RegisterPageActivity extends BaseWebViewActivity {
 
@@ -41,8 +41,8 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
         host.startActivityForResult(intent, requestCode);
     }
 
-    private static final g ioScheduler = rx.p.a.c();
-    private static final g mainScheduler = rx.l.b.a.b();
+    private static final Scheduler ioScheduler = rx.schedulers.Schedulers.io();
+    private static final Scheduler mainScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
 
     private boolean promoterRedirected = false;
 
@@ -67,16 +67,16 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
         RestApiService.requireInstance()
                 .createService(LoginApi.class)
                 .verifySecurityKey(token)
-                .b(ioScheduler).a(mainScheduler)
-                .a(new j<YcfHttpResponse<LoginResult>>() {
+                .subscribeOn(ioScheduler).observeOn(mainScheduler)
+                .subscribe(new Subscriber<YcfHttpResponse<LoginResult>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         hideLoading();
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<LoginResult> response) {
+                    public void onNext(YcfHttpResponse<LoginResult> response) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -93,7 +93,7 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
                 });
     }

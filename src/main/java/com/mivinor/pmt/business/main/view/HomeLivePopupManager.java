@@ -39,11 +39,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import retrofit2.q.f_2;
+import retrofit2.http.GET;
 
 import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Fetches live preview configs for the selected city, downloads each poster in turn, processes
@@ -52,7 +52,7 @@ import rx.j;
 public final class HomeLivePopupManager {
 	final int posterWidth = LivePopupPagerAdapter.getPosterHeight();
 	final int posterHeight = LivePopupPagerAdapter.getPosterWidth();
-	final Scheduler ioScheduler = rx.p.a.c();
+	final Scheduler ioScheduler = rx.schedulers.Schedulers.io();
 	final Scheduler mainScheduler = AndroidSchedulers.mainThread();
 	/**
 	 * Bound to the looper of the thread that builds the manager; processed posters come back
@@ -120,15 +120,15 @@ public final class HomeLivePopupManager {
 	}
 
 	private final void fetchLivePlayConfig(String cityCode) {
-		rx.d_2<YcfHttpResponse<List<HomeLivePlayConfigItem>>> rxApi = ((RestApiService) null).requireInstance().createService(LivePlayConfigApi.class).getLivePlayConfig();
-		rx.d_2 rxApi2 = rxApi.d(new GetEntityMap2());
-		rxApi2.b(this.ioScheduler).a(this.mainScheduler).a(new j<List<HomeLivePlayConfigItem>>() {
+		rx.Observable<YcfHttpResponse<List<HomeLivePlayConfigItem>>> rxApi = ((RestApiService) null).requireInstance().createService(LivePlayConfigApi.class).getLivePlayConfig();
+		rx.Observable rxApi2 = rxApi.map(new GetEntityMap2());
+		rxApi2.subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new Subscriber<List<HomeLivePlayConfigItem>>() {
 			@Override
-			public void c() {
+			public void onCompleted() {
 			}
 
 			@Override
-			public void a(List<HomeLivePlayConfigItem> response) {
+			public void onNext(List<HomeLivePlayConfigItem> response) {
 				ArrayList bitmaps = new ArrayList();
 				ArrayList lvItems = new ArrayList();
 				if(response != null && !response.isEmpty()) {
@@ -167,7 +167,7 @@ public final class HomeLivePopupManager {
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				// Request errors are only printed; no popup is shown.
 				e.printStackTrace();
 				e.getMessage();
@@ -296,8 +296,8 @@ public final class HomeLivePopupManager {
 	}
 
 	private interface LivePlayConfigApi {
-		@f_2("https://api.travel.example//api/common/getLivePreviewSettingNew")
-		rx.d_2<YcfHttpResponse<List<HomeLivePlayConfigItem>>> getLivePlayConfig();
+		@GET("https://api.travel.example//api/common/getLivePreviewSettingNew")
+		rx.Observable<YcfHttpResponse<List<HomeLivePlayConfigItem>>> getLivePlayConfig();
 	}
 
 	// Scales, blurs and rounds the downloaded posters off the main thread

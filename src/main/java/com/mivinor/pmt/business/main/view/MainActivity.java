@@ -63,8 +63,8 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 			FragmentManager fragmentManager = this.getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// This tag must stay equal to the one findNavigationFragment looks up.
-			transaction.a(2131296776, navigationFragment, "NAV_FG_TAG_NAME");
-			transaction.b();
+			transaction.add(2131296776, navigationFragment, "NAV_FG_TAG_NAME");
+			transaction.commitAllowingStateLoss();
 		}
 
 	}
@@ -199,18 +199,18 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 			int containerId = 2131297044;
 			// The tab name doubles as the fragment tag, which is how later switches find this
 			// fragment.
-			transaction.a(containerId, newFG, newTabName);
+			transaction.add(containerId, newFG, newTabName);
 		}
 
 		String oldTabName = StringUtil.nullToEmpty(oldTab);
 		Fragment oldFG = fragmentManager.findFragmentByTag(oldTabName);
 		if (oldFG != null) {
-			transaction.c(oldFG);
+			transaction.hide(oldFG);
 			String hideLog = "switchTab hide old FG:" + StringUtil.nullToEmpty(oldTab);
 		}
 
-		transaction.e(newFG);
-		transaction.b();
+		transaction.show(newFG);
+		transaction.commitAllowingStateLoss();
 		// Keeps the navigation fragment's launch options in step with the tab now shown.
 		this.findNavigationFragment().selectTab(newTabName);
 	}
@@ -220,7 +220,7 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 		// Runs only when automatic checks are enabled. Toast, loading and up-to-date callbacks do
 		// nothing, so the check is silent unless an update is offered.
 		if (AppContext.shouldCheckUpdateAuto()) {
-			AppUpdatePresenter presenter = new AppUpdatePresenter(activity, rx.p.a.c(), AndroidSchedulers.mainThread(), new UpdateView() {
+			AppUpdatePresenter presenter = new AppUpdatePresenter(activity, rx.schedulers.Schedulers.io(), AndroidSchedulers.mainThread(), new UpdateView() {
 				@Override
 				public void showUpdateDialog(String version, String content, boolean updateAction, String action) {
 					// The result arrives asynchronously, so no activity is started from a

@@ -5,8 +5,8 @@ import com.sollavex.net.ext.YcfHttpResponse;
 
 import app.network.SecureApi;
 
-import retrofit2.q.f_2;
-import retrofit2.q.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import rx.Observable;
 
 public interface MaterialListApi {
@@ -16,8 +16,8 @@ public interface MaterialListApi {
      * for 10 items per page.
      */
     @SecureApi
-    @f_2("https://api.sample.example/appapi/discovery/materialList")
-    Observable<YcfHttpResponse<MaterialList>> fetchMaterialList(@s("securityKey") String securityKey,
-                                                                @s("goodId") long goodId, @s("hotelScenicId") long scenicId,
-                                                                @s("page") int page, @s("limit") int limit);
+    @GET("https://api.sample.example/appapi/discovery/materialList")
+    Observable<YcfHttpResponse<MaterialList>> fetchMaterialList(@Query("securityKey") String securityKey,
+                                                                @Query("goodId") long goodId, @Query("hotelScenicId") long scenicId,
+                                                                @Query("page") int page, @Query("limit") int limit);
 }

@@ -91,7 +91,7 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
     }
 
     public static void start3(Fragment fragment, ShowMaterialPage productData, int requestCode) {
-        Intent intent = buildStartIntent(fragment.o(), productData);
+        Intent intent = buildStartIntent(fragment.getContext(), productData);
         fragment.startActivityForResult(intent, requestCode);
     }
 

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.gson.Gson;
@@ -153,7 +153,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             } else if (productType == 0) {
                 showMessage("请选择您想推荐的商品");
             } else {
-                j.b(PublishDynamicActivity.this);
+                KeyboardUtils.hideSoftInput(PublishDynamicActivity.this);
                 presenter.publish(content, productType,productInfo,scenicInfo, imagePaths, selectedVideo);
             }
         }
@@ -286,7 +286,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
     }
 
     public static void start3(final Fragment fragment, ShowMaterialPage page, final int requestCode) {
-        openProductPicker(fragment.o(), page, requestCode, (intent, code) -> fragment.startActivityForResult(intent, code));
+        openProductPicker(fragment.getContext(), page, requestCode, (intent, code) -> fragment.startActivityForResult(intent, code));
     }
 
     private static void openProductPicker(Context context, ShowMaterialPage page, int requestCode, ActivityLauncher launcher) {
@@ -745,7 +745,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 if (uploadFinished) {
                     //Android 9及以上版本
                     if (Build.VERSION.SDK_INT >= 28) {
-                        loadingAnim.e();
+                        loadingAnim.pauseAnimation();
                         hideUploadViews();
                         setResult(RESULT_OK);
                         finish();
@@ -754,25 +754,25 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                         //Android 9以下版本
                         if (animationFinished) {
                             if (progress == 100) {
-                                loadingAnim.e();
+                                loadingAnim.pauseAnimation();
                                 hideUploadViews();
                                 setResult(RESULT_OK);
                                 finish();
                                 MyDynamicActivity.start(PublishDynamicActivity.this);
                             }
                         } else {
-                            loadingAnim.e();
+                            loadingAnim.pauseAnimation();
                             loadingAnim.setProgress(0.65f);
-                            loadingAnim.h();
+                            loadingAnim.resumeAnimation();
                             animationFinished = true;
                         }
                     }
                 } else {
                     // 上传未完成时循环播放前段动画
                     if (progress == 64) {
-                        loadingAnim.e();
+                        loadingAnim.pauseAnimation();
                         loadingAnim.setProgress(0f);
-                        loadingAnim.h();
+                        loadingAnim.resumeAnimation();
                     }
                 }
             }
@@ -1125,7 +1125,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
     }
 
     private void showUploadLoading(String msg) {
-        loadingAnim.f();
+        loadingAnim.playAnimation();
         loadingLayout.setVisibility(View.VISIBLE);
         uploadLayout.setVisibility(View.VISIBLE);
         uploadProgressText.setText(msg);

@@ -103,9 +103,9 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
         // The counter is 1-based. Position 2 of 5 photos shows "3/5".
-        String text = (currentPosition + 1) + "/" + adapter.a();
+        String text = (currentPosition + 1) + "/" + adapter.getCount();
         pageCounter.setText(text);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -113,7 +113,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
 
             @Override
             public void onPageSelected(int position) {
-                String text = (position + 1) + "/" + adapter.a();
+                String text = (position + 1) + "/" + adapter.getCount();
                 pageCounter.setText(text);
             }
 
@@ -127,9 +127,9 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         // shows when there is more than one photo.
         if (productBundle == null) {
             ViewPagerIndicator pagerIndicator = findViewById(R.id.photo_indicator);
-            if (adapter.a() > 1) {
+            if (adapter.getCount() > 1) {
                 pagerIndicator.setVisibility(View.VISIBLE);
-                pagerIndicator.setViewPager(viewPager, currentPosition, adapter.a());
+                pagerIndicator.setViewPager(viewPager, currentPosition, adapter.getCount());
             } else {
                 pagerIndicator.setVisibility(View.GONE);
             }
@@ -189,7 +189,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         findViewById(R.id.img_save_tips).setVisibility(View.VISIBLE);
     }
 
-    static class PhotoPagerAdapter extends androidx.viewpager.widget.a {
+    static class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private List<String> urls;
         /**
@@ -210,13 +210,13 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         }
 
         @Override
-        public boolean a(@NonNull View view, @NonNull Object o) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             return view == o;
         }
 
         @NonNull
         @Override
-        public Object a(@NonNull ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // The inflater is created once, from the first container's context, and reused for
             // every new page.
             if (inflater == null) {
@@ -242,7 +242,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
                 }
 
                 @Override
-                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.g imageInfo, Animatable anim) {
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                     current.loadingView.setVisibility(View.GONE);
                 }
 
@@ -273,7 +273,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position,
+        public void destroyItem(@NonNull ViewGroup container, int position,
                       @NonNull Object object) {
             View layout = (View) object;
             // The page view's tag is always its holder, set in the PageViewHolder constructor,
@@ -289,13 +289,13 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as zero pages.
             return urls == null ? 0 : urls.size();
         }
 
         @Override
-        public int a(@NonNull Object object) {
+        public int getItemPosition(@NonNull Object object) {
             // position none: pages are always rebuilt on data change
             return -2;
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.SpanBuilder;
 import com.sollavex.utils.StringUtil;
@@ -340,15 +340,15 @@ final class PosterSelector extends PosterPresenter {
 
                 float travelAlpha = 1;
                 // Positions below requireFixed show the lock icon and pass 0 instead of 1. That
-                // value is applied only when both the hierarchy and its e() result are non-null.
+                // value is applied only when both the hierarchy and its getRoundingParams() result are non-null.
                 if (bodyImagePosition < requireFixed) {
                     lockIcon.setVisibility(View.VISIBLE);
                     travelAlpha = 0;
                 } else {
                     lockIcon.setVisibility(View.GONE);
                 }
-                if (thumbnail.getHierarchy() != null && thumbnail.getHierarchy().e() != null) {
-                    thumbnail.getHierarchy().e().a(travelAlpha);
+                if (thumbnail.getHierarchy() != null && thumbnail.getHierarchy().getRoundingParams() != null) {
+                    thumbnail.getHierarchy().getRoundingParams().setBorderWidth(travelAlpha);
                 }
 
                 selectIcon.setImageResource(model.ready ? R.drawable.ic_round_chosen : R.drawable.ic_round_unchoose);
@@ -360,7 +360,7 @@ final class PosterSelector extends PosterPresenter {
                     }
 
                     @Override
-                    public void onFinalImageSet(String id, g imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         // 显示缩略图开放点击事件
                         loadingView.setVisibility(View.GONE);
                         // The preview tap is attached only after the final image is set, so a

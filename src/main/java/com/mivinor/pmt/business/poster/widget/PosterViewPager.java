@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.sollavex.net.entity.discover.MaterialList;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.StringUtil;
@@ -112,7 +112,7 @@ public final class PosterViewPager extends RelativeLayout {
         counter = (TextView) this.findViewById(R.id.counter);
 
         viewPager = (HackyViewPager) this.findViewById(R.id.viewPager);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -300,7 +300,7 @@ public final class PosterViewPager extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFinalImageSet(String id, g imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         loadingView.setVisibility(View.GONE);
                     }
 

@@ -9,8 +9,8 @@ import com.mivinor.pmt.common.UserSession;
 
 import java.util.List;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Decides which update dialog or message the view shows. view is null after detach, so every
@@ -21,7 +21,7 @@ public class AppUpdatePresenter {
     final Context context;
     final CheckUpdateUseCase useCase;
 
-    public AppUpdatePresenter(Context context, g subscribeScheduler, g observeScheduler, UpdateView view) {
+    public AppUpdatePresenter(Context context, Scheduler subscribeScheduler, Scheduler observeScheduler, UpdateView view) {
         this.context = context;
         this.useCase = new CheckUpdateUseCase(subscribeScheduler, observeScheduler, new UpdateRepositoryImpl());
         this.view = view;
@@ -42,9 +42,9 @@ public class AppUpdatePresenter {
 
             // The request sends UserSession's update-check parameter. currentVersion is used only
             // for the local comparisons below.
-            this.useCase.execute(new CheckUpdateUseCase.CheckUpdateParams(UserSession.getInstance().getUpdateCheckParam()), new j<AppLatestVersionD>() {
+            this.useCase.execute(new CheckUpdateUseCase.CheckUpdateParams(UserSession.getInstance().getUpdateCheckParam()), new Subscriber<AppLatestVersionD>() {
                 @Override
-                public void a(AppLatestVersionD e) {
+                public void onNext(AppLatestVersionD e) {
                     if (view == null) {
                         return;
                     }
@@ -86,7 +86,7 @@ public class AppUpdatePresenter {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     if (view == null) {
                         return;
                     }
@@ -97,7 +97,7 @@ public class AppUpdatePresenter {
                 }
 
                 @Override
-                public void c() {
+                public void onCompleted() {
                     if (view != null) {
                         view.hideLoading();
                     }

@@ -2,21 +2,21 @@ package com.mivinor.pmt.business.settings.presenter;
 
 import com.mivinor.pmt.common.subscription.BaseRxPresenter;
 
-import rx.g;
-import rx.j;
+import rx.Scheduler;
+import rx.Subscriber;
 
 public final class CheckUpdateUseCase extends BaseRxPresenter {
     final UpdateRepository repository;
 
-    public CheckUpdateUseCase(g subscribeScheduler, g observeScheduler, UpdateRepository repository) {
+    public CheckUpdateUseCase(Scheduler subscribeScheduler, Scheduler observeScheduler, UpdateRepository repository) {
         super(subscribeScheduler, observeScheduler);
         this.repository = repository;
     }
 
-    public void execute(CheckUpdateParams param, j<AppLatestVersionD> subscriber) {
+    public void execute(CheckUpdateParams param, Subscriber<AppLatestVersionD> subscriber) {
         // Stores the subscription for unsubscribe. A second execute overwrites it, leaving the
         // earlier request unreferenced here.
-        this.subscription = this.repository.fetchLatestVersion(param.currentVersion).b(this.subscribeScheduler).a(this.observeScheduler).a(subscriber);
+        this.subscription = this.repository.fetchLatestVersion(param.currentVersion).subscribeOn(this.subscribeScheduler).observeOn(this.observeScheduler).subscribe(subscriber);
     }
 
     public static class CheckUpdateParams implements BaseRxPresenter.Callback2 {

@@ -4,5 +4,5 @@ public interface UpdateRepository {
     /**
      * Emits latest-version info. Non-success responses arrive as results with isError() true.
      */
-    rx.d_2<AppLatestVersionD> fetchLatestVersion(String version);
+    rx.Observable<AppLatestVersionD> fetchLatestVersion(String version);
 }

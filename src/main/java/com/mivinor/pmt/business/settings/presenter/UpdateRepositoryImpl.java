@@ -5,7 +5,7 @@ import com.sollavex.net.ext.YcfHttpResponse;
 
 import app.rest.RestApiService;
 import app.api.AppVersionApi;
-import rx.m.p;
+import rx.functions.Func1;
 
 public final class UpdateRepositoryImpl implements UpdateRepository {
     final AppVersionApi api;
@@ -17,10 +17,10 @@ public final class UpdateRepositoryImpl implements UpdateRepository {
     }
 
     @Override
-    public rx.d_2<AppLatestVersionD> fetchLatestVersion(String version) {
+    public rx.Observable<AppLatestVersionD> fetchLatestVersion(String version) {
         // Every response passes through the mapper, so server failures reach subscribers as
         // results with isError() true, not as stream errors.
-        return this.api.getAppLatestVersion(version).d(new p<YcfHttpResponse<AppLatestVersion>, AppLatestVersionD>() {
+        return this.api.getAppLatestVersion(version).map(new Func1<YcfHttpResponse<AppLatestVersion>, AppLatestVersionD>() {
             @Override
             public AppLatestVersionD call(YcfHttpResponse<AppLatestVersion> response) {
                 return mapper.mapResponse(response);

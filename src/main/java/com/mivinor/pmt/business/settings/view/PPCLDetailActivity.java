@@ -26,7 +26,7 @@ import com.youth.banner.R;
 
 import app.rest.RestApiService;
 
-import e.c.f.b.a.e_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.q.f_2;
+import retrofit2.http.GET;
 
-import rx.j;
+import rx.Subscriber;
 
 public final class PPCLDetailActivity extends BaseActivity {
     private String collectType;
@@ -76,9 +76,9 @@ public final class PPCLDetailActivity extends BaseActivity {
         // above.
         View view = inflater.inflate(R.layout.item_ppcl_detail_card, itemsContainer, false);
         DraweeView _card_img = (SimpleDraweeView) view.findViewById(R.id.card_img);
-        AbstractDraweeControllerBuilder builder = e.c.f.b.a.c_2.d().a(imageUrl);
-        builder.a(true);
-        _card_img.setController(((e_2) builder).a());
+        AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(imageUrl);
+        builder.setAutoPlayAnimations(true);
+        _card_img.setController(((PipelineDraweeControllerBuilder) builder).build());
         itemsContainer.addView(view, man_amt_params);
     }
 
@@ -88,12 +88,12 @@ public final class PPCLDetailActivity extends BaseActivity {
         UserInfoApi infoService = RestApiService
                 .requireInstance()
                 .createService(UserInfoApi.class);
-        rx.d_2<YcfHttpResponse<UserInfoCollectionBundle>>  lstCash = infoService.checkUserInfo(secKey);
-        lstCash.b(rx.p.a.c())
-                .a(rx.l.b.a.b())
-                .a(new j<YcfHttpResponse<UserInfoCollectionBundle>>() {
+        rx.Observable<YcfHttpResponse<UserInfoCollectionBundle>>  lstCash = infoService.checkUserInfo(secKey);
+        lstCash.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<YcfHttpResponse<UserInfoCollectionBundle>>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // The loading indicator is cleared on both the error path and the result
                         // path before anything else is shown.
                         hideLoading();
@@ -102,12 +102,12 @@ public final class PPCLDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<UserInfoCollectionBundle> responseResult) {
+                    public void onNext(YcfHttpResponse<UserInfoCollectionBundle> responseResult) {
                         hideLoading();
                         // Only code 1000 fills the bundle and renders the page. On any other code
                         // the server message is shown, and the detail views stay unfilled.
@@ -489,7 +489,7 @@ public final class PPCLDetailActivity extends BaseActivity {
     }
 
     private interface UserInfoApi {
-        @f_2("https://api.travel-app.example/apiv2/user/checkUserInfo")
-        rx.d_2<YcfHttpResponse<UserInfoCollectionBundle>> checkUserInfo(@retrofit2.q.s("securityKey") String secKey);
+        @GET("https://api.travel-app.example/apiv2/user/checkUserInfo")
+        rx.Observable<YcfHttpResponse<UserInfoCollectionBundle>> checkUserInfo(@retrofit2.http.Query("securityKey") String secKey);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.CleanUtils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.sollavex.utils.AppVersion;
@@ -205,7 +205,7 @@ public final class SettingsActivity extends BaseShareActivity {
             });
         }
         // 检查自动更新
-        this.presenter = new AppUpdatePresenter(this, rx.p.a.c(), rx.l.b.a.b(), new UpdateView() {
+        this.presenter = new AppUpdatePresenter(this, rx.schedulers.Schedulers.io(), rx.android.schedulers.AndroidSchedulers.mainThread(), new UpdateView() {
             @Override
             public void showToast(String msg) {
                 SettingsActivity.this.showMessage(msg);
@@ -268,8 +268,8 @@ public final class SettingsActivity extends BaseShareActivity {
             @Override
             public void run() {
                 // 清除所有本地缓存
-                f_2.b();
-                f_2.a();
+                CleanUtils.cleanInternalCache();
+                CleanUtils.cleanExternalCache();
                 SettingsActivity.this.handler.post(new Runnable() {
                     @Override
                     public void run() {

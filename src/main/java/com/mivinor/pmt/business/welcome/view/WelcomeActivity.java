@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.sollavex.net.entity.AdvertisementInfo;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.PrefsHelper;
@@ -345,7 +345,7 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
             }
 
             @Override
-            public void onSuccess(String id, g imageInfo, Animatable animatable) {
+            public void onSuccess(String id, ImageInfo imageInfo, Animatable animatable) {
                 // The ad stays on screen for 3000 ms unless the user skips it or taps it first.
                 gotoMainDelayed(3000);
                 fakeJumpText.setVisibility(View.VISIBLE);

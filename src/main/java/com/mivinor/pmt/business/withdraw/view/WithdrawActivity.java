@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.core.ui.loading.LoadingView;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sollavex.net.entity.withdraw.GetWithdrawalInfoResult;
 import com.sollavex.utils.AppStorage;
@@ -288,8 +288,8 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         // 认证信息布局
         authVerificationLayout = findViewById(R.id.layout_verify);
 
@@ -442,7 +442,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
             // 重新设置高度
             ViewGroup.LayoutParams lp = sv.getLayoutParams();
             // The cast truncates. A value of 1920 gives a height of 1152.
-            lp.height = (int) ((double) p.b() * 0.6d);
+            lp.height = (int) ((double) ScreenUtils.getScreenHeight() * 0.6d);
             sv.setLayoutParams(lp);
         }
 

@@ -549,9 +549,9 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
         }
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
-        e.c.i.f.b subscriber = new e.c.i.f.b() {
+        com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber subscriber = new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(Bitmap b) {
+            protected void onNewResultImpl(Bitmap b) {
                 if (b == null) {
                     callback.onFail(requestId);
                 } else {
@@ -584,11 +584,11 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
             }
 
             @Override
-            protected void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.image.c_2>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 callback.onFail(requestId);
             }
         };
-        e.c.f.b.a.c_2.a().a(imageRequest, "FrescoUtil").a(subscriber, new e.c.i.e.b(1).c());
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, "FrescoUtil").subscribe(subscriber, new com.facebook.imagepipeline.core.DefaultExecutorSupplier(1).forLightweightBackgroundTasks());
     }
 
     /**

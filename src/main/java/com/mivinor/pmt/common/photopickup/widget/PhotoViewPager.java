@@ -311,7 +311,7 @@ public class PhotoViewPager extends HackyViewPager {
          * page loses all its children, the player included.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof ZoomableDraweeView) {
                 final ZoomableDraweeView result = (ZoomableDraweeView) object;
                 result.setTag(null);

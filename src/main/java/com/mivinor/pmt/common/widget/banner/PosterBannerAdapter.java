@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.drawable.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.g;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.youth.banner.adapter.BannerAdapter;
 import com.mivinor.pmt.R;
 import com.mivinor.pmt.common.image.FrescoUtil;
@@ -45,7 +45,7 @@ public class PosterBannerAdapter extends BannerAdapter<PosterItem, PosterViewHol
             }
 
             @Override
-            public void onFinalImageSet(String id, g imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -61,7 +61,7 @@ public class PosterBannerAdapter extends BannerAdapter<PosterItem, PosterViewHol
         SimpleDraweeView image = new SimpleDraweeView(parent.getContext());
         ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         image.setLayoutParams(imageParams);
-        image.getHierarchy().a(q.b.f);
+        image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
         return new PosterViewHolder(image);
     }
 }

@@ -17,8 +17,8 @@ import app.rest.RestApiService;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Loads discovery materials ten per page and caches them per category in pages. Only one request
@@ -40,7 +40,7 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
 
     private SparseArray<PageState> pages;
 
-    private k requestSubscription; // 接口请求订阅对象（在用户登录状态、城市变化，刷新、加载更多、页面销毁时需取消当前正在进行的请求）
+    private Subscription requestSubscription; // 接口请求订阅对象（在用户登录状态、城市变化，刷新、加载更多、页面销毁时需取消当前正在进行的请求）
 
     public DiscoverListPresenterImpl(DiscoverView view) {
         this.view = view;
@@ -67,8 +67,8 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
 
         securityKey = newSecurityKey;
 
-        if (requestSubscription != null && !requestSubscription.a()) {
-            requestSubscription.b();
+        if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+            requestSubscription.unsubscribe();
         }
 
         reload();
@@ -95,8 +95,8 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
 
         cityName = newCity;
 
-        if (requestSubscription != null && !requestSubscription.a()) {
-            requestSubscription.b();
+        if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+            requestSubscription.unsubscribe();
         }
 
         reload();
@@ -123,8 +123,8 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
         if (isLoadingMore) {
             isLoadingMore = false;
             view.loadMoreFinish();
-            if (requestSubscription != null && !requestSubscription.a()) {
-                requestSubscription.b();
+            if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+                requestSubscription.unsubscribe();
             }
         } else if (isRefreshing) { // 正在刷新过程中忽略此请求
             return;
@@ -141,7 +141,7 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
             isRefreshing = false;
             view.refreshFinish();
             if (requestSubscription != null) {
-                requestSubscription.b();
+                requestSubscription.unsubscribe();
             }
         } else if (isLoadingMore) { // 正在加载更多过程中忽略此请求
             return;
@@ -190,20 +190,20 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
         // The limit of 10 must match the size check that sets noMore in handleResult.
         requestSubscription = api.
                 loadMaterials(key, cat, city, page, 10).
-                a(new j<YcfHttpResponse<MaterialList>>() {
+                subscribe(new Subscriber<YcfHttpResponse<MaterialList>>() {
 
                     @Override
-                    public void c() {}
+                    public void onCompleted() {}
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors take the same path with success false, so the UI state is still
                         // reset.
                         handleResult(key, city, cat, page, null, false, e.getMessage());
                     }
 
                     @Override
-                    public void a(YcfHttpResponse<MaterialList> response) {
+                    public void onNext(YcfHttpResponse<MaterialList> response) {
                         // Only code 1000 counts as success. Otherwise the content is not cached
                         // and the message is shown.
                         boolean success = response.getCode() == 1000;
@@ -328,7 +328,7 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
     public void onDestroy() {
 
         if (requestSubscription != null) {
-            requestSubscription.b();
+            requestSubscription.unsubscribe();
         }
 
     }
@@ -340,14 +340,14 @@ public class DiscoverListPresenterImpl implements DiscoverListPresenter {
         if (isRefreshing) {
             isRefreshing = false;
             view.refreshFinish();
-            if (requestSubscription != null && !requestSubscription.a()) {
-                requestSubscription.b();
+            if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+                requestSubscription.unsubscribe();
             }
         } else if (isLoadingMore) {
             isLoadingMore = false;
             view.loadMoreFinish();
-            if (requestSubscription != null && !requestSubscription.a()) {
-                requestSubscription.b();
+            if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+                requestSubscription.unsubscribe();
             }
         }
     }

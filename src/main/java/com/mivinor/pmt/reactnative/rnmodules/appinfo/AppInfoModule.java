@@ -198,7 +198,7 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                com.blankj.utilcode.util.d_2.a();
+                com.blankj.utilcode.util.AppUtils.exitApp();
             }
         });
     }

@@ -63,7 +63,7 @@ public final class RegionsDataDownloader {
         });
 
     // Use the cached regions unless they are empty or expired; otherwise download them.
-    cachedRegions.c(new Func1<List<Province>, Observable<List<Province>>>() {
+    cachedRegions.flatMap(new Func1<List<Province>, Observable<List<Province>>>() {
       @Override public Observable<List<Province>> call(List<Province> provincesCached) {
         if (provincesCached.size() <= 0 || regionsPrefs.isRegionsExpired()) {
           return fetchNewRegions;

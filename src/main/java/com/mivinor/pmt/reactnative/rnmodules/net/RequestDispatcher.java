@@ -34,10 +34,10 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.g;
-import rx.j;
-import rx.m.p;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Turns a JS request description into an API call and settles the promise with the decoded body.
@@ -45,10 +45,10 @@ import rx.m.p;
 public final class RequestDispatcher {
 
     private static final ResponseDecoder bodyDecoder = new Utf8ResponseDecoder();
-    private static final p<ResponseBody, d_2<Object>> jsonBodyMapper = new p<ResponseBody, d_2<Object>>() {
+    private static final Func1<ResponseBody, Observable<Object>> jsonBodyMapper = new Func1<ResponseBody, Observable<Object>>() {
 
         @Override
-        public d_2<Object> call(ResponseBody body) {
+        public Observable<Object> call(ResponseBody body) {
             WritableMap result = new WritableNativeMap(); //默认值，解析失败时也会返回
             try {
                 final String rawResponseString = bodyDecoder.decode(body.bytes());
@@ -67,14 +67,14 @@ public final class RequestDispatcher {
                 e.printStackTrace();
             }
 
-            return d_2.a(result);
+            return Observable.just(result);
         }
     };
 
-    private static final p<ResponseBody, d_2<Object>> stringBodyMapper = new p<ResponseBody, d_2<Object>>() {
+    private static final Func1<ResponseBody, Observable<Object>> stringBodyMapper = new Func1<ResponseBody, Observable<Object>>() {
 
         @Override
-        public d_2<Object> call(ResponseBody body) {
+        public Observable<Object> call(ResponseBody body) {
             String result = "";
             try {
                 // STR responses resolve with the raw text. A null decode or any error gives "".
@@ -84,15 +84,15 @@ public final class RequestDispatcher {
             }
 
             String tmp = "rawResponseString:" + result;
-            return d_2.a(result);
+            return Observable.just(result);
         }
     };
 
     private final Supplier<EncryptedRequestApi> defaultApi;
     private final Supplier<EncryptedRequestApi> ycfDomainApi;
 
-    private static final g ioScheduler = rx.p.a.c();
-    private static final g mainScheduler = rx.l.b.a.b();
+    private static final Scheduler ioScheduler = rx.schedulers.Schedulers.io();
+    private static final Scheduler mainScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
 
     /**
      * Parameters come in the order ycfDomainApi, then defaultApi. This is the reverse of the field
@@ -382,25 +382,25 @@ public final class RequestDispatcher {
     static void doRequest(final RequestParams reqParams, final Promise promise, EncryptedRequestApi reqApi) throws JSONException {
         // Errors reject with the message only, so JS gets neither the stack nor the exception
         // type.
-        j<Object> subscriber = new j<Object>() {
+        Subscriber<Object> subscriber = new Subscriber<Object>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 String tmp = "do_request onError:" + e.getMessage();
                 promise.reject(e.getMessage());
             }
 
             @Override
-            public void a(Object data) {
+            public void onNext(Object data) {
                 promise.resolve(data);
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         };
 
-        p<ResponseBody, d_2<Object>> mapper;
+        Func1<ResponseBody, Observable<Object>> mapper;
         // Only STR resolves with text. Any other value, including empty, goes through JSON
         // parsing.
         if(reqParams.isStrResponse()) {
@@ -412,19 +412,19 @@ public final class RequestDispatcher {
         // GET passes requestHeader and params as given, with no signing or common headers.
         if(reqParams.isGetMethod()) {
             reqApi.getWithQuery(reqParams.url, reqParams.requestHeader, reqParams.params)
-                    .b(ioScheduler)
-                    .c(mapper)
-                    .a(mainScheduler)
-                    .a( subscriber );
+                    .subscribeOn(ioScheduler)
+                    .flatMap(mapper)
+                    .observeOn(mainScheduler)
+                    .subscribe( subscriber );
         } else if(reqParams.isPostMethod()) {
             // With a NONE body, params go through postWithQuery as given, and buildHeaders is not
             // called.
             if(reqParams.isNoneBody()) {
                 reqApi.postWithQuery(reqParams.url, reqParams.requestHeader, reqParams.params)
-                        .b(ioScheduler)
-                        .c(mapper)
-                        .a(mainScheduler)
-                        .a( subscriber );
+                        .subscribeOn(ioScheduler)
+                        .flatMap(mapper)
+                        .observeOn(mainScheduler)
+                        .subscribe( subscriber );
 
             } else {
                 // The FORM and JSON branches both send this signed bundle instead of the raw
@@ -433,31 +433,31 @@ public final class RequestDispatcher {
                 if(reqParams.isNeedEncrypt) {
                     if(reqParams.isFormBody()) {
                         reqApi.postEncryptedFields(reqParams.url, reqParams.requestHeader, toObjectMap(bundle))
-                                .b(ioScheduler)
-                                .c(mapper)
-                                .a(mainScheduler)
-                                .a( subscriber );
+                                .subscribeOn(ioScheduler)
+                                .flatMap(mapper)
+                                .observeOn(mainScheduler)
+                                .subscribe( subscriber );
                     } else if(reqParams.isJsonBody()) {
                         reqApi.postEncryptedBody(reqParams.url, reqParams.requestHeader, toJsonBody(bundle))
-                                .b(ioScheduler)
-                                .c(mapper)
-                                .a(mainScheduler)
-                                .a( subscriber );
+                                .subscribeOn(ioScheduler)
+                                .flatMap(mapper)
+                                .observeOn(mainScheduler)
+                                .subscribe( subscriber );
                     }
 
                 } else {
                     if(reqParams.isFormBody()) {
                         reqApi.postFields(reqParams.url, reqParams.requestHeader, toObjectMap(bundle))
-                                .b(ioScheduler)
-                                .c(mapper)
-                                .a(mainScheduler)
-                                .a( subscriber );
+                                .subscribeOn(ioScheduler)
+                                .flatMap(mapper)
+                                .observeOn(mainScheduler)
+                                .subscribe( subscriber );
                     } else if(reqParams.isJsonBody()) {
                         reqApi.postRawBody(reqParams.url, reqParams.requestHeader, toJsonBody(bundle))
-                                .b(ioScheduler)
-                                .c(mapper)
-                                .a(mainScheduler)
-                                .a( subscriber );
+                                .subscribeOn(ioScheduler)
+                                .flatMap(mapper)
+                                .observeOn(mainScheduler)
+                                .subscribe( subscriber );
 
                     }
                 }

@@ -21,8 +21,8 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * React Native bridge module that passes JS network calls to RequestDispatcher and tags each call
@@ -95,12 +95,12 @@ public class RestApiModule extends ReactContextBaseJavaModule {
                         // application interceptors.
                         OkHttpClient.Builder builder = RestApiService.requireInstance().getHttpClient().newBuilder();
                         builder.interceptors().clear();
-                        return new m.b()
-                                .a("http://www.travel.example")
-                                .a(g.a())
-                                .a(builder.build())
-                                .a()
-                                .a(EncryptedRequestApi.class);
+                        return new Retrofit.Builder()
+                                .baseUrl("http://www.travel.example")
+                                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                                .client(builder.build())
+                                .build()
+                                .create(EncryptedRequestApi.class);
                     }
                 });
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.drawable.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.bridge.Arguments;
@@ -290,8 +290,8 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
         void showCover(String coverUrl) {
             final SimpleDraweeView coverIV = new SimpleDraweeView(getContext());
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
-            builder.a(q.b.c);
-            coverIV.setHierarchy(builder.a());
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            coverIV.setHierarchy(builder.build());
             addView(coverIV, -1, -1);
             FrescoUtil.loadImage(coverIV, StringUtil.normalize(coverUrl), null);
 

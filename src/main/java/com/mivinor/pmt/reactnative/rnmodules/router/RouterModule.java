@@ -192,7 +192,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                         double longitude = params.getDouble("longitude");
                         String title = params.getString("name");
                         if (fragment != null) {
-                            activity = (BaseActivity) fragment.h();
+                            activity = (BaseActivity) fragment.getActivity();
                         }
                         // activity may be reassigned above, so the anonymous callback captures
                         // this effectively final copy.

@@ -27,7 +27,7 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
     private static final String TAG = "ShareHelperModule";
     public static final String NAME = "ShareHelperModule";
     // IO scheduler
-    private static final Scheduler schedulerIO = Schedulers.c();
+    private static final Scheduler schedulerIO = Schedulers.io();
     // UI thread scheduler
     private static final Scheduler schedulerMainThread = AndroidSchedulers.mainThread();
 
@@ -47,16 +47,16 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
      * gets no signal.
      */
     private void runOnMainThread(final Runnable runnable) {
-        Observable.a(new Observable.OnSubscribe<WritableMap>() {
+        Observable.create(new Observable.OnSubscribe<WritableMap>() {
             @Override
             public void call(Subscriber<? super WritableMap> subscriber) {
                 subscriber.onNext(new WritableNativeMap());
                 subscriber.onCompleted();
             }
         })
-                .b(schedulerIO)
-                .a(schedulerMainThread)
-                .a(new Subscriber<WritableMap>() {
+                .subscribeOn(schedulerIO)
+                .observeOn(schedulerMainThread)
+                .subscribe(new Subscriber<WritableMap>() {
                     @Override
                     public void onCompleted() {
 

@@ -23,18 +23,18 @@ public class ReactWheelCurvedPicker extends WheelPicker {
         eventDispatcher = reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher();
         setOnWheelChangeListener(new OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelScrollStateChanged(int position) {
                 // Only this callback updates state, which getState returns.
                 state = position;
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelSelected(int position) {
                 // Nothing is sent until setValueData has been called. Positions past the end of
                 // the list are ignored. With valueData [10, 20, 30], position 1 sends 20.
                 if (valueData == null) return;

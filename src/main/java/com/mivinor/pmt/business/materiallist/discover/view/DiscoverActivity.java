@@ -56,8 +56,8 @@ public class DiscoverActivity extends BaseSaveImageActivity {
         setContentView(R.layout.activity_container);
         discoverFragment = new DiscoverFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content, discoverFragment);
-        transaction.a();
+        transaction.add(R.id.content, discoverFragment);
+        transaction.commit();
     }
 
 }

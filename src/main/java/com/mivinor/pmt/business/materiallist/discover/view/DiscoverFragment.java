@@ -89,7 +89,7 @@ public class DiscoverFragment extends ActivityHelperFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventHelper.onEvent(o(), 15000, "enter_explore");
+        EventHelper.onEvent(getContext(), 15000, "enter_explore");
         View view = inflater.inflate(R.layout.fragment_explore, container, false);
 
         view.findViewById(R.id.ib_back).setOnClickListener(this);
@@ -120,7 +120,7 @@ public class DiscoverFragment extends ActivityHelperFragment
             }
         });
         // The third argument is 0 here; MyDynamicActivity passes 1 to the same adapter.
-        adapter = new ExploreAdapter(this, o(), 0);
+        adapter = new ExploreAdapter(this, getContext(), 0);
         listView.setAdapter(adapter);
 
         view.findViewById(R.id.iv_release).setOnClickListener(this);
@@ -129,7 +129,7 @@ public class DiscoverFragment extends ActivityHelperFragment
         badNetView.setOnClickListener(this);
         // The cast requires the host activity to be a BaseActivity. onFailure is what
         // showLoadingView calls, so the screen starts in its loading state.
-        loadingHelper = new ActivityBinder(((BaseActivity) h()));
+        loadingHelper = new ActivityBinder(((BaseActivity) getActivity()));
         loadingHelper.onFailure();
         posterViewPager = (PosterViewPager) view.findViewById(R.id.pv_poster);
         posterViewPager.enableSave();
@@ -143,11 +143,11 @@ public class DiscoverFragment extends ActivityHelperFragment
 
         // RECEIVER_NOT_EXPORTED exists only from API 33; it keeps other apps from delivering this
         // action. Registration happens on every onCreateView and is paired with the unregister in
-        // T().
+        // onDestroy().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            h().registerReceiver(cityReceiver, new IntentFilter("com.mivinor.pmt.ACTION_AUTO_LOCATION_CITY"), Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(cityReceiver, new IntentFilter("com.mivinor.pmt.ACTION_AUTO_LOCATION_CITY"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            h().registerReceiver(cityReceiver, new IntentFilter("com.mivinor.pmt.ACTION_AUTO_LOCATION_CITY"));
+            getActivity().registerReceiver(cityReceiver, new IntentFilter("com.mivinor.pmt.ACTION_AUTO_LOCATION_CITY"));
         }
         return view;
     }
@@ -172,7 +172,7 @@ public class DiscoverFragment extends ActivityHelperFragment
         adapter.setMaterials(materials);
         adapter.notifyDataSetChanged();
         // The load-more footer appears only while hasNextPage is true.
-        listView.showFooter(hasNextPage, a(R.string.tip_load_more));
+        listView.showFooter(hasNextPage, getString(R.string.tip_load_more));
     }
 
     @Override
@@ -225,39 +225,39 @@ public class DiscoverFragment extends ActivityHelperFragment
                 break;
             case R.id.iv_release:
                 if (UserSession.getInstance().isLogin()) {
-                    PublishDynamicActivity.start(h());
+                    PublishDynamicActivity.start(getActivity());
                 } else {
                     LoginActivity_v2.start(v.getContext());
                 }
-                EventHelper.onEvent(o(), 15006, "click_explore_publishexplore");
+                EventHelper.onEvent(getContext(), 15006, "click_explore_publishexplore");
                 break;
             case R.id.ib_back:
-                h().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.tv_city: {
                 // Passes the label exactly as shown, so it may be cut short with "..." or be the
                 // placeholder text.
                 Bundle bundle = SelectLocationActivity.buildStartBundle(cityText.getText().toString(), "explore");
-                SelectLocationActivity.startForResult(h(), bundle, 7);
+                SelectLocationActivity.startForResult(getActivity(), bundle, 7);
                 break;
             }
             case R.id.spv_poster: {
                 MyDynamicActivity.start(v.getContext());
-                EventHelper.onEvent(o(), 15001, "click_myexplore");
+                EventHelper.onEvent(getContext(), 15001, "click_myexplore");
                 break;
             }
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter.reload();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         reloadData();
     }
 
@@ -288,9 +288,9 @@ public class DiscoverFragment extends ActivityHelperFragment
      * must match the registration in onCreateView.
      */
     @Override
-    public void T() {
-        super.T();
-        h().unregisterReceiver(cityReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(cityReceiver);
 
         posterViewPager.clearHolders();
         presenter.onDestroy();
@@ -312,12 +312,12 @@ public class DiscoverFragment extends ActivityHelperFragment
             showNoConfigTips = true;
             return;
         }
-        View prizeView = LayoutInflater.from(o()).inflate(R.layout.layout_rewards, null);
+        View prizeView = LayoutInflater.from(getContext()).inflate(R.layout.layout_rewards, null);
         ((TextView) prizeView.findViewById(R.id.tv_entry_text)).setText(discoveryConfig.getShowContentApp());
         if (TextUtils.isEmpty(discoveryConfig.getRewardRule())) {
             prizeView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
         } else {
-            prizeView.setOnClickListener(view -> RuleDialogFragment.newInstance(discoveryConfig.getRewardRule()).showDialog(q0()));
+            prizeView.setOnClickListener(view -> RuleDialogFragment.newInstance(discoveryConfig.getRewardRule()).showDialog(getBaseActivity()));
         }
         listView.addHeaderView(prizeView);
     }
