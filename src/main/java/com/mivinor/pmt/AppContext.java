@@ -195,7 +195,7 @@ public class AppContext extends Application implements ReactApplication {
         // Other processes skip all of this setup. reactHost therefore stays null there, and
         // getReactNativeHost returns null.
         if (DeviceUtil.isMainProcess(this)) {
-            ChannelUtil.init(this);
+            ChannelUtil.setContext(this);
             // 初始化期间可能替换默认异常处理器，完成后恢复原处理器
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             reactHost = new ReactNativeHostWrap(this);

@@ -217,8 +217,8 @@ public class EngModeActivity extends BasePermissionActivity {
         }
 
         // Results other than the photo picker's are read through the BaseActivity helpers.
-        String from = BaseActivity.getResultFrom(data);
-        BaseActivity.getResultParams(data);
+        String from = BaseActivity.getFromPageId(data);
+        BaseActivity.getParams(data);
 
         if (from != null) {
             String msg = "EngModeActivity " + "onActivityResult from:" + from;

@@ -5,8 +5,8 @@ import com.sollavex.net.ext.YcfHttpResponse;
 import com.sollavex.utils.StringUtil;
 import com.mivinor.pmt.common.UserSession;
 
-import network.http.client.ApiClient;
-import network.http.client.api.StatisticsApi;
+import app.rest.RestApiService;
+import app.api.TraceApi;
 
 import rx.Scheduler;
 import rx.Subscriber;
@@ -19,12 +19,12 @@ public class StatisticsReporter {
     public static void reportTjInfo(final String title, final String event, final String extra) {
         final String titleValue = StringUtil.nullToEmpty(title);
         final String eventValue = StringUtil.nullToEmpty(event);
-        StatisticsApi api = ((ApiClient) null).getRetrofit().create(StatisticsApi.class);
+        TraceApi api = RestApiService.requireInstance().createService(TraceApi.class);
         Scheduler workScheduler = rx.schedulers.Schedulers.io();
         Scheduler callbackScheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
         // Returns as soon as the request is set up, and the outcome is never passed back to the
         // caller.
-        api.report("sampleapp-android", UserSession.getInstance().getUserId(), titleValue, eventValue, extra)
+        api.reportTrace("sampleapp-android", UserSession.getInstance().getUserId(), titleValue, eventValue, extra)
                 .subscribeOn(workScheduler)
                 .observeOn(callbackScheduler)
                 .subscribe(new Subscriber<YcfHttpResponse<DummyResponse>>() {

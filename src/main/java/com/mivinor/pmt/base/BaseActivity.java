@@ -153,13 +153,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
             }
             // The dialog may only dismiss itself while the activity is resumed.
             dialogFragment.setAllowDismiss(activity.isResumedA());
-            activity.onPositiveClick(index);
+            activity.onDialogCancel(index);
         }
     }
 
     /**
      * Used for both neutral and negative buttons, so a one-button dialog reports its click through
-     * onNegativeClick.
+     * onDialogConfirm.
      */
     private static class IndexedClickListener implements MessageDialogFragment.OnDialogButtonClickListener {
 
@@ -178,21 +178,21 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
                 return;
             }
             dialogFragment.setAllowDismiss(activity.isResumedA());
-            activity.onNegativeClick(index);
+            activity.onDialogConfirm(index);
         }
     }
 
-    protected void onPositiveClick(int index) {
+    protected void onDialogCancel(int index) {
 
     }
 
-    protected void onNegativeClick(int index) {
+    protected void onDialogConfirm(int index) {
 
     }
 
     /**
      * Single-button confirm dialog that cannot be cancelled. The index is passed back to
-     * onNegativeClick.
+     * onDialogConfirm.
      */
     public MessageDialogFragment showComfirmDlg(String title, String message,
                                                 String neutralText, int index) {
@@ -201,12 +201,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
         builder.setMessage(message);
         builder.setNeutralButton(neutralText, new IndexedClickListener(this, index));
         builder.setCancelable(false);
-        return builder.show();
+        return builder.buildAndShow();
     }
 
     /**
      * Two-button confirm dialog that cannot be cancelled. Both buttons report the same index,
-     * through onPositiveClick or onNegativeClick.
+     * through onDialogCancel or onDialogConfirm.
      */
     public MessageDialogFragment showComfirmDlg(String title, String message, String positiveText,
                                                 String negativeText, int index) {
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
         builder.setNegativeButton(negativeText, new IndexedClickListener(this, index));
 
         builder.setCancelable(false);
-        return builder.show();
+        return builder.buildAndShow();
     }
 
 
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
         handler.sendMessageDelayed(msg, 800);
     }
 
-    protected final Bundle getParams() {
+    protected final Bundle getLaunchBundle() {
         return getParams(getIntent());
     }
 
@@ -446,7 +446,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
         }
     }
 
-    protected void setStatusBarFlag(boolean statusBarFlag) {
+    protected void setFitsSystemWindows(boolean statusBarFlag) {
         this.statusBarFlag = statusBarFlag;
     }
 
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
                 continue;
             }
             BaseFragment bf = (BaseFragment) f;
-            String tag = bf.getFragmentTag();
+            String tag = bf.getUID();
             if (tag.equals(containerUID)) {
                 return f;
             }

@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements MessageDisplay {
         this.destroyListener = listener;
     }
 
-    public final String getFragmentTag() {
+    public final String getUID() {
         return fragmentTag;
     }
 
@@ -83,21 +83,21 @@ public class BaseFragment extends Fragment implements MessageDisplay {
     /**
      * Loading calls do nothing when there is no BaseActivity.
      */
-    public final void showLoading() {
+    public void showLoading() {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.showLoading();
         }
     }
 
-    public final void hideLoading() {
+    public void hideLoading() {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.hideLoading();
         }
     }
 
-    protected final boolean isResumedFlag() {
+    protected final boolean isUnavailable() {
         return resumed;
     }
 

@@ -90,6 +90,10 @@ public class BasePermissionActivity extends BaseActivity {
         }
     }
 
+    protected boolean isPermissionRequired() {
+        return true;
+    }
+
     public final void requestPermission(int requestCode, Runnable granted, Runnable denied, String... permissions) {
         boolean allowExec = true;
         // When the permissions are registered but not held, denied runs at once. No prompt is

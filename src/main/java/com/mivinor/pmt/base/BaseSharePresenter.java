@@ -17,7 +17,7 @@ import com.mivinor.pmt.analytics.StatisticsReporter;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.common.share.SharePresenter;
-import com.mivinor.pmt.common.share.core.ShareListener;
+import com.mivinor.pmt.common.share.ShareListener;
 import com.mivinor.pmt.common.share2.ChannelShareDialog;
 import com.mivinor.pmt.common.share2.ShareDialog;
 import com.mivinor.pmt.common.widget.ResultCallback;
@@ -157,7 +157,7 @@ public final class BaseSharePresenter {
      * @param posterPath 海报图地址
      * @return 链式调用时返回对象
      */
-    public final BaseSharePresenter setPosterPath(String posterPath) {
+    public final BaseSharePresenter setImageUrl(String posterPath) {
         shareHelper.setPosterUrl(posterPath);
         return this;
     }
@@ -168,7 +168,7 @@ public final class BaseSharePresenter {
      * @param copyText 常规图标地址
      * @return 链式调用时返回对象
      */
-    public final BaseSharePresenter setCopyText(String copyText) {
+    public final BaseSharePresenter setThumbUrl(String copyText) {
         shareHelper.setThumbUrl(copyText);
         return this;
     }
@@ -179,7 +179,7 @@ public final class BaseSharePresenter {
      * @param imgUrl 标题
      * @return 链式调用时返回对象
      */
-    public final BaseSharePresenter setImgUrl(String imgUrl) {
+    public final BaseSharePresenter setTitle(String imgUrl) {
         shareHelper.setTitle(imgUrl);
         return this;
     }
@@ -190,7 +190,7 @@ public final class BaseSharePresenter {
      * @param title 分享链接地址
      * @return 链式调用时返回对象
      */
-    public final BaseSharePresenter setTitle(String title) {
+    public final BaseSharePresenter setLinkUrl(String title) {
         shareHelper.setPageUrl(title);
         return this;
     }
@@ -556,7 +556,7 @@ public final class BaseSharePresenter {
         // 支持的分享类型
         ShareDialog.ShareDialogBuilder builder = new ShareDialog.ShareDialogBuilder(null);
         builder.setFragmentTag("SharePanelFragment");
-        builder.setCallback(new ShareDialog.ShareDialogCallback() {
+        builder.setCallback(new ShareDialog.ShareCallback() {
             @Override
             public void onSelected(String selectedId) {
                 // An empty id means the panel was dismissed.
@@ -662,13 +662,13 @@ public final class BaseSharePresenter {
             public void onSave(String posterUrl) {
                 // The chosen poster becomes the poster path before it is shared to a chat or the
                 // timeline.
-                setPosterPath(posterUrl);
+                setImageUrl(posterUrl);
                 shareWithChannel("wechat_poster", callback);
             }
 
             @Override
             public void onShare(String posterUrl) {
-                setPosterPath(posterUrl);
+                setImageUrl(posterUrl);
                 shareWithChannel("wechattimeline_poster", callback);
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sollavex.utils.StringUtil;
 import com.mivinor.pmt.common.image.FrescoUtil;
 import com.mivinor.pmt.widget.MessageDialogFragment;
-import com.mivinor.pmt.widget.MessageDialogFragment.Builder;
+import com.mivinor.pmt.widget.MessageDialogFragment.DialogBuilder;
 import com.mivinor.pmt.widget.MessageDialogFragment.OnDialogButtonClickListener;
 
 import java.lang.ref.WeakReference;
@@ -138,7 +138,7 @@ public final class ImageSaver
         }
         
         @Override
-        public void onSavingCount (int savingCount, int totalCount)
+        public void onStart (int savingCount, int totalCount)
         {
             MessageDialogFragment dialog = getDialog();
             if (dialog != null)
@@ -151,7 +151,7 @@ public final class ImageSaver
         }
         
         @Override
-        public void onSaveSuccess (String sourcePath, String savedFile)
+        public void onSuccess (String sourcePath, String savedFile)
         {
             MessageDialogFragment dialog = getDialog();
             if (dialog != null)
@@ -175,7 +175,7 @@ public final class ImageSaver
         }
         
         @Override
-        public void onSaveFailure (String errMsg)
+        public void onError (String errMsg)
         {
             MessageDialogFragment dialog = getDialog();
             if (dialog != null)
@@ -202,7 +202,7 @@ public final class ImageSaver
         final SaveImageCallback saveImageCallback = pSaveImageCallback;
         // Shared with the Cancel button so it can close the downloads still in progress.
         final List dataSources = new LinkedList<>();
-        Builder dlgBuilder = new Builder( null );
+        DialogBuilder dlgBuilder = new DialogBuilder( null );
         dlgBuilder.setTag( "SavingImageDlg" );
         dlgBuilder.setTitle( "提示" );
         dlgBuilder.setMessage( "正在保存图片..." );

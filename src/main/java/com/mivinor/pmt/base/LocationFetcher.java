@@ -49,17 +49,17 @@ public class LocationFetcher {
                     mainActivity.hideLocAuthTips();
                 }
                 if (fragment != null) {
-                    LocationManager2.getInstance().requestLocation(fragment, new LocationManager2.LocationListener2() {
+                    LocationManager2.getInstance().requestLocation(fragment, new LocationManager2.LocationListener() {
                         @Override
                         public void onLocationResult(SimpleBdLocation simpleBdLocation, String s) {
-                            if (fragment.isResumedFlag()) {
+                            if (fragment.isUnavailable()) {
                                 return;
                             }
                             callback.onLocated(simpleBdLocation, s);
                         }
                     }, type, requestTag);
                 } else if (activity != null) {
-                    LocationManager2.getInstance().requestLocation(activity, new LocationManager2.LocationListener2() {
+                    LocationManager2.getInstance().requestLocation(activity, new LocationManager2.LocationListener() {
                         @Override
                         public void onLocationResult(SimpleBdLocation simpleBdLocation, String s) {
                             // No callback after the activity is destroyed.
@@ -79,7 +79,7 @@ public class LocationFetcher {
                     mainActivity.hideLocAuthTips();
                 }
                 if (fragment != null) {
-                    if (fragment.isResumedFlag()) {
+                    if (fragment.isUnavailable()) {
                         return;
                     }
                 } else if (activity != null) {

@@ -8,7 +8,6 @@ import com.sollavex.net.entity.bridge.AndroidPayType;
 import com.mivinor.pmt.common.pay.AlipayPresenter;
 import com.mivinor.pmt.common.pay.CmbAlipayPresenter;
 import com.mivinor.pmt.common.payment.UnionPayHelper;
-import com.mivinor.pmt.common.thirdparty.pay.PayListener;
 import com.mivinor.pmt.common.pay.wechat.WeChatPayHelper;
 
 /**
@@ -182,7 +181,7 @@ public class PayDelegate
      * Turns PayListener events into PayCallback calls plus activity UI. A null callback throws on
      * error, success, cancel or type selection, so setPayCallback must come before any start.
      */
-    private class PayCallbackAdapter implements PayListener
+    private class PayCallbackAdapter implements com.mivinor.pmt.common.pay.wechat.PayCallback
     {
         final BaseActivity activity;
         final PayCallback payCallback;

@@ -82,27 +82,32 @@ public class PayFragment extends ActivityHelperFragment
         }
     }
     
-    public final void startPaymentOne (String url)
+    public final boolean hasPayDelegate ()
+    {
+        return payDelegate != null;
+    }
+    
+    public final void startAndroidPay (String url)
     {
         getPayDelegate().shareImage( url, payCallback );
     }
     
-    public final void startPaymentTwo (String url)
+    public final void startCmbAliPay (String url)
     {
         getPayDelegate().payWithManager( url, payCallback );
     }
     
-    public final void startPaymentThree (String url)
+    public final void startUnionPay (String url)
     {
         getPayDelegate().shareWithHelper( url, payCallback );
     }
     
-    public final void startPaymentFour (String url)
+    public final void startPay (String url)
     {
         getPayDelegate().payWithTask( url, payCallback );
     }
     
-    public final void startPaymentDefault ()
+    public final void queryAndroidPayType ()
     {
         getPayDelegate().attachCallback( payCallback );
     }
@@ -117,7 +122,7 @@ public class PayFragment extends ActivityHelperFragment
         }
     }
     
-    public final void startPaymentFive (String url)
+    public final void startAliPay (String url)
     {
         getPayDelegate().payWithStateHelper( url, payCallback );
     }

@@ -17,7 +17,7 @@ public interface WithdrawPresenter  {
 
     void setAgreed(boolean agreed);
 
-    void setAgreementRemembered(boolean remember);
+    void handleWechatNotice(boolean remember);
 
     /**
      * Runs the local checks and may show the confirmation. submitWithdraw sends the request.

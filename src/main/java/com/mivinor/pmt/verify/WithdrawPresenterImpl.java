@@ -433,7 +433,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
     }
 
     @Override
-    public void setAgreementRemembered(boolean remember) {
+    public void handleWechatNotice(boolean remember) {
         settings.setWithdrawWechat(remember);
     }
 

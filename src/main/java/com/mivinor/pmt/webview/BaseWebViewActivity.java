@@ -209,7 +209,7 @@ public class BaseWebViewActivity extends BaseShareActivity {
                     final View btnBackApp = findViewById(R.id.btnBackApp);
                     // The back-to-app button shows only while the fragment reports a pay delegate.
                     // It skips web history by going straight to defaultBackPress.
-                    if(webViewFragment.getPayDelegate()){
+                    if(webViewFragment.hasPayDelegate()){
                         btnBackApp.setVisibility(View.VISIBLE);
                         btnBackApp.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -74,9 +74,9 @@ import com.sollavex.utils.PrefsHelper;
 import com.sollavex.utils.StringUtil;
 import com.sollavex.utils.TaskQueue;
 import com.mivinor.pmt.AppContext;
-import com.mivinor.pmt.base.BaseFragment;
+import com.mivinor.pmt.base.PayFragmentBase;
 import com.mivinor.pmt.base.BasePermissionActivity;
-import com.mivinor.pmt.base.DialogFactory;
+import com.mivinor.pmt.base.BaseActivity;
 import com.mivinor.pmt.base.PayCallback;
 import com.mivinor.pmt.base.SaveImageCallback;
 import com.mivinor.pmt.base.ShareCallback;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
 
 import rx.Scheduler;
 
-public final class WebViewFragment extends BaseFragment {
+public final class WebViewFragment extends PayFragmentBase {
     private static boolean firstLoad = true;
 
     private static final Scheduler mainScheduler;
@@ -416,7 +416,7 @@ public final class WebViewFragment extends BaseFragment {
 
     void share(final String s) {
         if (UserSession.getInstance().isLoggedIn()) {
-            this.getHelper().share(this.shareContent, s, this.shareListener);
+            this.getHelper().shareContent(this.shareContent, s, this.shareListener);
         }
         else {
             PageRouter.getInstance().openPageForResult(this, "", "login", 56323, LoginActivity_v2.buildStartBundle(s));
@@ -531,7 +531,7 @@ public final class WebViewFragment extends BaseFragment {
                 final ShowPoster showPoster = new Gson().fromJson(s2, ShowPoster.class);
                 if (showPoster != null) {
                     if (showPoster.getFromWebPage() != null && showPoster.getFromWebPage().equals("invitationArea")) {
-                        this.getHelper().showPoster(showPoster, this.shareListener);
+                        this.getHelper().sharePoster(showPoster, this.shareListener);
                         break;
                     }
                     PosterActivity2.start6(this, showPoster, 56327);
@@ -598,7 +598,7 @@ public final class WebViewFragment extends BaseFragment {
             case "saveImage": {
                 final SaveImage saveImage = new Gson().fromJson(s2, SaveImage.class);
                 if (saveImage != null && !StringUtil.isEmpty(saveImage.getImgUrl())) {
-                    this.saveImage(saveImage.getImgUrl());
+                    this.saveImageQuietly(saveImage.getImgUrl());
                 }
                 break;
             }
@@ -717,7 +717,7 @@ public final class WebViewFragment extends BaseFragment {
                     PhotoPickupActivity_v2.decodeBitmap(0, Uri.parse(this.albumImageUris.get(index)), "B64", new PhotoPickupActivity_v2.Callback2() {
                         @Override
                         public void onSuccess(final int n, final String b64) {
-                            WebViewFragment.this.postToUi(new Runnable() {
+                            WebViewFragment.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (WebViewFragment.this.isUnavailable()) {
@@ -734,7 +734,7 @@ public final class WebViewFragment extends BaseFragment {
 
                         @Override
                         public void onFail(final int n) {
-                            WebViewFragment.this.postToUi(new Runnable() {
+                            WebViewFragment.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (WebViewFragment.this.isUnavailable()) {
@@ -773,14 +773,14 @@ public final class WebViewFragment extends BaseFragment {
             case "showNotificationDialog": {
                 final NotificationTip notificationTip = new Gson().fromJson(s2, NotificationTip.class);
                 if (notificationTip != null) {
-                    DialogFactory.createMessageDialog(notificationTip.getTitle(), notificationTip.getContent(), permissionActivity.getString(2131689714), new MessageDialogFragment.OnButtonClickListener() {
+                    BaseActivity.buildConfirmDlg(notificationTip.getTitle(), notificationTip.getContent(), permissionActivity.getString(2131689714), new MessageDialogFragment.OnDialogButtonClickListener() {
                         @Override
-                        public void onClick(final MessageDialogFragment dialog, final View view) {
+                        public void onClick2(final MessageDialogFragment dialog, final View view) {
                             dialog.dismiss();
                         }
-                    }, permissionActivity.getString(2131689716), new MessageDialogFragment.OnButtonClickListener() {
+                    }, permissionActivity.getString(2131689716), new MessageDialogFragment.OnDialogButtonClickListener() {
                         @Override
-                        public void onClick(final MessageDialogFragment dialog, final View view) {
+                        public void onClick2(final MessageDialogFragment dialog, final View view) {
                             dialog.dismiss();
                             // open this app's system settings page
                             final Intent intent = new Intent();
@@ -1068,7 +1068,7 @@ public final class WebViewFragment extends BaseFragment {
             PhotoPickupActivity_v2.decodeBitmap(0, parse, "B64", new PhotoPickupActivity_v2.Callback2() {
                 @Override
                 public void onSuccess(final int n, final String s) {
-                    WebViewFragment.this.postToUi(new Runnable() {
+                    WebViewFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (WebViewFragment.this.isUnavailable()) {
@@ -1084,7 +1084,7 @@ public final class WebViewFragment extends BaseFragment {
 
                 @Override
                 public void onFail(final int n) {
-                    WebViewFragment.this.postToUi(new Runnable() {
+                    WebViewFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (WebViewFragment.this.isUnavailable()) {
@@ -1099,7 +1099,7 @@ public final class WebViewFragment extends BaseFragment {
         }
         else if (n == 56323 && n2 == -1) {
             final String loginReason = LoginActivity_v2.getLoginReason(intent);
-            this.getHelper().share(this.shareContent, loginReason, this.shareListener);
+            this.getHelper().shareContent(this.shareContent, loginReason, this.shareListener);
         }
         else if (n == 56326) {
             final InvokeAlbumMultiResult invokeAlbumMultiResult = new InvokeAlbumMultiResult();

@@ -18,6 +18,7 @@ public interface CityPickerPresenter {
     void attachView(CityPickerView view);
     void detachView();
     boolean hasSelectedCity();
+    boolean handleBack();  // 返回键已处理时为true
 
     /**
      * 返回当前选择城市的显示名称

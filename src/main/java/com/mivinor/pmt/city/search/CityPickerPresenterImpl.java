@@ -223,6 +223,14 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
         loadHotCities();
     }
 
+    /**
+     * The picker shows one level at a time, so there is nothing for back to close here.
+     */
+    @Override
+    public boolean handleBack() {
+        return false;
+    }
+
     @Override
     public boolean hasSelectedCity() {
         // hasCity alone is not enough; a selected city must also exist.
@@ -270,7 +278,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     public void call(List<Province> provinces) {
                         // 缓存区域信息
                         preferences.markProvincesUpdated();
-                        cityRepository.clearProvinces();
+                        cityRepository.clearAll();
                         cityRepository.saveProvinces(provinces);
                     }
                 });

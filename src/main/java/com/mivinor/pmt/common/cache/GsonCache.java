@@ -18,7 +18,7 @@ public class GsonCache<T> extends BaseCache {
     private Gson gson;
     private Class<T> type;
 
-    public GsonCache(Context context, String name, Class type) {
+    public GsonCache(Context context, String name, Class<T> type) {
         super(context, name);
 
         this.type = type;

@@ -54,11 +54,11 @@ public final class LocationManager2 {
         this.callbacks.put(fragment.getClass().getSimpleName(), listener);
         fragment.setOnDestroyListener(new BaseFragment.OnDestroyListener() {
             @Override
-            public void onDestroy(BaseFragment destroyedFragment) {
+            public void onFragmentDestroy(BaseFragment destroyedFragment) {
                 LocationManager2.this.callbacks.remove(destroyedFragment.getClass().getSimpleName());
             }
         });
-        startLocating(fragment.getHostActivity(), key, vender);
+        startLocating(fragment.getBaseActivity(), key, vender);
     }
 
     private void startLocating(final Activity context, final String key, String vender) {

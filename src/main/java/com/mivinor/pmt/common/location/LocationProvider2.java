@@ -154,7 +154,7 @@ public class LocationProvider2 implements LocationProvider {
         System.out.println("YCFLocationVender ==req location==");
         Scheduler requestMiddleware = rx.schedulers.Schedulers.io();
         Scheduler responseMiddleware = rx.android.schedulers.AndroidSchedulers.mainThread();
-        ((RestApiService) null).instance().createService(LocationApi.class)
+        RestApiService.requireInstance().createService(LocationApi.class)
                 .getAddress(latitude, longitude, "ykz", uid)
                 .subscribeOn(requestMiddleware).observeOn(responseMiddleware)
                 .subscribe(new Subscriber<YcfHttpResponse<YCFLocInfo>>() {

@@ -545,7 +545,7 @@ public final class SharePresenter {
         }
 
         @Override
-        public void onFailure(final String errMsg) {
+        public void onError(final String errMsg) {
             if (listener != null) {
                 listener.onLoadFinished();
             }
@@ -557,7 +557,7 @@ public final class SharePresenter {
          * Cancellation reports only onImageCancelled, and the listener stays set.
          */
         @Override
-        public void onCancelled() {
+        public void onStart() {
             if (listener != null) {
                 listener.onImageCancelled();
             }

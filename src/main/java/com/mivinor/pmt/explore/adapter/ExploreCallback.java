@@ -2,7 +2,7 @@ package com.mivinor.pmt.explore.adapter;
 
 import com.sollavex.net.entity.bridge.ShowPoster;
 import com.sollavex.net.entity.discover.MaterialList.Video;
-import com.mivinor.pmt.common.image.EmptyCallback;
+import com.mivinor.pmt.common.image.FrescoUtil.EmptyCallback;
 
 import java.util.ArrayList;
 

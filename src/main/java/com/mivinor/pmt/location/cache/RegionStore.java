@@ -12,6 +12,8 @@ import rx.Observable;
 public interface RegionStore {
 	void clearAll();
 
+	void prepare();
+
 	void saveProvinces(List<Province> provinces);
 
 	Observable<List<Province>> loadProvinces();

@@ -54,6 +54,14 @@ public class RegionStoreImpl implements RegionStore {
 		return instance;
 	}
 
+	/**
+	 * Opens the database ahead of the first query, creating its tables if needed.
+	 */
+	@Override
+	public void prepare() {
+		dbHelper.getWritableDatabase();
+	}
+
 	@Override
 	public void saveProvinces(final List<Province> provinces) {
 		if (provinces == null || provinces.isEmpty()) return;

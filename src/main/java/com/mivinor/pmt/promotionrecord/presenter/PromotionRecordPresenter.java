@@ -285,7 +285,7 @@ public class PromotionRecordPresenter {
                 .map(new ResponseMap<PosterContent>()).flatMap(new Func1<PosterContent, Observable<ShowPoster>>() {
                     @Override
                     public Observable<ShowPoster> call(PosterContent posterContent) {
-                        String poster = posterContent.getPosterImg();
+                        String poster = posterContent.getPosterImg().get(0);
                         ArrayList<String> list = new ArrayList<>(12);
 
                         // The QR poster image goes first; the record poster and album images

@@ -33,7 +33,7 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
+    public void onSuccess(Bitmap bitmap) {
 
         if (bitmap != null && !bitmap.isRecycled()) {
 
@@ -77,12 +77,12 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onLoadFailed(String url) {
+    public void onError(String url) {
 
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseRNActivity extends BaseBusinessActivity {
         }
 
         //格式为 componentName@bundleName，不含@时两者相同
-        String componentName = getRouteName();
+        String componentName = getToPageId();
         // "home@main" gives component home and bundle main. "a@b@c" keeps a and b and ignores c.
         if (componentName.contains("@")) {
             try {

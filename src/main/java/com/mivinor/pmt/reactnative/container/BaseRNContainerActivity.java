@@ -64,7 +64,7 @@ public class BaseRNContainerActivity extends BaseRNActivity implements DefaultHa
         // new extras are not applied here.
         RNContainerFragment fragment = findFragment();
         if (fragment != null) {
-            fragment.reload(BaseActivity.extractLaunchOptions(intent));
+            fragment.reload(BaseActivity.getParams(intent));
         }
     }
 
@@ -79,7 +79,7 @@ public class BaseRNContainerActivity extends BaseRNActivity implements DefaultHa
         RNContainerFragment.Builder builder = new RNContainerFragment.Builder();
         builder.setBundleName(getRNBundleName());
         builder.setComponentName(getRNComponentName());
-        builder.setLaunchOptions(getLaunchOptions());
+        builder.setLaunchOptions(getLaunchBundle());
         fragment = builder.build();
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

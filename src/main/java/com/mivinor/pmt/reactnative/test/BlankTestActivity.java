@@ -31,8 +31,8 @@ public class BlankTestActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // fromId and bundle may each be null and are only appended when present. A missing "a" or
         // "b" reads as "".
-        String fromId = BaseActivity.getResultFromPageId(data);
-        Bundle bundle = BaseActivity.getResultParams(data);
+        String fromId = BaseActivity.getFromPageId(data);
+        Bundle bundle = BaseActivity.getParams(data);
 
         String test = "BlankTestActivity onActivityResult";
         if (fromId != null) {

@@ -52,7 +52,7 @@ public class CityAdapter extends BaseRecyclerAdapter<City, SparseViewHolder> {
         });
     }
 
-    public void selectPosition(int position) {
+    public void setSelectedPosition(int position) {
         int prepos = currentPosition;
         if (prepos != position) {
             currentPosition = position;

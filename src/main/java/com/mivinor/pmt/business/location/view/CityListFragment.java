@@ -58,6 +58,18 @@ public class CityListFragment extends BaseFragment
         return inflater.inflate(R.layout.fragment_city_search, container, false);
     }
 
+    @Override public void showContent() {
+        if (loadingController != null) {
+            loadingController.showContent();
+        }
+    }
+
+    @Override public void showEmpty() {
+        if (loadingController != null) {
+            loadingController.showEmpty();
+        }
+    }
+
     @Override public void showLoading() {
         if (loadingGroup != null && loadingController != null) {
             loadingGroup.setVisibility(View.VISIBLE);

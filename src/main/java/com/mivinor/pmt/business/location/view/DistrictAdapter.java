@@ -22,7 +22,7 @@ public final class DistrictAdapter extends BaseRecyclerAdapter<District, SparseV
      * There is no keyword here, so the selected index is kept as is across data changes and not
      * re-matched by name.
      */
-    public void selectPosition(int position) {
+    public void setSelectedPosition(int position) {
         int prepos = currentPosition;
         if (prepos != position) {
             currentPosition = position;

@@ -78,7 +78,7 @@ public class PopularCityAdapter extends BaseRecyclerAdapter<Object, SparseViewHo
     /**
      * Only City rows may be selected. currentPosition is already updated when this throws.
      */
-    public void selectPosition(int position) {
+    public void setSelectedPosition(int position) {
         int prepos = currentPosition;
         if (prepos != position) {
             currentPosition = position;

@@ -239,10 +239,10 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
      */
     public void requestLocationByMe() {
         LocationFetcher impl = new LocationFetcher(this);
-        impl.requestLocation(new LocationCallback() {
+        impl.fetchLocation(new LocationCallback() {
             @Override
             public void onLocated(SimpleBdLocation location, String pageId) {
-                locationPresenter.updateLocation(location);
+                locationPresenter.onLocated(location);
             }
         }, SelectLocationActivity.PAGE_ID, "");
 

@@ -160,18 +160,18 @@ public final class BindWXActivity extends BaseSaveImageActivity {
         // switches both to the bundled image.
         FrescoUtil.loadInto(view, qrCodeUrl, new FrescoUtil.ImageLoadListener() {
             @Override
-            public void onLoadSuccess(String productId, Object callback) {
+            public void onIntermediateImageSet(String productId, Object callback) {
                 loadingView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadFailure(String productId, Throwable throwable) {
+            public void onFailure(String productId, Throwable throwable) {
                 // contentView is left unchanged here; only the loading view is hidden before the
                 // bundled image replaces the failed one.
                 loadingView.setVisibility(View.GONE);

@@ -99,8 +99,8 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onDialogConfirmed(int dialogId) {
-        super.onDialogConfirmed(dialogId);
+    protected void onDialogConfirm(int dialogId) {
+        super.onDialogConfirm(dialogId);
         if (dialogId == 2809) {
             final Intent intent = new Intent();
             intent.putExtra("fromPageId", PAGE_ID);

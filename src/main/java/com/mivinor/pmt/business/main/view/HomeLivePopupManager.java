@@ -382,7 +382,7 @@ public final class HomeLivePopupManager {
 		}
 
 		@Override
-		public void onDownloadStart() {
+		public void onStart() {
 			String logMessage = "idx:" + this.index + "download begin:" + this.url;
 		}
 
@@ -430,7 +430,7 @@ public final class HomeLivePopupManager {
 		}
 
 		@Override
-		public void onFailure(String s) {
+		public void onError(String s) {
 			String logMessage = "idx:" + this.index + ",download fail!";
 			// Failure also appends a null and advances the chain, the same as a bad bitmap.
 			this.releaseDataSources();

@@ -110,7 +110,7 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 		// extras instead of building another.
 		NavigationFragment navigationFragment = this.findNavigationFragment();
 		if (navigationFragment != null) {
-			navigationFragment.reload(BaseActivity.getBundleFromIntent(intent));
+			navigationFragment.reload(BaseActivity.getParams(intent));
 		}
 
 	}

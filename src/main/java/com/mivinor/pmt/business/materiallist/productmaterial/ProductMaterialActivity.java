@@ -188,7 +188,7 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
             return;
         }
 
-        if (posterViewPager.isPreviewShowing()) {
+        if (posterViewPager.isShowing()) {
             posterViewPager.hide();
             return;
         }

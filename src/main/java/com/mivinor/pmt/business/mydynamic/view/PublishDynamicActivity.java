@@ -948,17 +948,17 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 imageThumbnail.setTag(path);
                 FrescoUtil.loadInto(imageThumbnail, path, new FrescoUtil.ImageLoadListener() {
                     @Override
-                    public void onLoadFailed(String url, Throwable throwable) {
+                    public void onFailure(String url, Throwable throwable) {
                         imageThumbnail.setImageResource(R.drawable.bg_button_rect_light_grey);
                     }
 
                     @Override
-                    public void onLoadSuccess(String url, ImageInfo imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String url, ImageInfo imageInfo, Animatable animatable) {
 
                     }
 
                     @Override
-                    public void onIntermediateSet(String url, Object imageInfo) {
+                    public void onIntermediateImageSet(String url, Object imageInfo) {
 
                     }
                 });

@@ -236,7 +236,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
             final PageViewHolder current = holder;
             FrescoUtil.loadInto(holder.photoView, url, new FrescoUtil.ImageLoadListener() {
                 @Override
-                public void onSubmit(String id, Object callerContext) {
+                public void onIntermediateImageSet(String id, Object callerContext) {
                     current.loadingView.setVisibility(View.VISIBLE);
                     current.errorView.setVisibility(View.GONE);
                 }

@@ -148,7 +148,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
     @Override
     public void onBackPressed() {
         // let the poster selector consume the back press first
-        if (posterAdapter != null && posterAdapter.handleBackPressed()) {
+        if (posterAdapter != null && posterAdapter.dismissPager()) {
             return;
         }
         super.onBackPressed();
@@ -300,7 +300,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
                 presenter.setMiniImgUrl(miniImgUrl);
                 presenter.setLinkUrl(linkUrl);
                 presenter.setAnchorData(anchorData);
-                presenter.shareTo("wechat_miniprogram", cb);
+                presenter.shareWithChannel("wechat_miniprogram", cb);
                 EventHelper.onEvent(this, 100, "click_mini_share",
                         trackParams);
 
@@ -324,7 +324,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
                 presenter.setAnchorData(anchorData);
                 presenter.addChannel("wechat");
                 presenter.addChannel("wechattimeline");
-                presenter.share(cb);
+                presenter.showSharePanel(cb);
                 EventHelper.onEvent(this, 6,
                         "click_share_link", trackParams);
                 if (type == 2) {
@@ -367,7 +367,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
                 presenter.setAnchorData(anchorData);
                 presenter.addChannel("wechat_poster");
                 presenter.addChannel("wechattimeline_poster");
-                presenter.share(cb);
+                presenter.showSharePanel(cb);
 
                 EventParams params = new EventParams(trackParams);
                 params.put("photos", 0);

@@ -354,7 +354,7 @@ final class PosterSelector extends PosterPresenter {
                 selectIcon.setImageResource(model.ready ? R.drawable.ic_round_chosen : R.drawable.ic_round_unchoose);
                 FrescoUtil.loadInto(thumbnail, model.url, new FrescoUtil.ImageLoadListener() {
                     @Override
-                    public void onSubmit(String id, Object callerContext) {
+                    public void onIntermediateImageSet(String id, Object callerContext) {
                         loadingView.setVisibility(View.VISIBLE);
                         errorView.setVisibility(View.GONE);
                     }

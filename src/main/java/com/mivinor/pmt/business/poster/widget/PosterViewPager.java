@@ -294,7 +294,7 @@ public final class PosterViewPager extends RelativeLayout {
             if (!TextUtils.isEmpty(url)) {
                 FrescoUtil.loadInto(photo, url, new FrescoUtil.ImageLoadListener() {
                     @Override
-                    public void onSubmit(String id, Object callerContext) {
+                    public void onIntermediateImageSet(String id, Object callerContext) {
                         loadingView.setVisibility(View.VISIBLE);
                         errorView.setVisibility(View.GONE);
                     }

@@ -19,7 +19,7 @@ import android.os.IBinder;
 
 import androidx.core.content.FileProvider;
 
-import com.tencent.liteav.sdk.R;
+import com.mivinor.pmt.R;
 import com.sollavex.utils.DeviceUtil;
 import com.sollavex.utils.StringUtil;
 

@@ -148,13 +148,13 @@ public class NewVersionTipActivity extends BasePermissionActivity {
         if (!ClickGuard.isDownloadManagerEnabled(this)) {
             BaseActivity.buildConfirmDlg("", "下载升级包需要打开下载管理权限，请去设置中开启权限", "", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
-                public void onClick(MessageDialogFragment fragment, View v) {
-                    fragment.negativeCallback();
+                public void onClick2(MessageDialogFragment fragment, View v) {
+                    fragment.dismissPermanently();
                 }
             }, "", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
-                public void onClick(MessageDialogFragment fragment, View v) {
-                    fragment.negativeCallback();
+                public void onClick2(MessageDialogFragment fragment, View v) {
+                    fragment.dismissPermanently();
                     ClickGuard.openDownloadManagerSettings(NewVersionTipActivity.this);
                 }
             }).replaceAndShow(getSupportFragmentManager());
@@ -165,13 +165,13 @@ public class NewVersionTipActivity extends BasePermissionActivity {
 
             BaseActivity.buildConfirmDlg("", "安装应用需要打开未知来源权限，请去设置中开启权限", "", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
-                public void onClick(MessageDialogFragment fragment, View v) {
-                    fragment.negativeCallback();
+                public void onClick2(MessageDialogFragment fragment, View v) {
+                    fragment.dismissPermanently();
                 }
             }, "", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
-                public void onClick(MessageDialogFragment fragment, View v) {
-                    fragment.negativeCallback();
+                public void onClick2(MessageDialogFragment fragment, View v) {
+                    fragment.dismissPermanently();
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
                         openUnknownSourceSettings();
                     }

@@ -22,7 +22,7 @@ import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.store.GsonStore;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
-import com.youth.banner.R;
+import com.mivinor.pmt.R;
 
 import app.rest.RestApiService;
 

@@ -179,10 +179,10 @@ public final class SettingsActivity extends BaseShareActivity {
                 }
                 String url = "https://www.app-site.example/front/index/appDownload?inviteCode=" + UserSession.getInstance().getInviteCode();
                 BaseSharePresenter sharePresenter = getSharePresenter();
-                sharePresenter.setImgUrl(nickName+"向你推荐示例APP");
+                sharePresenter.setTitle(nickName+"向你推荐示例APP");
                 sharePresenter.setContent("");
-                sharePresenter.setCopyText("https://cdn.app-site.example/dvb/reactNative/images/share_logo.png");
-                sharePresenter.setTitle(url);
+                sharePresenter.setThumbUrl("https://cdn.app-site.example/dvb/reactNative/images/share_logo.png");
+                sharePresenter.setLinkUrl(url);
                 sharePresenter.addChannel("wechat");
                 sharePresenter.addChannel("wechattimeline");
                 sharePresenter.showSharePanel(null);
@@ -302,8 +302,8 @@ public final class SettingsActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void onCallPhone(int requestCode) {
-        super.onCallPhone(requestCode);
+    protected void onDialogConfirm(int requestCode) {
+        super.onDialogConfirm(requestCode);
         requestPermission(5, new Runnable() {
             @Override
             public void run() {

@@ -340,12 +340,12 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
 
         FrescoUtil.loadInto(imageView, info.getImgUrl(), new FrescoUtil.ImageLoadListener() {
             @Override
-            public void onIntermediate(String id, Object extra) {
+            public void onIntermediateImageSet(String id, Object extra) {
 
             }
 
             @Override
-            public void onSuccess(String id, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 // The ad stays on screen for 3000 ms unless the user skips it or taps it first.
                 gotoMainDelayed(3000);
                 fakeJumpText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.core.ui.loading.LoadingView;
+import ui.input.ResultListener;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sollavex.net.entity.withdraw.GetWithdrawalInfoResult;
@@ -91,7 +91,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
     // 帮助按钮
     private TextView helpText;
     // 加载布局
-    private LoadingView loadingHelper;
+    private ResultListener loadingHelper;
     // 消息提示框
     private Dialog mDialog;
 
@@ -132,7 +132,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
                             info.getPromoterId(), info.getBankName(), info.getBankAccount(),
                             info.getBankCardNumber(), new BankAccountEditDialog.BankAccountListener() {
                         @Override
-                        public void onSaved(String bankName, String bankAccount, String bankIdNo) {
+                        public void onAccountBound(String bankName, String bankAccount, String bankIdNo) {
                             // The dialog can report after the page is gone. Results are dropped
                             // then, so the presenter and views are not touched.
                             if (isDestroyed()) return;
@@ -146,7 +146,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
                         }
 
                         @Override
-                        public void onFinished() {
+                        public void onFailure() {
                         }
                     });
                 }
@@ -358,7 +358,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
         if (null != bankCardBinder)
             bankCardBinder.release();
 		if (null != alipayBinder) {
-			alipayBinder.release();
+			alipayBinder.dismiss();
 		}
         if (null != bankInfoDialog)
             bankInfoDialog.release();
@@ -385,7 +385,7 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
                     // if no QR dialog was built in this instance.
                     case 7:
                         if (null != qrCodeHelper)
-                            qrCodeHelper.saveQrCode();
+                            qrCodeHelper.loadImage();
                         break;
                 }
             }

@@ -567,7 +567,7 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
                         } else {
                             // The file name never changes, so each call overwrites the file
                             // written by the previous one.
-                            String filePath = (new AppStorage(AppContext.getAppContext())).getFilePath("ykzfeedback.jpeg");
+                            String filePath = (new AppStorage(AppContext.getAppContext())).buildPath("ykzfeedback.jpeg");
                             File file = new File(filePath);
                             FileOutputStream out = new FileOutputStream(file);
                             b.compress(Bitmap.CompressFormat.JPEG, 30, out);

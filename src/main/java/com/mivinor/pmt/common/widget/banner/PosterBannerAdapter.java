@@ -35,7 +35,7 @@ public class PosterBannerAdapter extends BannerAdapter<PosterItem, PosterViewHol
             }
 
             @Override
-            public void onSubmit(String id, Object callerContext) {
+            public void onIntermediateImageSet(String id, Object callerContext) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -42,6 +42,11 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     super(context);
   }
 
+  /** getCurrentActivity() for the subscribers of this package (RN keeps it protected). */
+  Activity currentActivity() {
+    return getCurrentActivity();
+  }
+
   @Override public String getName() {
     return NAME;
   }

@@ -33,7 +33,7 @@ final class MatchCitySubscriber extends Subscriber<City> {
   public void onNext(City city) {
     City city1 = city;
     map.putString("city", city1.getNameAbbr());
-    CityInfoOperation.getInstance().setCity(locationModule.getCurrentActivity(),
+    CityInfoOperation.getInstance().setCity(locationModule.currentActivity(),
         city1, new MatchCityCallback(MatchCitySubscriber.this));
   }
 }

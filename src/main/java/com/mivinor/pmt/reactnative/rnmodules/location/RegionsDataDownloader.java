@@ -45,7 +45,7 @@ public final class RegionsDataDownloader {
   public void downloadRegions(RegionsCallback callback) {
     Observable<List<Province>> cachedRegions = regionsStore.loadProvinces();
 
-    Observable<List<Province>> fetchNewRegions = apiService.getLocationList(
+    Observable<List<Province>> fetchNewRegions = apiService.fetchProvinces(
         UserSession.getInstance().getLocationListParam())
         .subscribeOn(cacheScheduler.io())
         .map(new ResponseMap())
@@ -57,7 +57,7 @@ public final class RegionsDataDownloader {
         .doOnNext(new Action1<List<Province>>() {
           @Override public void call(List<Province> provinces) {
             regionsPrefs.markRegionsUpdated();
-            regionsStore.clearProvinces();
+            regionsStore.clearAll();
             regionsStore.saveProvinces(provinces);
           }
         });

@@ -55,7 +55,7 @@ final class SetHomeCitySubscriber extends Subscriber<City> {
       }
     }
 
-    CityInfoOperation.getInstance().locate(locationModule.getCurrentActivity(),
+    CityInfoOperation.getInstance().locate(locationModule.currentActivity(),
         cityName, district, isAuto, new SelectHomeCityCallback(SetHomeCitySubscriber.this));
   }
 }

@@ -293,7 +293,7 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
             builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             coverIV.setHierarchy(builder.build());
             addView(coverIV, -1, -1);
-            FrescoUtil.loadImage(coverIV, StringUtil.normalize(coverUrl), null);
+            FrescoUtil.loadInto(coverIV, coverUrl, null);
 
             final ImageView iv = new ImageView(getContext());
 

@@ -204,12 +204,12 @@ public class RouterModule extends ReactContextBaseJavaModule {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onDismissed() {
 
                             }
 
                             @Override
-                            public void onResult(String res) {
+                            public void onMapChosen(String res) {
 
                             }
                         }, null);

@@ -104,7 +104,7 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
                 //将json 对象转换 中 实体对象
                 ShowPoster params = ReactJsonConverter.toObject(options, ShowPoster.class);
                 // A null callback is passed, so no share result reaches JS.
-                activity.getSharePresenter().share(params, null);
+                activity.getSharePresenter().sharePoster(params, null);
             }
 
         });
@@ -133,16 +133,16 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
                 //将json 对象转换 中 实体对象
                 SetShareContent params = ReactJsonConverter.toObject(options, SetShareContent.class);
                 // A React Native Callback may be invoked only once. Each outcome below invokes it
-                // once, with code "0" for success, "1" for failed and "2" for cancel. Platform and
-                // type are sent as strings, e.g. flag 3 becomes "3". An error does not invoke the
-                // callback.
-                activity.getSharePresenter().share(params, new ShareCallback() {
+                // once, with code "1" for success, "0" for failed and "2" for cancel. Platform and
+                // type are sent as strings, e.g. flag 3 becomes "3". Choosing a channel does not invoke
+                // the callback.
+                activity.getSharePresenter().shareContent(params, new ShareCallback() {
                     @Override
-                    public void onShareError(String errorMessage) {
+                    public void onChannelSelected(String errorMessage) {
                     }
 
                     @Override
-                    public void onShareFailed(int flag, int shareType, String errorMsg, String postId) {
+                    public void onSuccess(int flag, int shareType, String errorMsg, String postId) {
                         WritableMap writableMap = new WritableNativeMap();
                         writableMap.putString("code", "1");
                         writableMap.putString("platform",""+flag);
@@ -152,7 +152,7 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onShareSuccess(int flag, int shareType, String router) {
+                    public void onError(int flag, int shareType, String router) {
                         WritableMap writableMap = new WritableNativeMap();
                         writableMap.putString("code", "0");
                         writableMap.putString("platform",""+flag);
@@ -161,7 +161,7 @@ public class ShareHelperModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onShareCancel(int flag, int shareType) {
+                    public void onCancel(int flag, int shareType) {
                         WritableMap writableMap = new WritableNativeMap();
                         writableMap.putString("code", "2");
                         writableMap.putString("platform",""+flag);

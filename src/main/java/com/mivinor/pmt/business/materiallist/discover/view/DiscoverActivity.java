@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dylanvann.fastimage.R;
+import com.mivinor.pmt.R;
 import com.mivinor.pmt.base.BaseSaveImageActivity;
 import com.mivinor.pmt.video.player.MyPlayer;
 

@@ -1,0 +1,12 @@
+package com.sollavex.net.entity.withdraw;
+
+public class AlipayBindingResult {
+    /**
+     * Reads false whenever the value was never set.
+     */
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the zxing capture module's inactivity timer (in no artifact; shrunk names kept as the scan screen calls them): closes the scan screen after five minutes without a scan.
+package com.google.zxing.utils;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class b {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finisher;
+
+    public b(Activity activity) {
+        finisher = activity::finish;
+    }
+
+    /** Something happened (a scan): the five minutes start again. */
+    public void a() {
+        handler.removeCallbacks(finisher);
+        handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+    }
+
+    /** Screen paused: no count. */
+    public void b() {
+        handler.removeCallbacks(finisher);
+    }
+
+    /** Screen resumed: the count starts. */
+    public void c() {
+        a();
+    }
+
+    /** Screen destroyed. */
+    public void d() {
+        handler.removeCallbacks(finisher);
+    }
+}
