@@ -1,0 +1,60 @@
+package com.mivinor.pmt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.mivinor.pmt.common.router.PageRouter;
+import com.sollavex.utils.PrefsHelper;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (not a test: surefire's default includes skip the name): runs the stub backend with the
+ * app's setting pointing at it, launches the manifest's launcher activity, or with -Dstart.page=ID
+ * agrees to the privacy panel as a user would and opens that page through PageRouter, then writes
+ * target/app-start/screen.png and views.txt.
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        StubBackend.start();
+        AppContext app = AppContext.getAppContext();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String page = System.getProperty("start.page", "");
+        if (!page.isEmpty()) {
+            new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
+            app.auth_init();
+            PageRouter.getInstance().openPage(app, "", page);
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) throw new AssertionError("no page with id " + page);
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            File dir = new File(System.getProperty("start.out", "target/app-start"));
+            ViewDump.screenshot(c.get(), new File(dir, "screen.png"));
+            String tree = ViewDump.tree(c.get());
+            Files.write(new File(dir, "views.txt").toPath(), tree.getBytes(StandardCharsets.UTF_8));
+            System.out.println("started " + cls.getName() + " -> " + dir.getAbsolutePath());
+            System.out.print(tree);
+        }
+    }
+}
