@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
@@ -21,6 +22,18 @@ public final class ApiClient {
 
 	private final Retrofit retrofit;
 	private final OkHttpClient okHttpClient;
+
+	/**
+	 * 设置 pmt.api.server（如 http://127.0.0.1:8080）时，把请求的 scheme/host/port 改到这台服务器；未设置时为 null
+	 */
+	public static Interceptor serverSetting() {
+		final HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_SETTING, ""));
+		if (server == null) {
+			return null;
+		}
+		return chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+				.scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+	}
 
 	public <S> S createService(Class<S> service) {
 		return retrofit.create(service);
@@ -36,11 +49,8 @@ public final class ApiClient {
 					 long writeTimeout,
 					 boolean debug) {
 		OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-		// 设置 pmt.api.server（如 http://127.0.0.1:8080）时，每个请求的 scheme/host/port 都改到这台服务器
-		final HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_SETTING, ""));
-		if (server != null) {
-			okHttpBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-					.scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+		if (serverSetting() != null) {
+			okHttpBuilder.addInterceptor(serverSetting());
 		}
 
 		if(debug) {

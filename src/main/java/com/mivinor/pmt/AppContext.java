@@ -147,6 +147,8 @@ public class AppContext extends Application implements ReactApplication {
             // newBuilder copies the base client's settings into a separate builder. Clearing here
             // removes interceptors only from the image client, not from the base client.
             builder.interceptors().clear();
+            // pmt.api.server, when set, points the image client at the same server
+            if (app.network.ApiClient.serverSetting() != null) builder.addInterceptor(app.network.ApiClient.serverSetting());
             ImagePipelineConfig.Builder builder2 = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, builder.build());
 
             builder2.setDownsampleEnabled(true);

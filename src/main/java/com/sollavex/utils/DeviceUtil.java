@@ -21,7 +21,7 @@ public final class DeviceUtil {
 
     ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-    ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(500);
+    List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(500);
 
     for (int i = 0; i < serviceList.size(); i++) {
       if (serviceList.get(i).service.getClassName().toString().equals(className)) {
