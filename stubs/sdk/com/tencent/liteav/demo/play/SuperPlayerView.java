@@ -72,11 +72,6 @@ public class SuperPlayerView extends RelativeLayout {
         });
     }
 
-    /** The model of the last playWithMode, or null before any. */
-    public SuperPlayerModel getPlayModel() {
-        return playModel;
-    }
-
     public void onResume() {
         if (playModel != null) {
             playing = true;
