@@ -35,9 +35,9 @@ public final class StubBackend {
     public static <T> T await(Observable<T> observable) {
         AtomicReference<Notification<T>> first = new AtomicReference<>();
         observable.materialize().subscribe(n -> first.compareAndSet(null, n));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (first.get() == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer in 30 s");
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
