@@ -265,7 +265,7 @@ public class EngModeActivity extends BasePermissionActivity {
                     case 3:
                         // Logs in through UserSession with a fixed string and the arguments 1,
                         // true and false. The message asks for a restart before the login applies.
-                        UserSession.getInstance().login("x8Tyg3tewSuGWKLZm0BKV+p3QXfXHC4E9YYZ70HK1o8vb4WvHzt5q9kCezE+MF1jQDezdhQ6HbqLrrt99NGTBWlT3ytKj1sjQQpI4KVNexFZRlOvwsZwvfH0f9HYYEQPpSpC371xMKJaPuwjj07MLg==", 1, true, false);
+                        UserSession.getInstance().saveLoginInfo("x8Tyg3tewSuGWKLZm0BKV+p3QXfXHC4E9YYZ70HK1o8vb4WvHzt5q9kCezE+MF1jQDezdhQ6HbqLrrt99NGTBWlT3ytKj1sjQQpI4KVNexFZRlOvwsZwvfH0f9HYYEQPpSpC371xMKJaPuwjj07MLg==", 1, true, false);
                         showMessage("login ok! Please restart app");
                         break;
                     case 7:

@@ -53,18 +53,6 @@ public final class UserSession {
         prefs.putInt("loginCount", prefs.getIntOrZero("loginCount") + 1);
     }
 
-    public void login(String securityKey, int fromWechatId, boolean isPromoter, boolean isShowFunMoney) {
-        saveLoginInfo(securityKey, fromWechatId, isPromoter, isShowFunMoney);
-    }
-
-    public void saveLogin(String securityKey, int fromWechatId, boolean isPromoter, boolean isShowFunMoney) {
-        saveLoginInfo(securityKey, fromWechatId, isPromoter, isShowFunMoney);
-    }
-
-    public void saveAccount(String securityKey, int fromWechatId, boolean isPromoter, boolean isShowFunMoney) {
-        saveLoginInfo(securityKey, fromWechatId, isPromoter, isShowFunMoney);
-    }
-
     /**
      * 存储登录信息，同时保存微信资料
      */
@@ -85,16 +73,8 @@ public final class UserSession {
         detailStore().clear();
     }
 
-    public void clearAccount() {
-        logout();
-    }
-
     public boolean isLoggedIn() {
         return !StringUtil.isEmpty(getSecurityKey());
-    }
-
-    public boolean isLogin() {
-        return isLoggedIn();
     }
 
     /**
@@ -106,28 +86,6 @@ public final class UserSession {
 
     public String getSecurityKey() {
         return prefs().getString("securityKey");
-    }
-
-    public String getToken() {
-        return getSecurityKey();
-    }
-
-    public String getSecurityKey2() {
-        return getSecurityKey();
-    }
-
-    /**
-     * 检查更新接口的 securityKey 参数
-     */
-    public String getUpdateCheckParam() {
-        return getSecurityKey();
-    }
-
-    /**
-     * 省市列表接口的 securityKey 参数
-     */
-    public String getLocationListParam() {
-        return getSecurityKey();
     }
 
     public int getFromWechatId() {
@@ -142,10 +100,6 @@ public final class UserSession {
         return prefs().getBoolean("isShowFunMoney");
     }
 
-    public boolean isCommissionShown() {
-        return isShowFunMoney();
-    }
-
     public String getUnionId() {
         return prefs().getString("unionId");
     }
@@ -154,20 +108,8 @@ public final class UserSession {
         return prefs().getString("headImgUrl");
     }
 
-    public String getAvatarUrl() {
-        return getHeadImgUrl();
-    }
-
-    public String getUserPic() {
-        return getHeadImgUrl();
-    }
-
     public String getNickName() {
         return prefs().getString("nickName");
-    }
-
-    public String getUserName() {
-        return getNickName();
     }
 
     public String getUserId() {
@@ -227,10 +169,6 @@ public final class UserSession {
         prefs().putInt("phoneCount", prefs().getIntOrZero("phoneCount") + 1);
     }
 
-    public void reset() {
-        markLoginAttempt();
-    }
-
     public int getPhoneCount() {
         return prefs().getIntOrZero("phoneCount");
     }
@@ -262,13 +200,6 @@ public final class UserSession {
     public String getInviteCode() {
         PopularizerDetail detail = getPopularizerDetail();
         return detail != null ? StringUtil.nullToEmpty(detail.getInviteCode()) : "";
-    }
-
-    /**
-     * 登录成功后的通知：取回账户资料
-     */
-    public void notifyLogin() {
-        refreshUserInfo();
     }
 
     /**

@@ -165,7 +165,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     private void loadHotCities() {
         // Hot cities are requested for the current city name, sent as empty text when there is
         // none. Errors are ignored.
-        Subscription subscriber = cityApi.fetchHotCities(UserSession.getInstance().getToken(), StringUtil.nullToEmpty(cityName))
+        Subscription subscriber = cityApi.fetchHotCities(UserSession.getInstance().getSecurityKey(), StringUtil.nullToEmpty(cityName))
                 .subscribeOn(locationService.ioScheduler())
                 .map(new ResponseMap())
                 .observeOn(locationService.mainScheduler())
@@ -261,7 +261,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     public void loadProvinces() {
         // 创建省份的观察对象
         cityRepository.prepare();
-        Observable<List<Province>> provinceObserver = cityApi.fetchProvinces(UserSession.getInstance().getToken())
+        Observable<List<Province>> provinceObserver = cityApi.fetchProvinces(UserSession.getInstance().getSecurityKey())
                 .subscribeOn(locationService.ioScheduler())
                 .map(new ResponseMap())
                 .map(new Func1<LocationListResult, List<Province>>() {

@@ -130,7 +130,7 @@ public class ExchangeDialog extends AppCompatDialog implements ExchangeView, Res
             // The span 0..1 covers only the leading "¥", which is set smaller than the amount.
             text.setSpan(new AbsoluteSizeSpan(ConvertUtils.sp2px(12.0F)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceView.setText(text);
-            if (UserSession.getInstance().isCommissionShown() && UserSession.getInstance().isPromoter()) {
+            if (UserSession.getInstance().isShowFunMoney() && UserSession.getInstance().isPromoter()) {
                 // A null commission gives just the prefix char.
                 String commission = command.getCommission() == null ? "" : command.getCommission();
                 text = new SpannableStringBuilder("赚");

@@ -184,7 +184,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
         bindProduct(holder, material);
 
         // 点赞
-        boolean isLiked = UserSession.getInstance().isLogin() && material.getIsGiveLike() == 1;
+        boolean isLiked = UserSession.getInstance().isLoggedIn() && material.getIsGiveLike() == 1;
 
         // For example, 12 likes gives "赞12"; 0 or fewer gives just "赞". The selected state is
         // shown only when logged in, whatever the server flag says.
@@ -203,7 +203,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
 
                 // When logged out, the login screen opens and the click event below is still
                 // logged.
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     actionHandler.like(material);
                     callback.showLoadingView();
                 } else {
@@ -258,7 +258,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
                 int eventId = 0;
                 String eventParam = "";
 
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
 
                     if (UserSession.getInstance().isPromoter()) {
                         // 分享素材
@@ -643,7 +643,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
         } else {
 
             // Logged-out users still see the share button; tapping it opens login.
-            if (UserSession.getInstance().isLogin() && !UserSession.getInstance().isPromoter()) {
+            if (UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isPromoter()) {
                 // 不是分销商隐藏
                 holder.shareProductButton.setVisibility(View.GONE);
             } else {
@@ -656,7 +656,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
                         int eventId = 0;
                         String eventParam = "";
 
-                        if (UserSession.getInstance().isLogin()) {
+                        if (UserSession.getInstance().isLoggedIn()) {
 
                             callback.showLoadingView();
 
@@ -783,7 +783,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
             }
 
             // 处理佣金
-            if (UserSession.getInstance().isLogin() && UserSession.getInstance().isPromoter()) {
+            if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().isPromoter()) {
                 String commission = material.getPromoterCommission();
                 // An empty commission is treated as "0" and hidden. Only the exact string "0"
                 // hides it, so "0.00" still shows.

@@ -64,7 +64,7 @@ public class MaterialSharePresenter implements MaterialActionListener {
     @Override
     public void shareProduct(final MaterialList.Material material) {
         final ShowPoster poster = new ShowPoster();
-        final String token = UserSession.getInstance().getToken();
+        final String token = UserSession.getInstance().getSecurityKey();
         userApi.getUserInfo(token).subscribeOn(Schedulers.io()).map(new ResponseMap())
                 .flatMap(new Func1<UserInfo, Observable<YcfHttpResponse<PromotionShareStrContent>>>() {
                     @Override
@@ -165,7 +165,7 @@ public class MaterialSharePresenter implements MaterialActionListener {
 
     @Override
     public void like(final MaterialList.Material material) {
-        final String token = UserSession.getInstance().getToken();
+        final String token = UserSession.getInstance().getSecurityKey();
         likeApi.giveLike(material.getMaterialId(), token).subscribe(new Subscriber<YcfHttpResponse<GiveLikeResult>>() {
             @Override
             public void onError(Throwable e) {
@@ -268,7 +268,7 @@ public class MaterialSharePresenter implements MaterialActionListener {
 
     @Override
     public void shareMaterial(final MaterialList.Material material, Context context) {
-        final String token = UserSession.getInstance().getToken();
+        final String token = UserSession.getInstance().getSecurityKey();
         userApi.getUserInfo(token).subscribeOn(Schedulers.io()).map(new ResponseMap())
                 .flatMap(new Func1<UserInfo, Observable<YcfHttpResponse<PromotionShareStrContent>>>() {
                     @Override

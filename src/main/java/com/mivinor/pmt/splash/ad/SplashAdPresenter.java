@@ -270,13 +270,13 @@ public final class SplashAdPresenter {
                             if (loginResult != null && !StringUtil.isEmpty(loginResult.getSecurityKey())) {
                                 verified = true;
                                 // 更新账户信息
-                                UserSession.getInstance().saveAccount(loginResult.getSecurityKey(), loginResult.getFromWechatId(),
+                                UserSession.getInstance().saveLoginInfo(loginResult.getSecurityKey(), loginResult.getFromWechatId(),
                                         loginResult.isPromoter(), loginResult.isShowFunMoney());
                             }
                         }
 
                         if (!verified) {
-                            UserSession.getInstance().clearAccount();
+                            UserSession.getInstance().logout();
                         }
                         return Observable.just(verified);
                     }

@@ -80,7 +80,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // here hides it again.
                 findViewById(R.id.tv_voice_code).setVisibility(View.VISIBLE);
 
-                UserSession.getInstance().reset();
+                UserSession.getInstance().markLoginAttempt();
                 break;
 
             case R.id.tv_voice_code:
@@ -117,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // opened with start().
                 String unionId = StringUtil.nullToEmpty(getIntent().getStringExtra("unionId"));
                 presenter.bindPhone(unionId, phoneEdit.getText().toString(), codeEdit.getText().toString());
-                UserSession.getInstance().reset();
+                UserSession.getInstance().markLoginAttempt();
                 break;
         }
     }

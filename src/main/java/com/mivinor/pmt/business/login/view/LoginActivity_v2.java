@@ -184,7 +184,7 @@ public class LoginActivity_v2 extends BaseActivity implements View.OnClickListen
             public void showLoginSuccess() {
                 // Only this direct WeChat success notifies the session here. Results coming back
                 // from child screens finish without this call.
-                UserSession.getInstance().notifyLogin();
+                UserSession.getInstance().refreshUserInfo();
                 finishWithResult();
             }
         }, this, loadingHelper);

@@ -63,7 +63,7 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
             return;
         }
         showLoading();
-        final String token = UserSession.getInstance().getToken();
+        final String token = UserSession.getInstance().getSecurityKey();
         RestApiService.requireInstance()
                 .createService(LoginApi.class)
                 .verifySecurityKey(token)
@@ -86,7 +86,7 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
                             if (result != null && !StringUtil.isEmpty(result.getSecurityKey())
                                     && result.isPromoter()) {
                                 promoterRedirected = true;
-                                UserSession.getInstance().saveLogin(result.getSecurityKey(), result.getFromWechatId(), true, false);
+                                UserSession.getInstance().saveLoginInfo(result.getSecurityKey(), result.getFromWechatId(), true, false);
                                 showComfirmDlg("提示", "您已是云客，正为你切换到推广商城…", "我知道了", 2809);
                             }
                         }
@@ -130,7 +130,7 @@ public final class RegisterPageActivity extends BaseWebViewActivity {
                         try {
                             fromId = Integer.valueOf(data.getFromWeChatId());
                         } catch (Exception e) { }
-                        UserSession.getInstance().saveLogin(data.getSecurityKey(), fromId, true, false);
+                        UserSession.getInstance().saveLoginInfo(data.getSecurityKey(), fromId, true, false);
                         final Intent intent = new Intent();
                         intent.putExtra("openWX", data.isOpenWX());
                         intent.putExtra("fromPageId", PAGE_ID);

@@ -76,7 +76,7 @@ public class MyDynamicActivity extends BaseSaveImageActivity implements MyDynami
     private void initViews() {
         setContentView(R.layout.activity_my_explore);
         findViewById(R.id.ib_back).setOnClickListener(this);
-        ((SimpleDraweeView) findViewById(R.id.sdv_icon)).setImageURI(UserSession.getInstance().getAvatarUrl());
+        ((SimpleDraweeView) findViewById(R.id.sdv_icon)).setImageURI(UserSession.getInstance().getHeadImgUrl());
         ((TextView) findViewById(R.id.tv_user_name)).setText(UserSession.getInstance().getNickName());
 
         refreshLayout = findViewById(R.id.ptrv_refresh_holder);
@@ -241,7 +241,7 @@ public class MyDynamicActivity extends BaseSaveImageActivity implements MyDynami
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_release:
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     PublishDynamicActivity.start(this);
                 } else {
                     LoginActivity_v2.start(v.getContext());

@@ -484,7 +484,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
                 + ",t:" + type + ",url:" + url;
         RestApiService.requireInstance()
                 .createService(ShortUrlApi.class)
-                .getShortUrl(UserSession.getInstance().getToken(), url)
+                .getShortUrl(UserSession.getInstance().getSecurityKey(), url)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(new Subscriber<YcfHttpResponse<ShortUrlData>>() {

@@ -42,7 +42,7 @@ public class AppUpdatePresenter {
 
             // The request sends UserSession's update-check parameter. currentVersion is used only
             // for the local comparisons below.
-            this.useCase.execute(new CheckUpdateUseCase.CheckUpdateParams(UserSession.getInstance().getUpdateCheckParam()), new Subscriber<AppLatestVersionD>() {
+            this.useCase.execute(new CheckUpdateUseCase.CheckUpdateParams(UserSession.getInstance().getSecurityKey()), new Subscriber<AppLatestVersionD>() {
                 @Override
                 public void onNext(AppLatestVersionD e) {
                     if (view == null) {

@@ -243,14 +243,14 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
                 map.putInt("nativeApiLevel", AppVersion.getVersionCode(context));
 
                 {
-                    map.putBoolean("isLogin", UserSession.getInstance().isLogin());
+                    map.putBoolean("isLogin", UserSession.getInstance().isLoggedIn());
                     map.putString("securityKey", UserSession.getInstance().getSecurityKey());
-                    map.putString("securityKey2", UserSession.getInstance().getSecurityKey2());
+                    map.putString("securityKey2", UserSession.getInstance().getSecurityKey());
                     map.putInt("fromWechatId", UserSession.getInstance().getFromWechatId());
                     map.putString("openId", UserSession.getInstance().getOpenId());
                     map.putString("userId", UserSession.getInstance().getUserId());
-                    map.putString("userName", UserSession.getInstance().getUserName());
-                    map.putString("userPic", UserSession.getInstance().getUserPic());
+                    map.putString("userName", UserSession.getInstance().getNickName());
+                    map.putString("userPic", UserSession.getInstance().getHeadImgUrl());
                     map.putString("wxCode", UserSession.getInstance().getWxCode());
                     // Narrowed to int for putInt. A promoter id outside the int range does not
                     // survive the cast.
@@ -466,7 +466,7 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
                 if (activity == null) {
                     return;
                 }
-                UserSession.getInstance().login(securityKey, fromWechatId, isPromoter, isShowFunMoney);
+                UserSession.getInstance().saveLoginInfo(securityKey, fromWechatId, isPromoter, isShowFunMoney);
             }
         });
     }
@@ -870,7 +870,7 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (UserSession.getInstance().isLogin()) { // 已经登录的无需显示
+                if (UserSession.getInstance().isLoggedIn()) { // 已经登录的无需显示
                     return;
                 }
                 final BaseActivity activity = (BaseActivity) getCurrentActivity();

@@ -46,7 +46,7 @@ public final class RegionsDataDownloader {
     Observable<List<Province>> cachedRegions = regionsStore.loadProvinces();
 
     Observable<List<Province>> fetchNewRegions = apiService.fetchProvinces(
-        UserSession.getInstance().getLocationListParam())
+        UserSession.getInstance().getSecurityKey())
         .subscribeOn(cacheScheduler.io())
         .map(new ResponseMap())
         .map(new Func1<LocationListResult, List<Province>>() {

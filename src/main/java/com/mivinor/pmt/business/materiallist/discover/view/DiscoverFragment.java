@@ -224,7 +224,7 @@ public class DiscoverFragment extends ActivityHelperFragment
                 presenter.reload();
                 break;
             case R.id.iv_release:
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     PublishDynamicActivity.start(getActivity());
                 } else {
                     LoginActivity_v2.start(v.getContext());
@@ -334,9 +334,9 @@ public class DiscoverFragment extends ActivityHelperFragment
      * The avatar entry is shown only to a logged-in user.
      */
     private void updatePosterEntry() {
-        if(UserSession.getInstance().isLogin()) {
+        if(UserSession.getInstance().isLoggedIn()) {
             posterImage.setVisibility(View.VISIBLE);
-            posterImage.setImageURI(UserSession.getInstance().getAvatarUrl());
+            posterImage.setImageURI(UserSession.getInstance().getHeadImgUrl());
         } else {
             posterImage.setVisibility(View.GONE);
         }
