@@ -69,18 +69,6 @@ public final class ClickGuard {
         context.startActivity(intent);
     }
 
-    public static void openWeixinApp(Context context) {
-        openWeChat(context);
-    }
-
-    /**
-     * The text is already on the clipboard and the images in the gallery, so sharing means
-     * opening WeChat for the user to paste them.
-     */
-    public static void share(Context context) {
-        openWeChat(context);
-    }
-
     /**
      * Opens the dialer. No service number is known here, so it opens empty. False when no app
      * can dial.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import ui.input.MessageDisplay;
 import ui.overlay.ToastOverlay;
+import com.sollavex.utils.DisplayUtil;
 
 /**
  * 在对话框上显示提示：对话框显示中时提示浮在对话框窗口之上，否则（未设置或已关闭）用普通的提示。
@@ -51,11 +52,11 @@ public class DialogMessageHelper implements MessageDisplay {
     }
 
     private static TextView createMessageView(Context context, CharSequence messageText) {
-        int padH = ScreenUtil.dpToPx(context, 16);
-        int padV = ScreenUtil.dpToPx(context, 10);
+        int padH = DisplayUtil.dpToPx(context, 16);
+        int padV = DisplayUtil.dpToPx(context, 10);
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xCC000000);
-        background.setCornerRadius(ScreenUtil.dpToPx(context, 6));
+        background.setCornerRadius(DisplayUtil.dpToPx(context, 6));
 
         TextView textView = new TextView(context);
         textView.setBackground(background);

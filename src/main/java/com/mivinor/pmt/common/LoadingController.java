@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ui.input.LifecycleListener;
+import com.sollavex.utils.DisplayUtil;
 
 /**
  * 列表的空数据页：showEmpty() 时从 ViewStub 生成空页面（图标+文字），加载中或有内容时隐藏。
@@ -114,7 +115,7 @@ public class LoadingController implements LifecycleListener {
         textView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.topMargin = ScreenUtil.dpToPx(context, 12);
+        textParams.topMargin = DisplayUtil.dpToPx(context, 12);
         layout.addView(textView, textParams);
         return layout;
     }

@@ -34,13 +34,6 @@ public class PreferenceStore {
         return open(context).getString(key);
     }
 
-    /**
-     * 服务器下发的配置值（见 SplashAdPresenter 写入的 mergeConfig / kfUrl）
-     */
-    public static String getConfigValue(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putInt(Context context, String key, int value) {
         open(context).putInt(key, value);
     }
@@ -105,10 +98,6 @@ public class PreferenceStore {
      */
     public void markRegionsUpdated() {
         prefs.putLong("regionsUpdateTime", System.currentTimeMillis());
-    }
-
-    public void markProvincesUpdated() {
-        markRegionsUpdated();
     }
 
     public boolean isRegionsExpired() {

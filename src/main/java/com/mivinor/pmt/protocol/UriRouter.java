@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.sollavex.utils.StringUtils;
+import com.sollavex.utils.StringUtil;
 import com.mivinor.pmt.business.login.view.LoginInToPageActivity;
 import com.mivinor.pmt.business.welcome.view.WelcomeActivity;
 import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
@@ -31,7 +31,7 @@ public class UriRouter {
     public static boolean handleUri(Context context, Uri uri, String source, Map<String, String> params) {
         if (uri != null && "yunkezan".equals(uri.getScheme())) {
             try {
-                String login = StringUtils.nullToEmpty(uri.getAuthority());
+                String login = StringUtil.nullToEmpty(uri.getAuthority());
                 Set<String> parmNames = uri.getQueryParameterNames();
 
                 boolean needLogin = false;
@@ -41,10 +41,10 @@ public class UriRouter {
                     if (parmNames != null) {
                         for (String parmName : parmNames) {
                             if (parmName.equalsIgnoreCase("uid")) {
-                                pageFrom = StringUtils.nullToEmpty(uri.getQueryParameter("uid"));
+                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter("uid"));
 
                             } else if (parmName.equalsIgnoreCase("path")) {
-                                pageName = StringUtils.nullToEmpty(uri.getQueryParameter("path"));
+                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter("path"));
                             }
                         }
                     }
@@ -58,15 +58,15 @@ public class UriRouter {
                                 needLogin = true;
 
                             } else if (parmName.equalsIgnoreCase("pageFrom")) {
-                                pageFrom = StringUtils.nullToEmpty(uri.getQueryParameter("pageFrom"));
+                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter("pageFrom"));
 
                             } else if (parmName.equalsIgnoreCase("pageName")) {
-                                pageName = StringUtils.nullToEmpty(uri.getQueryParameter("pageName"));
+                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter("pageName"));
                             }
                         }
                     }
 
-                    String url = StringUtils.nullToEmpty(uri.getQueryParameter("url"));
+                    String url = StringUtil.nullToEmpty(uri.getQueryParameter("url"));
                     if (params != null) {
                         StringBuilder logBuilder = new StringBuilder();
                         if (!url.contains("?")) {
@@ -78,7 +78,7 @@ public class UriRouter {
                         for (String key : params.keySet()) {
                             String value = params.get(key);
 
-                            if (StringUtils.isEmpty(value)) {
+                            if (StringUtil.isEmpty(value)) {
                                 continue;
                             }
                             logBuilder.append(key).append("=").append(value).append("&");

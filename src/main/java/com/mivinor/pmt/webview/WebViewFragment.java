@@ -752,7 +752,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "toWeixinApp":
-                ClickGuard.openWeixinApp(permissionActivity);
+                ClickGuard.openWeChat(permissionActivity);
                 break;
             case "getSelectCity": {
                 final SelectLocationResult selectLocation = CityInfoOperation.getInstance().getSelectLocation();

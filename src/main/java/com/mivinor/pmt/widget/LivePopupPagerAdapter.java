@@ -22,7 +22,7 @@ import com.mivinor.pmt.AppContext;
 import com.mivinor.pmt.R;
 import com.mivinor.pmt.common.CityInfoOperation;
 import com.mivinor.pmt.common.PreferenceStore;
-import com.mivinor.pmt.common.ScreenUtil;
+import com.sollavex.utils.DisplayUtil;
 import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
 
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -65,9 +65,9 @@ public class LivePopupPagerAdapter extends PagerAdapter {
         this.listener = listener;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
-        itemWidth = screenWidth - ScreenUtil.dpToPx(context, 100);
+        itemWidth = screenWidth - DisplayUtil.dpToPx(context, 100);
         itemHeight = itemWidth * getPosterWidth() / getPosterHeight();
-        cardWidth = itemWidth - ScreenUtil.dpToPx(context, 12);
+        cardWidth = itemWidth - DisplayUtil.dpToPx(context, 12);
         // cover is laid out as a square of side cardWidth.
         imageWidth = cardWidth;
     }
@@ -139,7 +139,7 @@ public class LivePopupPagerAdapter extends PagerAdapter {
             holder.poster.setLayoutParams(layout);
 
             layout = new RelativeLayout.LayoutParams(imageWidth, cardWidth);
-            layout.topMargin = ScreenUtil.dpToPx(context, 6);
+            layout.topMargin = DisplayUtil.dpToPx(context, 6);
             layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             holder.cover.setLayoutParams(layout);
 

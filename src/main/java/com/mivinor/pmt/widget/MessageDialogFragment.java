@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sollavex.utils.DensityUtil;
+import com.sollavex.utils.DisplayUtil;
 import com.mivinor.pmt.R;
 
 /**
@@ -140,8 +140,8 @@ public class MessageDialogFragment extends DialogFragment {
         if (showAccent) {
             verticalAccent.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) messageView.getLayoutParams();
-            int horizontalMargin = DensityUtil.dpToPx(context, 34);
-            int topMargin = DensityUtil.dpToPx(context, 12);
+            int horizontalMargin = DisplayUtil.dpToPx(context, 34);
+            int topMargin = DisplayUtil.dpToPx(context, 12);
             lp.setMargins(horizontalMargin, topMargin, 0, 0);
             messageView.setLayoutParams(lp);
             messageView.setGravity(Gravity.START);

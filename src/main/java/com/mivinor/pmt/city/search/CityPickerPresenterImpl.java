@@ -277,7 +277,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     @Override
                     public void call(List<Province> provinces) {
                         // 缓存区域信息
-                        preferences.markProvincesUpdated();
+                        preferences.markRegionsUpdated();
                         cityRepository.clearAll();
                         cityRepository.saveProvinces(provinces);
                     }

@@ -33,8 +33,4 @@ public class ConfigManager {
     public ConfigInfo getConfigInfo() {
         return configInfo;
     }
-
-    public ConfigInfo getConfig() {
-        return getConfigInfo();
-    }
 }

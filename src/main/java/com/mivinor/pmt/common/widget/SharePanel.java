@@ -211,7 +211,7 @@ public class SharePanel implements View.OnClickListener {
     }
 
     protected void onShare(Context context) {
-        ClickGuard.share(context);
+        ClickGuard.openWeChat(context);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sollavex.utils.DisplayUtils;
+import com.sollavex.utils.DisplayUtil;
 import com.mivinor.pmt.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ViewPagerIndicator extends RadioGroup implements ViewPager.OnPageCh
             // Disabled, so taps cannot change the selection, and only page changes move the
             // checked dot.
             dot.setEnabled(false);
-            LayoutParams params = new LayoutParams(DisplayUtils.dp2px(getContext(), 7f), DisplayUtils.dp2px(getContext(), 7f));
+            LayoutParams params = new LayoutParams(DisplayUtil.dpToPx(getContext(), 7f), DisplayUtil.dpToPx(getContext(), 7f));
             params.leftMargin = (int) dotMargin;
             params.rightMargin = (int) dotMargin;
             params.gravity = Gravity.CENTER_HORIZONTAL;

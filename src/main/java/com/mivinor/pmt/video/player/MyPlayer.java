@@ -14,7 +14,7 @@ import com.tencent.liteav.demo.play.R;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.tencent.rtmp.TXVodPlayer;
-import com.sollavex.utils.DisplayUtils;
+import com.sollavex.utils.DisplayUtil;
 import com.mivinor.pmt.base.BasePermissionActivity;
 import com.mivinor.pmt.video.download.DownloadHelper;
 
@@ -75,9 +75,9 @@ public class MyPlayer extends SuperPlayerView {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // The right margin of 12 is raw pixels, while the bottom margin is 40dp. The button is
             // a 25dp square.
-            params.setMargins(0, 0, 12, DisplayUtils.dpToPx(context, 40));
-            params.width = DisplayUtils.dpToPx(context, 25);
-            params.height = DisplayUtils.dpToPx(context, 25);
+            params.setMargins(0, 0, 12, DisplayUtil.dpToPx(context, 40));
+            params.width = DisplayUtil.dpToPx(context, 25);
+            params.height = DisplayUtil.dpToPx(context, 25);
             addView(downloadButton, params);
             downloadButton.setImageResource(R.mipmap.btn_download);
             downloadButton.setOnClickListener(new OnClickListener() {
@@ -104,8 +104,8 @@ public class MyPlayer extends SuperPlayerView {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ABOVE, R.id.download_video);
             params.setMargins(0, 0, 12, 18);
-            params.width = DisplayUtils.dpToPx(context, 25);
-            params.height = DisplayUtils.dpToPx(context, 25);
+            params.width = DisplayUtil.dpToPx(context, 25);
+            params.height = DisplayUtil.dpToPx(context, 25);
             addView(muteButton, params);
             final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // The icon shows what a tap will do: a muted stream shows btn_unmute. This changes the

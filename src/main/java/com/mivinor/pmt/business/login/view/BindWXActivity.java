@@ -80,7 +80,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_wx);
 
-        final String qrCodeUrl = PreferenceStore.getConfigValue(this, "BIND_WX_QR_CODE_URL");
+        final String qrCodeUrl = PreferenceStore.getString(this, "BIND_WX_QR_CODE_URL");
         final String unionId = StringUtil.nullToEmpty(getIntent().getStringExtra("unionId"));
         final Activity thisActivity = this;
 
@@ -221,7 +221,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
             }
         });
 
-        serviceUrl = PreferenceStore.getConfigValue(this, "smallCustomerService");
+        serviceUrl = PreferenceStore.getString(this, "smallCustomerService");
 
         // The configured customer-service URL wins. The built-in address is used only when the
         // config value is empty or missing.

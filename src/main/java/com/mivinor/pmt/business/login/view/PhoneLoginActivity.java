@@ -173,7 +173,7 @@ public final class PhoneLoginActivity extends BaseActivity
 
         ((TextView) findViewById(R.id.underline_text)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        customerServiceUrl = PreferenceStore.getConfigValue(this, "smallCustomerService");
+        customerServiceUrl = PreferenceStore.getString(this, "smallCustomerService");
         if (StringUtil.isEmpty(customerServiceUrl)) {
             customerServiceUrl = "https://www.promo-host.example/front/kefu/index";
         }

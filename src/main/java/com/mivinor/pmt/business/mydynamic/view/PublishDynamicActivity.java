@@ -999,13 +999,13 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
         });
 
 
-        if (!(ConfigManager.getInstance().getConfig() == null || ConfigManager.getInstance().getConfig().getDiscoveryConfig() == null || StringUtil.isEmpty(ConfigManager.getInstance().getConfig().getDiscoveryConfig().getPublishCourse()))) {
+        if (!(ConfigManager.getInstance().getConfigInfo() == null || ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig() == null || StringUtil.isEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()))) {
             findViewById(R.id.tv_get_img_source).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_get_img_source).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String log = "" + ConfigManager.getInstance().getConfig().getDiscoveryConfig().getPublishCourse();
-                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfig().getDiscoveryConfig().getPublishCourse()), "inside"));
+                    String log = "" + ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse();
+                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
                 }
             });
         }
