@@ -34,14 +34,6 @@ public class CityInfoOperation {
         void onLocated(SelectLocationResult result);
     }
 
-    public interface SelectLocationCallback {
-        void onSelectLocation(SelectLocationResult result);
-    }
-
-    public interface SelectResultCallback {
-        void onResult(SelectLocationResult result);
-    }
-
     private static CityInfoOperation instance;
 
     private CityInfoOperation() {
@@ -74,25 +66,12 @@ public class CityInfoOperation {
                 selectLocation.getLatitude(), selectLocation.getLongitude(), null);
     }
 
-    public City getCurrentCity() {
-        return getCity();
-    }
-
     public void requestCity(CityCallback callback) {
         callback.onCityLoaded(getCity());
     }
 
     public void requestSelectLocation(LocationCallback callback) {
         callback.onLocated(getSelectLocation());
-    }
-
-    public void requestSelectLocation(final SelectLocationCallback callback) {
-        requestSelectLocation(new LocationCallback() {
-            @Override
-            public void onLocated(SelectLocationResult result) {
-                callback.onSelectLocation(result);
-            }
-        });
     }
 
     /**
@@ -155,16 +134,6 @@ public class CityInfoOperation {
                         callback.onLocated(result);
                     }
                 });
-    }
-
-    public void locate(Activity activity, String cityName, String districtName, boolean isAuto,
-                       final SelectResultCallback callback) {
-        locate(activity, cityName, districtName, isAuto, new LocationCallback() {
-            @Override
-            public void onLocated(SelectLocationResult result) {
-                callback.onResult(result);
-            }
-        });
     }
 
     private static SelectLocationResult buildResult(City city, CityPro cityPro, String districtName, boolean isAuto) {

@@ -167,7 +167,7 @@ public class WebUrlBuilder {
         params.put("user_type", isLoggedIn);
 
         // 城市
-        City city = CityInfoOperation.getInstance().getCurrentCity();
+        City city = CityInfoOperation.getInstance().getCity();
         if(city != null){
             params.put("city", city.getName());
         }

@@ -303,9 +303,9 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
                 StringUtil.nullToEmpty(cityName),
                 StringUtil.nullToEmpty(districtName),
                 clickCurrentCity,
-                new CityInfoOperation.SelectResultCallback() {
+                new CityInfoOperation.LocationCallback() {
                     @Override
-                    public void onResult(SelectLocationResult selectLocationResult) {
+                    public void onLocated(SelectLocationResult selectLocationResult) {
                         // The callback can arrive after the page is gone. Setting a result then
                         // would have no effect.
                         if (isDestroyed()) {

@@ -108,9 +108,9 @@ public final class HomeLivePopupManager {
 
 	public void getLivePlayConfig() {
 		CityInfoOperation cityOp = CityInfoOperation.getInstance();
-		cityOp.requestSelectLocation(new CityInfoOperation.SelectLocationCallback() {
+		cityOp.requestSelectLocation(new CityInfoOperation.LocationCallback() {
 			@Override
-			public void onSelectLocation(SelectLocationResult result) {
+			public void onLocated(SelectLocationResult result) {
 				// A null location result ends the flow with no request and no popup.
 				if (result != null) {
 					HomeLivePopupManager.this.fetchLivePlayConfig(result.getCityCode());
