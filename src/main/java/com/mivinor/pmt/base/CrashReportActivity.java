@@ -70,7 +70,7 @@ public final class CrashReportActivity extends AppCompatActivity {
      * Each failure or non-1000 code retries with one fewer attempt. Example: retries=3 makes up to
      * three calls, then the info is saved to the store. A 1000 response clears the store.
      */
-    private static void reportWithRetry(final int retries, final ExceptionInfo info, final GsonStore<ExceptionInfo> objStore) {
+    public static void reportWithRetry(final int retries, final ExceptionInfo info, final GsonStore<ExceptionInfo> objStore) {
         if (info == null) {
             return;
         }

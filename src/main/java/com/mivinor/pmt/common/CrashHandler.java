@@ -6,21 +6,13 @@ import android.os.Process;
 import android.util.Log;
 
 import com.sollavex.net.entity.ExceptionInfo;
-import com.sollavex.net.entity.ExceptionReportResult;
-import com.sollavex.net.ext.YcfHttpResponse;
 import com.sollavex.utils.AppVersion;
 import com.mivinor.pmt.base.CrashReportActivity;
 import com.mivinor.pmt.common.store.GsonStore;
 
-import app.api.ErrorReportApi;
-import app.rest.RestApiService;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.LinkedList;
-
-import rx.Subscriber;
-import rx.schedulers.Schedulers;
 
 /**
  * 全局异常处理：崩溃时把异常信息连同最近打开的页面和请求交给 CrashReportActivity 上报。
@@ -119,26 +111,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler, Requ
             return;
         }
         info.setSecurityKey(securityKey);
-        RestApiService.requireInstance().createService(ErrorReportApi.class)
-                .reportError(securityKey, info)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe(new Subscriber<YcfHttpResponse<ExceptionReportResult>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                    }
-
-                    @Override
-                    public void onNext(YcfHttpResponse<ExceptionReportResult> response) {
-                        if (response.getCode() == 1000) {
-                            store.clear();
-                        }
-                    }
-                });
+        // one attempt; a failure keeps it stored for the next start
+        CrashReportActivity.reportWithRetry(1, info, store);
     }
 }
