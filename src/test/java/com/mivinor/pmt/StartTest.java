@@ -28,7 +28,6 @@ import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.sollavex.net.entity.AdvertisementInfo;
 import com.sollavex.utils.PrefsHelper;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +44,6 @@ public class StartTest {
     public void setUp() {
         StubBackend.start();
         app = AppContext.getAppContext();
-    }
-
-    static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private Intent nextStarted() {
@@ -79,10 +66,10 @@ public class StartTest {
         assertTrue(Fresco.hasBeenInitialized());
         // no ad cached yet: straight on to main; the ad for the next start is fetched meanwhile
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = started[0] != null ? started[0] : nextStarted()) != null);
+        StubBackend.idleUntil(() -> (started[0] = started[0] != null ? started[0] : nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         GsonCache<AdvertisementInfo> cache = new GsonCache<>(app, "AdvertisementInfo", AdvertisementInfo.class);
-        idleUntil(() -> cache.get() != null);
+        StubBackend.idleUntil(() -> cache.get() != null);
         assertEquals("100", cache.get().getAdId());
     }
 
@@ -97,7 +84,7 @@ public class StartTest {
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
         ViewGroup adFrame = c.get().findViewById(R.id.fl_customize);
         View skip = c.get().findViewById(R.id.jump_bar);
-        idleUntil(() -> adFrame.getChildCount() == 1 && skip.hasOnClickListeners());
+        StubBackend.idleUntil(() -> adFrame.getChildCount() == 1 && skip.hasOnClickListeners());
         assertTrue(adFrame.getChildAt(0) instanceof SimpleDraweeView);
         assertNull(nextStarted());
         skip.performClick();
@@ -106,8 +93,7 @@ public class StartTest {
     }
 
     private ActivityController<MainActivity> startMain() {
-        new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
-        app.auth_init();
+        StubBackend.startApp();
         PageRouter.getInstance().openPage(app, "", "main");
         return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
     }
