@@ -22,7 +22,7 @@ public class PrepareUnRegActivity extends BaseActivity {
         findViewById(R.id.button_goto_web_unreg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouter.getInstance().openPage(PrepareUnRegActivity.this,"" , "", BaseWebViewActivity.buildStartBundle( "https://www.app-site.example/front/userCenter/accountCancel",  "inside"));
+                PageRouter.getInstance().openPage(PrepareUnRegActivity.this,"" , "webview", BaseWebViewActivity.buildStartBundle( "https://www.app-site.example/front/userCenter/accountCancel",  "inside"));
 
             }
         });

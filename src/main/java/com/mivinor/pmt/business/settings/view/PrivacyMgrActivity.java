@@ -25,13 +25,13 @@ public class PrivacyMgrActivity extends BaseActivity {
                 PrivacyMgrActivity.this.onBackPressed();
             }
         });
-        final PrefsHelper prefs = new PrefsHelper(AppContext.getAppContext(), "");
+        final PrefsHelper prefs = new PrefsHelper(AppContext.getAppContext(), "gxhrecmd");
         CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox_customized_recommendation);
-        checkbox.setChecked(!prefs.getBoolean(""));
+        checkbox.setChecked(!prefs.getBoolean("s"));
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.putBoolean("", !isChecked);
+                prefs.putBoolean("s", !isChecked);
                 if (isChecked) {
                     PrivacyMgrActivity.this.showMessage("已开启个性化推荐！重启后生效");
                 } else {
@@ -42,7 +42,7 @@ public class PrivacyMgrActivity extends BaseActivity {
         findViewById(R.id.box_cloud_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouter.getInstance().openPage(PrivacyMgrActivity.this, "", "", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/privacyPolicy", "inside"));
+                PageRouter.getInstance().openPage(PrivacyMgrActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/privacyPolicy", "inside"));
             }
         });
         if (UserSession.getInstance().isLoggedIn()){

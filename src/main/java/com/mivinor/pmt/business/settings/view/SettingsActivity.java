@@ -96,7 +96,7 @@ public final class SettingsActivity extends BaseShareActivity {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                PageRouter.getInstance().openPage(SettingsActivity.this, "", "", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/sharedList", "inside"));
+                PageRouter.getInstance().openPage(SettingsActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/sharedList", "inside"));
             }
         });
         // 关于
@@ -133,7 +133,7 @@ public final class SettingsActivity extends BaseShareActivity {
 
                 String path =UserSession.getInstance().isPromoter() ? "/front/promoter/edit" : "/front/userCenter/personalData";
                 
-                PageRouter.getInstance().openPage(SettingsActivity.this, "", "", BaseWebViewActivity.buildStartBundle("https://www.app-site.example"+path, "inside"));
+                PageRouter.getInstance().openPage(SettingsActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle("https://www.app-site.example"+path, "inside"));
                 
             }
         });
@@ -141,7 +141,7 @@ public final class SettingsActivity extends BaseShareActivity {
         findViewById(R.id.box_agreement_pact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageRouter.getInstance().openPage(SettingsActivity.this, "", "", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/serviceAgreement", "inside"));
+                PageRouter.getInstance().openPage(SettingsActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/serviceAgreement", "inside"));
             }
         });
         // 评分

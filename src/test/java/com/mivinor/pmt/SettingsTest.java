@@ -1,0 +1,222 @@
+package com.mivinor.pmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.mivinor.pmt.business.settings.service.DownloadApkService;
+import com.mivinor.pmt.business.settings.view.NewVersionTipActivity;
+import com.mivinor.pmt.business.settings.view.PPCLActivity;
+import com.mivinor.pmt.business.settings.view.PPCLDetailActivity;
+import com.mivinor.pmt.business.settings.view.PrivacyMgrActivity;
+import com.mivinor.pmt.business.settings.view.SettingsActivity;
+import com.mivinor.pmt.common.UserSession;
+import com.mivinor.pmt.common.router.PageRouter;
+import com.sollavex.utils.AppVersion;
+import com.sollavex.utils.ClickGuard;
+import com.sollavex.utils.PrefsHelper;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import stub.server.StubServer;
+
+/** ST1 settings, ST2 privacy, ST3 personal-information list and S3 app update, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppContext app;
+
+    @Before
+    public void setUp() {
+        app = StubBackend.startApp();
+        installed("1.0.0");
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", -1000L);
+    }
+
+    /** A user's tap, a while after the last one (ClickGuard drops taps within 500 ms). */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** The installed version as the package manager reports it (AppVersion keeps the first one it reads). */
+    private void installed(String versionName) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+        ReflectionHelpers.setStaticField(AppVersion.class, "versionName", null);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Settings opened as the app opens it: page id "settings" through PageRouter. */
+    private SettingsActivity openSettings() {
+        PageRouter.getInstance().openPage(app, "", "settings");
+        return open(SettingsActivity.class);
+    }
+
+    private Intent checkUpdate() {
+        ShadowToast.reset();
+        tap(openSettings().findViewById(R.id.box_update));
+        Intent[] started = new Intent[1];
+        StubBackend.idleUntil(() -> (started[0] = started[0] != null ? started[0] : nextStarted()) != null
+                || ShadowToast.getLatestToast() != null);
+        return started[0];
+    }
+
+    @Test
+    public void clearCacheAndLogout() throws Exception {
+        StubBackend.signIn(10001);
+        File cached = new File(app.getCacheDir(), "old.tmp");
+        assertTrue(cached.createNewFile());
+        SettingsActivity settings = openSettings();
+        tap(settings.findViewById(R.id.box_clear_cache));
+        StubBackend.idleUntil(() -> "缓存已清除！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+
+        tap(settings.findViewById(R.id.button_logout));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(settings.isFinishing());
+        assertEquals(View.GONE, openSettings().findViewById(R.id.button_logout).getVisibility());
+    }
+
+    @Test
+    public void updateCheckFindsAForcedUpdateDownloadsAndInstalls() throws Exception {
+        Intent tip = checkUpdate();
+        assertTrue(tip.getBooleanExtra("isForce", false));
+        NewVersionTipActivity activity = Robolectric.buildActivity(NewVersionTipActivity.class, tip).setup().get();
+        assertEquals("3.10.1", ((TextView) activity.findViewById(R.id.textview_version_string)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.button_ignore_update).getVisibility());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        tap(activity.findViewById(R.id.button_update_now));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals("https://download.shop.example/app/app-3.10.1.apk", service.getStringExtra("url"));
+
+        DownloadApkService downloader = Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1).get();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        assertEquals(service.getStringExtra("url"), request.getUri().toString());
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        request.setTotalSize(200);
+        request.setBytesSoFar(100);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
+        StubBackend.idleUntil(() -> String.valueOf(shadowOf(notifications).getNotification(R.drawable.logo_notify)
+                .extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("50%"));
+
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        StubBackend.idleUntil(() -> true);
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.mivinor.pmt.FileProvider", install.getData().getAuthority());
+        assertNull(shadowOf(notifications).getNotification(R.drawable.logo_notify));
+        downloader.onDestroy();
+    }
+
+    @Test
+    public void updateCheckComparesTheInstalledVersion() {
+        installed("3.10.1");
+        assertNull(checkUpdate());
+        assertEquals("已经是最新版本了哦！", ShadowToast.getTextOfLatestToast());
+
+        installed("3.9.12");
+        Intent tip = checkUpdate();
+        assertFalse(tip.getBooleanExtra("isForce", true));
+        assertEquals("1. 新增素材中心\n2. 提现流程优化", tip.getStringExtra("msg"));
+        NewVersionTipActivity activity = Robolectric.buildActivity(NewVersionTipActivity.class, tip).setup().get();
+        tap(activity.findViewById(R.id.button_ignore_update));
+        assertTrue(activity.isFinishing());
+        assertFalse(AppContext.shouldCheckUpdateAuto());
+    }
+
+    @Test
+    public void updateCheckReportsANetworkError() throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) field.get(StubBackend.start());
+        StubServer.Handler latest = routes.put("/appapi/messagecenter/appLatestVersion", (r, st) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            assertNull(checkUpdate());
+            assertEquals("网络好像有点问题，请稍后再试...", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("/appapi/messagecenter/appLatestVersion", latest);
+        }
+    }
+
+    @Test
+    public void recommendationSwitchWritesWhatTheAppInfoModuleReads() {
+        tap(openSettings().findViewById(R.id.box_privacy_mgr));
+        CheckBox recommend = open(PrivacyMgrActivity.class).findViewById(R.id.checkbox_customized_recommendation);
+        assertTrue(recommend.isChecked());
+        recommend.performClick();
+        assertTrue(new PrefsHelper(app, "gxhrecmd").getBoolean("s"));
+        assertEquals("已关闭个性化推荐！重启后生效", ShadowToast.getTextOfLatestToast());
+    }
+
+    private ViewGroup detail(String title) {
+        tap(openSettings().findViewById(R.id.box_ppcl));
+        PPCLActivity list = open(PPCLActivity.class);
+        ViewGroup rows = (ViewGroup) list.findViewById(R.id.imagebox_stock_market).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView && title.contentEquals(((TextView) row).getText())) {
+                tap(row);
+            }
+        }
+        PPCLDetailActivity page = open(PPCLDetailActivity.class);
+        ViewGroup items = page.findViewById(R.id.items_container);
+        StubBackend.idleUntil(() -> items.getChildCount() > 0);
+        return items;
+    }
+
+    private static String rowText(ViewGroup items, int i) {
+        return ((TextView) items.getChildAt(i).findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void personalInformationDetailShowsTheCollectedRows() {
+        StubBackend.signIn(10001);
+        ViewGroup items = detail("身份证收集明细");
+        assertEquals(1, items.getChildCount());
+        assertEquals("110101199001011234", rowText(items, 0));
+
+        StubBackend.signIn(10002);
+        items = detail("银行卡收集明细");
+        assertEquals("暂无记录", rowText(items, 0));
+    }
+}
