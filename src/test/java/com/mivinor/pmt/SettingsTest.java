@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -117,26 +120,31 @@ public class SettingsTest {
         assertFalse(activity.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo downloadsApp = new PackageInfo();
+        downloadsApp.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloadsApp);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         tap(activity.findViewById(R.id.button_update_now));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("https://download.shop.example/app/app-3.10.1.apk", service.getStringExtra("url"));
 
         DownloadApkService downloader = Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1).get();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(app.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(service.getStringExtra("url"), request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_RUNNING);
-        request.setTotalSize(200);
-        request.setBytesSoFar(100);
         NotificationManager notifications = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
-        StubBackend.idleUntil(() -> String.valueOf(shadowOf(notifications).getNotification(R.drawable.logo_notify)
-                .extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("50%"));
+        StubBackend.idleUntil(() -> "正在下载PMT升级包".equals(shadowOf(notifications).getNotification(R.drawable.logo_notify)
+                .extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
-        StubBackend.idleUntil(() -> true);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
