@@ -146,12 +146,12 @@ public class NewVersionTipActivity extends BasePermissionActivity {
 
     private void checkPermissionsThenDownload() {
         if (!ClickGuard.isDownloadManagerEnabled(this)) {
-            BaseActivity.buildConfirmDlg("", "下载升级包需要打开下载管理权限，请去设置中开启权限", "", new MessageDialogFragment.OnDialogButtonClickListener() {
+            BaseActivity.buildConfirmDlg("", "下载升级包需要打开下载管理权限，请去设置中开启权限", "取消", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick2(MessageDialogFragment fragment, View v) {
                     fragment.dismissPermanently();
                 }
-            }, "", new MessageDialogFragment.OnDialogButtonClickListener() {
+            }, "去设置", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick2(MessageDialogFragment fragment, View v) {
                     fragment.dismissPermanently();
@@ -163,12 +163,12 @@ public class NewVersionTipActivity extends BasePermissionActivity {
 
         if (android.os.Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
 
-            BaseActivity.buildConfirmDlg("", "安装应用需要打开未知来源权限，请去设置中开启权限", "", new MessageDialogFragment.OnDialogButtonClickListener() {
+            BaseActivity.buildConfirmDlg("", "安装应用需要打开未知来源权限，请去设置中开启权限", "取消", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick2(MessageDialogFragment fragment, View v) {
                     fragment.dismissPermanently();
                 }
-            }, "", new MessageDialogFragment.OnDialogButtonClickListener() {
+            }, "去设置", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void onClick2(MessageDialogFragment fragment, View v) {
                     fragment.dismissPermanently();

@@ -106,7 +106,7 @@ public final class SettingsActivity extends BaseShareActivity {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                showComfirmDlg("","","","",0);
+                showComfirmDlg("","","取消","拨打电话",0);
             }
         });
         // 更新安装包
