@@ -2,6 +2,7 @@ package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheAndLogout() throws Exception {
+    public void clearCacheInviteAndLogout() throws Exception {
         StubBackend.signIn(10001);
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
@@ -103,10 +104,18 @@ public class SettingsTest {
         StubBackend.idleUntil(() -> "缓存已清除！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
 
+        tap(settings.findViewById(R.id.box_invite));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment"));
+
         tap(settings.findViewById(R.id.button_logout));
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(settings.isFinishing());
-        assertEquals(View.GONE, openSettings().findViewById(R.id.button_logout).getVisibility());
+        settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.button_logout).getVisibility());
+        tap(settings.findViewById(R.id.box_invite));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment"));
     }
 
     @Test
