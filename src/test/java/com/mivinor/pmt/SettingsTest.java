@@ -22,10 +22,12 @@ import com.mivinor.pmt.business.settings.service.DownloadApkService;
 import com.mivinor.pmt.business.settings.view.NewVersionTipActivity;
 import com.mivinor.pmt.business.settings.view.PPCLActivity;
 import com.mivinor.pmt.business.settings.view.PPCLDetailActivity;
+import com.mivinor.pmt.business.settings.view.PrepareUnRegActivity;
 import com.mivinor.pmt.business.settings.view.PrivacyMgrActivity;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.sollavex.utils.AppVersion;
 import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.PrefsHelper;
@@ -196,13 +198,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void recommendationSwitchWritesWhatTheAppInfoModuleReads() {
+    public void privacySwitchWritesWhatTheAppInfoModuleReadsAndLinksOpenWebPages() {
+        StubBackend.signIn(10002);
         tap(openSettings().findViewById(R.id.box_privacy_mgr));
-        CheckBox recommend = open(PrivacyMgrActivity.class).findViewById(R.id.checkbox_customized_recommendation);
+        PrivacyMgrActivity privacy = open(PrivacyMgrActivity.class);
+        CheckBox recommend = privacy.findViewById(R.id.checkbox_customized_recommendation);
         assertTrue(recommend.isChecked());
         recommend.performClick();
         assertTrue(new PrefsHelper(app, "gxhrecmd").getBoolean("s"));
         assertEquals("已关闭个性化推荐！重启后生效", ShadowToast.getTextOfLatestToast());
+
+        tap(privacy.findViewById(R.id.box_cloud_privacy));
+        assertEquals("https://www.app-site.example/front/index/privacyPolicy", webPageUrl());
+        tap(privacy.findViewById(R.id.box_prepare_unreg));
+        tap(open(PrepareUnRegActivity.class).findViewById(R.id.button_goto_web_unreg));
+        assertEquals("https://www.app-site.example/front/userCenter/accountCancel", webPageUrl());
+    }
+
+    private String webPageUrl() {
+        Intent intent = nextStarted();
+        assertEquals(GeneralWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getBundleExtra("params").getString("url");
     }
 
     private ViewGroup detail(String title) {
