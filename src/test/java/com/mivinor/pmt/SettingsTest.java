@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.mivinor.pmt.business.main.view.MainActivity;
 import com.mivinor.pmt.business.settings.service.DownloadApkService;
 import com.mivinor.pmt.business.settings.view.NewVersionTipActivity;
 import com.mivinor.pmt.business.settings.view.PPCLActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class SettingsTest {
     private static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
     }
 
     /** The installed version as the package manager reports it (AppVersion keeps the first one it reads). */
@@ -174,10 +181,30 @@ public class SettingsTest {
         Intent tip = checkUpdate();
         assertFalse(tip.getBooleanExtra("isForce", true));
         assertEquals("1. 新增素材中心\n2. 提现流程优化", tip.getStringExtra("msg"));
+    }
+
+    private Intent startMain() {
+        PageRouter.getInstance().openPage(app, "", "main");
+        Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = nextStarted();
+            if (started != null && NewVersionTipActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainChecksForAnUpdateUntilOneIsIgnored() {
+        installed("3.9.12");
+        Intent tip = startMain();
+        assertFalse(tip.getBooleanExtra("isForce", true));
         NewVersionTipActivity activity = Robolectric.buildActivity(NewVersionTipActivity.class, tip).setup().get();
         tap(activity.findViewById(R.id.button_ignore_update));
         assertTrue(activity.isFinishing());
-        assertFalse(AppContext.shouldCheckUpdateAuto());
+        assertNull(startMain());
     }
 
     @Test
