@@ -23,6 +23,7 @@ import com.mivinor.pmt.business.settings.service.DownloadApkService;
 import com.mivinor.pmt.business.settings.view.NewVersionTipActivity;
 import com.mivinor.pmt.business.settings.view.PPCLActivity;
 import com.mivinor.pmt.business.settings.view.PPCLDetailActivity;
+import com.mivinor.pmt.business.settings.view.PermissionMgrActivity;
 import com.mivinor.pmt.business.settings.view.PrepareUnRegActivity;
 import com.mivinor.pmt.business.settings.view.PrivacyMgrActivity;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
@@ -61,15 +62,15 @@ public class SettingsTest {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", -1000L);
     }
 
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
+    }
+
     /** A user's tap, a while after the last one (ClickGuard drops taps within 500 ms). */
     private static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
     }
 
     /** The installed version as the package manager reports it (AppVersion keeps the first one it reads). */
@@ -240,6 +241,8 @@ public class SettingsTest {
         tap(privacy.findViewById(R.id.box_prepare_unreg));
         tap(open(PrepareUnRegActivity.class).findViewById(R.id.button_goto_web_unreg));
         assertEquals("https://www.app-site.example/front/userCenter/accountCancel", webPageUrl());
+        tap(privacy.findViewById(R.id.box_permission_mgr));
+        open(PermissionMgrActivity.class);
     }
 
     private String webPageUrl() {
