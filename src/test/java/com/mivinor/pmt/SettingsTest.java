@@ -105,7 +105,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheInviteAndLogout() throws Exception {
+    public void clearCacheEditInfoInviteAndLogout() throws Exception {
         StubBackend.signIn(10001);
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
@@ -114,6 +114,8 @@ public class SettingsTest {
         StubBackend.idleUntil(() -> "缓存已清除！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
 
+        tap(settings.findViewById(R.id.box_edit_info));
+        assertEquals("https://www.app-site.example/front/promoter/edit", webPageUrl());
         tap(settings.findViewById(R.id.box_invite));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment"));
