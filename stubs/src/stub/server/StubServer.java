@@ -93,6 +93,11 @@ public final class StubServer {
         static Reply http(int status, String message) {
             return new Reply(status, envelope(status, message));
         }
+
+        /** A body without the envelope, for outside services that answer their own JSON. */
+        static Reply plain(JsonObject body) {
+            return new Reply(200, body);
+        }
     }
 
     public interface Handler {

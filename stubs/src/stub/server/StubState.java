@@ -38,6 +38,8 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    /** Login codes and WeChat accounts (LoginEndpoints). */
+    public final LoginState login;
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -46,6 +48,7 @@ public final class StubState {
         byte[] b = new byte[18];
         new SecureRandom().nextBytes(b);
         salt = Base64.getEncoder().encodeToString(b);
+        login = new LoginState(this);
     }
 
     /** A copy of the seed file /stubdata/&lt;name&gt;.json from the class path. */
