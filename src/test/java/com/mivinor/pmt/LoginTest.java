@@ -8,13 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.mivinor.pmt.business.login.view.BindPhoneActivity;
+import com.mivinor.pmt.business.login.view.BindWXActivity;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
+import com.mivinor.pmt.business.login.view.LoginDialogActivity_v2;
 import com.mivinor.pmt.business.login.view.PhoneLoginActivity;
 import com.mivinor.pmt.common.UserSession;
+import com.mivinor.pmt.business.main.view.MainActivity;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
+import com.mivinor.pmt.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +52,30 @@ public class LoginTest {
         stub = StubBackend.start().state();
     }
 
+    /** The intent of an activity of this type that the app starts (others it starts are passed over). */
+    private Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        StubBackend.idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Opens the activity the app started last, as the system would. */
     private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
+
+    /** The clock at the last tap: the app's double-tap guard keeps it across tests, while the clock starts over. */
+    private static long lastTap;
 
     /** A tap, after the app's double-tap guard has passed. */
     private static void tap(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, lastTap - SystemClock.elapsedRealtime()) + 1000, TimeUnit.MILLISECONDS);
+        lastTap = SystemClock.elapsedRealtime();
         a.findViewById(id).performClick();
     }
 
@@ -57,9 +87,84 @@ public class LoginTest {
         StubBackend.idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** WeChat as installed on the device: its package, signed with the certificate the WeChat SDK checks for. */
+    private void installWeChat() throws IOException {
+        byte[] cls = WXAPIFactory.class.getResourceAsStream("WXApiImplComm.class").readAllBytes();
+        int at = new String(cls, StandardCharsets.ISO_8859_1).indexOf("308202");
+        int length = (cls[at - 2] & 0xff) << 8 | cls[at - 1] & 0xff;
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature(new String(cls, at, length, StandardCharsets.ISO_8859_1))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** The user agrees in WeChat: WeChat answers the app's auth request at the app's WXEntryActivity. */
+    private void weChatAnswers(String unionid) {
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = stub.login.authorize(unionid);
+        resp.state = "wechat_auth";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, answer);
+        assertTrue(next(WXEntryActivity.class).isFinishing());
+    }
+
     private LoginActivity_v2 openLogin() {
         PageRouter.getInstance().openPage(app, "", "login", LoginActivity_v2.buildStartBundle("publish"));
         return next(LoginActivity_v2.class);
+    }
+
+    @Test
+    public void weChatLoginNeedsTheAgreementAndWeChat() {
+        LoginActivity_v2 login = openLogin();
+        tap(login, R.id.btn_go_login);
+        toastSays("请勾选底部的服务和隐私政策");
+        tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        toastSays(app.getString(R.string.error_wechat_app_not_installed));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weChatLoginSignsInOrSendsToBindWXOrBindPhone() throws IOException {
+        installWeChat();
+        LoginActivity_v2 login = openLogin();
+        tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        weChatAnswers("union-20001");
+        assertEquals("union-20001", started(BindWXActivity.class).getStringExtra("unionId"));
+
+        tap(login, R.id.btn_go_login);
+        weChatAnswers("union-20002");
+        assertEquals("union-20002", started(BindPhoneActivity.class).getStringExtra("unionId"));
+
+        tap(login, R.id.btn_go_login);
+        weChatAnswers("union-10001");
+        StubBackend.idleUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("publish", LoginActivity_v2.getLoginReason(shadowOf(login).getResultIntent()));
+        assertEquals(10001, stub.userForKey(UserSession.getInstance().getSecurityKey()).userId);
+    }
+
+    @Test
+    public void loginDialogFromReactNativeSignsInWithWeChat() throws IOException {
+        installWeChat();
+        PageRouter.getInstance().openPage(app, "", "main");
+        MainActivity main = next(MainActivity.class);
+        ReactApplicationContext rn = new ReactApplicationContext(app);
+        rn.onHostResume(main);
+        new AppInfoModule(rn).showLoginDialog(null);
+        LoginDialogActivity_v2 dialog = next(LoginDialogActivity_v2.class);
+        tap(dialog, R.id.btn_dialog_wx_login);
+        weChatAnswers("union-10001");
+        StubBackend.idleUntil(dialog::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
     @Test
