@@ -43,15 +43,19 @@ final class LoginEndpoints {
             return Reply.error(StubServer.BAD_REQUEST, wrong);
         }
         User u = st.userByPhone(phone);
-        return u == null ? Reply.error(StubServer.NO_DATA, "该手机号未注册") : signedIn(st, u);
+        return u == null ? Reply.error(StubServer.NO_DATA, "该手机号未注册") : signedIn(st, u, u.unionId);
     }
 
     /** A user with this unionid is signed in; a following WeChat account must bind a phone; else not registered. */
     static Reply loginByWechat(Req r, StubState st) {
         String unionid = r.param("unionid");
+        Integer boundTo = st.login.boundUser(unionid);
+        if (boundTo != null) {
+            return signedIn(st, st.user(boundTo), unionid);
+        }
         for (User u : st.users()) {
             if (u.unionId != null && u.unionId.equals(unionid)) {
-                return signedIn(st, u);
+                return signedIn(st, u, unionid);
             }
         }
         WxAccount a = st.login.account(unionid);
@@ -73,15 +77,14 @@ final class LoginEndpoints {
             return Reply.error(StubServer.NO_DATA, "该手机号未注册");
         }
         String unionid = r.param("unionid");
-        if (unionid != null && !unionid.isEmpty()) {
-            synchronized (st) {
-                u.unionId = unionid;
-            }
+        if (unionid == null || unionid.isEmpty()) {
+            return signedIn(st, u, u.unionId);
         }
-        return signedIn(st, u);
+        st.login.bind(unionid, u.userId);
+        return signedIn(st, u, unionid);
     }
 
-    private static Reply signedIn(StubState st, User u) {
+    private static Reply signedIn(StubState st, User u, String unionid) {
         JsonObject o = new JsonObject();
         o.addProperty("securityKey", st.issueKey(u.userId));
         o.addProperty("fromWechatId", u.fromWechatId);
@@ -89,7 +92,7 @@ final class LoginEndpoints {
         o.addProperty("isShowFunMoney", u.isShowFunMoney);
         o.addProperty("nickName", u.nickName);
         o.addProperty("headerImgUrl", u.headerImgUrl);
-        o.addProperty("unionId", u.unionId);
+        o.addProperty("unionId", unionid);
         return Reply.ok(o);
     }
 

@@ -39,6 +39,7 @@ public final class LoginState {
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, WxAccount> authCodes = new HashMap<>();
     private final Map<String, WxAccount> tokens = new HashMap<>();
+    private final Map<String, Integer> bound = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     LoginState(StubState state) {
@@ -78,6 +79,16 @@ public final class LoginState {
 
     public synchronized WxAccount account(String unionid) {
         return accounts.get(unionid);
+    }
+
+    /** Binds the WeChat account to a user (the seeded users keep their own unionId). */
+    synchronized void bind(String unionid, int userId) {
+        bound.put(unionid, userId);
+    }
+
+    /** The user the WeChat account was bound to, else null. */
+    synchronized Integer boundUser(String unionid) {
+        return bound.get(unionid);
     }
 
     /** The user follows the public account (scans the QR code in WeChat). */

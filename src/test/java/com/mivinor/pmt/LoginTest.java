@@ -168,6 +168,52 @@ public class LoginTest {
     }
 
     @Test
+    public void bindPhoneAfterWeChatBindsTheAccountAndSignsIn() throws IOException {
+        installWeChat();
+        LoginActivity_v2 login = openLogin();
+        tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        weChatAnswers("union-20004");
+        Intent bindIntent = started(BindPhoneActivity.class);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
+        type(bind, R.id.et_phone, "13800000002");
+        tap(bind, R.id.btn_get_code);
+        StubBackend.idleUntil(() -> !bind.findViewById(R.id.btn_get_code).isEnabled());
+        type(bind, R.id.et_code, stub.login.codeFor("13800000002"));
+        tap(bind, R.id.btn_confirm);
+        toastSays("请勾选底部的服务和隐私政策");
+        tap(bind, R.id.rl_agreement_choice);
+        tap(bind, R.id.btn_confirm);
+        StubBackend.idleUntil(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals(10002, stub.userForKey(UserSession.getInstance().getSecurityKey()).userId);
+
+        shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void bindWXNextStepWaitsForTheFollowThenAsksForThePhone() throws IOException {
+        installWeChat();
+        LoginActivity_v2 login = openLogin();
+        tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        weChatAnswers("union-20003");
+        BindWXActivity bindWx = next(BindWXActivity.class);
+        tap(bindWx, R.id.btn_next_step);
+        toastSays("请关注后，再点击”下一步“");
+
+        stub.login.follow("union-20003");
+        tap(bindWx, R.id.btn_next_step);
+        Intent bindPhone = started(BindPhoneActivity.class);
+        assertEquals("union-20003", bindPhone.getStringExtra("unionId"));
+        shadowOf(bindWx).receiveResult(bindPhone, Activity.RESULT_OK, null);
+        assertTrue(bindWx.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bindWx).getResultCode());
+    }
+
+    @Test
     public void phoneLoginSendsCodeRefusesWrongCodeAndSignsIn() {
         tap(openLogin(), R.id.btn_go_phone_login);
         PhoneLoginActivity phone = next(PhoneLoginActivity.class);
@@ -178,6 +224,9 @@ public class LoginTest {
         tap(phone, R.id.get_code_btn);
         StubBackend.idleUntil(() -> !send.isEnabled());
         assertEquals("60秒", send.getText().toString().replace("59", "60"));
+        String smsCode = stub.login.codeFor("13800000002");
+        tap(phone, R.id.get_voice_code);
+        StubBackend.idleUntil(() -> !smsCode.equals(stub.login.codeFor("13800000002")));
         String code = stub.login.codeFor("13800000002");
         type(phone, R.id.code_edit, code.equals("123456") ? "654321" : "123456");
         tap(phone, R.id.agreement_option);
