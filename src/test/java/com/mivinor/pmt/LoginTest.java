@@ -13,6 +13,9 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -21,22 +24,33 @@ import com.mivinor.pmt.business.login.view.BindWXActivity;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
 import com.mivinor.pmt.business.login.view.LoginDialogActivity_v2;
 import com.mivinor.pmt.business.login.view.PhoneLoginActivity;
+import com.mivinor.pmt.business.login.view.RegisterPageActivity;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.business.main.view.MainActivity;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
+import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
+import com.mivinor.pmt.wxapi.WXPayEntryActivity;
+import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubState;
 
@@ -98,20 +112,80 @@ public class LoginTest {
         shadowOf(app.getPackageManager()).installPackage(wechat);
     }
 
-    /** The user agrees in WeChat: WeChat answers the app's auth request at the app's WXEntryActivity. */
-    private void weChatAnswers(String unionid) {
-        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = stub.login.authorize(unionid);
-        resp.state = "wechat_auth";
+    /** WeChat answers the app's last request with this answer, at the app's entry activity of the given type. */
+    private <T extends Activity> T weChatAnswers(BaseResp resp, Class<T> entry) {
         MMessageActV2.Args answer = new MMessageActV2.Args();
         answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = entry.getName();
         answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         answer.bundle = new Bundle();
         resp.toBundle(answer.bundle);
         answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, answer);
-        assertTrue(next(WXEntryActivity.class).isFinishing());
+        T activity = next(entry);
+        assertTrue(activity.isFinishing());
+        return activity;
+    }
+
+    /** The user agrees in WeChat to sign in: WeChat hands the app a code for this account. */
+    private void weChatAnswers(String unionid) {
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = stub.login.authorize(unionid);
+        resp.state = "wechat_auth";
+        weChatAnswers(resp, WXEntryActivity.class);
+    }
+
+    /** Signs in on the login screen with WeChat, as a user of this WeChat account would. */
+    private void signInWithWeChat(String unionid) {
+        LoginActivity_v2 login = openLogin();
+        tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        weChatAnswers(unionid);
+        StubBackend.idleUntil(login::isFinishing);
+    }
+
+    /** The intent of the last broadcast with this action. */
+    private Intent broadcast(String action) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        throw new AssertionError(action + " not sent");
+    }
+
+    private RegisterPageActivity openRegister() {
+        PageRouter.getInstance().openPage(app, "", "register",
+                BaseWebViewActivity.buildStartBundle("https://www.promo-host.example/front/promoter/inviteC", "inside"));
+        return next(RegisterPageActivity.class);
+    }
+
+    private static WebView webViewOf(Activity a) {
+        return find(a.getWindow().getDecorView());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The page's script calls the app: ykJsBridge.callNative({ntMethod, ntParams}). */
+    private static void pageCalls(WebView web, String method, String params) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("ykJsBridge");
+        Method callNative = bridge.getClass().getMethod("callNative", String.class);
+        callNative.setAccessible(true);
+        callNative.invoke(bridge, "{\"ntMethod\":\"" + method + "\",\"ntParams\":" + params + "}");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LoginActivity_v2 openLogin() {
@@ -135,6 +209,12 @@ public class LoginTest {
         installWeChat();
         LoginActivity_v2 login = openLogin();
         tap(login, R.id.rl_agreement_choice);
+        tap(login, R.id.btn_go_login);
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        weChatAnswers(denied, WXEntryActivity.class);
+        toastSays(app.getString(R.string.error_wechat_auth_failed));
+
         tap(login, R.id.btn_go_login);
         weChatAnswers("union-20001");
         assertEquals("union-20001", started(BindWXActivity.class).getStringExtra("unionId"));
@@ -211,6 +291,62 @@ public class LoginTest {
         shadowOf(bindWx).receiveResult(bindPhone, Activity.RESULT_OK, null);
         assertTrue(bindWx.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bindWx).getResultCode());
+    }
+
+    @Test
+    public void registerPageAnswersTheBridgeTakesTheRegistrationAndRedirectsPromoters() throws Exception {
+        RegisterPageActivity page = openRegister();
+        WebView web = webViewOf(page);
+        pageCalls(web, "wechatAuth", "{}");
+        StubBackend.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("setAuthResult"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"success\":\"0\""));
+        installWeChat();
+        pageCalls(web, "wechatAuth", "{}");
+        StubBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        weChatAnswers("union-20001");
+        StubBackend.idleUntil(() -> shadowOf(web).getLastLoadedUrl().contains("union-20001"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("新用户甲"));
+        pageCalls(web, "toAppIndex", "{\"hashValue\":\"2\"}");
+        assertEquals("mine", started(MainActivity.class).getBundleExtra("params").getString("tabName"));
+
+        page = openRegister();
+        String key = stub.issueKey(10001);
+        pageCalls(webViewOf(page), "setRegisterResult",
+                "{\"registered\":\"0\",\"securityKey\":\"" + key + "\",\"fromWeChatId\":\"1\",\"openWX\":true}");
+        StubBackend.idleUntil(page::isFinishing);
+        assertTrue(RegisterPageActivity.shouldOpenWX(shadowOf(page).getResultIntent()));
+        assertEquals(key, UserSession.getInstance().getSecurityKey());
+
+        RegisterPageActivity again = openRegister();
+        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals("register", shadowOf(again).getResultIntent().getStringExtra("fromPageId"));
+    }
+
+    @Test
+    public void weChatEntriesPassOnShareMiniProgramAndPayAnswersAndLogoutClearsTheSession() throws IOException {
+        installWeChat();
+        WxMiniProgramLauncher.launchMiniProgram(app, "gh_example", "pages/index");
+        WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
+        mini.extMsg = "{\"paid\":1}";
+        weChatAnswers(mini, WXEntryActivity.class);
+        assertEquals("{\"paid\":1}", broadcast("ACTION_WX_MINI_PRG_RESP").getStringExtra("WX_MINI_PRG_RESP_DATA"));
+
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        weChatAnswers(shared, WXEntryActivity.class);
+        assertEquals("ok", broadcast("action_share_result").getStringExtra("result"));
+
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(paid, WXPayEntryActivity.class);
+        assertEquals("cancel", broadcast("action_pay_result").getStringExtra("result"));
+
+        signInWithWeChat("union-10001");
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        new AppInfoModule(new ReactApplicationContext(app)).logout(null);
+        StubBackend.idleUntil(() -> !UserSession.getInstance().isLoggedIn());
+        assertEquals("", UserSession.getInstance().getUnionId());
     }
 
     @Test
