@@ -23,6 +23,7 @@ import com.mivinor.pmt.business.login.view.BindPhoneActivity;
 import com.mivinor.pmt.business.login.view.BindWXActivity;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
 import com.mivinor.pmt.business.login.view.LoginDialogActivity_v2;
+import com.mivinor.pmt.business.login.view.LoginInToPageActivity;
 import com.mivinor.pmt.business.login.view.PhoneLoginActivity;
 import com.mivinor.pmt.business.login.view.RegisterPageActivity;
 import com.mivinor.pmt.common.UserSession;
@@ -347,6 +348,19 @@ public class LoginTest {
         new AppInfoModule(new ReactApplicationContext(app)).logout(null);
         StubBackend.idleUntil(() -> !UserSession.getInstance().isLoggedIn());
         assertEquals("", UserSession.getInstance().getUnionId());
+    }
+
+    @Test
+    public void deepLinkThatNeedsLoginLogsInFirstThenOpensThePage() {
+        Bundle link = new Bundle();
+        link.putString("EXTRA_TARGET_PAGE", "register");
+        link.putBoolean("EXTRA_NEED_LOGIN", true);
+        LoginInToPageActivity.start(app, link);
+        LoginInToPageActivity landing = next(LoginInToPageActivity.class);
+        Intent login = started(LoginActivity_v2.class);
+        shadowOf(landing).receiveResult(login, Activity.RESULT_OK, new Intent());
+        started(RegisterPageActivity.class);
+        assertTrue(landing.isFinishing());
     }
 
     @Test

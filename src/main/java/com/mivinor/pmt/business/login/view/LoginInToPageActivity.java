@@ -35,6 +35,7 @@ public final class LoginInToPageActivity extends Activity {
             sourceTag = bundle.getString("ST_EXTRA_SOURCE", "");
             pageFrom = bundle.getString("ST_EXTRA_PAGE_FROM", "");
             pageName = bundle.getString("ST_EXTRA_PAGE_NAME", "");
+            requireLogin = bundle.getBoolean("EXTRA_NEED_LOGIN", false);
             if (requireLogin && !UserSession.getInstance().isLoggedIn()) {
                 LoginActivity_v2.startForReuslt(this, REQUEST_CODE_LOGIN);
             } else {
