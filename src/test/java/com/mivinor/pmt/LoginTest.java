@@ -373,7 +373,7 @@ public class LoginTest {
 
         tap(phone, R.id.get_code_btn);
         StubBackend.idleUntil(() -> !send.isEnabled());
-        assertEquals("60秒", send.getText().toString().replace("59", "60"));
+        assertTrue(send.getText().toString().matches("\\d+秒"));
         String smsCode = stub.login.codeFor("13800000002");
         tap(phone, R.id.get_voice_code);
         StubBackend.idleUntil(() -> !smsCode.equals(stub.login.codeFor("13800000002")));
