@@ -3,6 +3,7 @@ package com.mivinor.pmt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -368,6 +369,10 @@ public class LoginTest {
         tap(openLogin(), R.id.btn_go_phone_login);
         PhoneLoginActivity phone = next(PhoneLoginActivity.class);
         TextView send = phone.findViewById(R.id.get_code_btn);
+        type(phone, R.id.phone_num_edit, "1380000");
+        tap(phone, R.id.get_code_btn);
+        toastSays(app.getString(R.string.phone_number_is_not_right));
+        assertNull(stub.login.codeFor("1380000"));
         type(phone, R.id.phone_num_edit, "13800000002");
         assertFalse(phone.findViewById(R.id.account_login_btn).isEnabled());
 
@@ -377,6 +382,8 @@ public class LoginTest {
         String smsCode = stub.login.codeFor("13800000002");
         tap(phone, R.id.get_voice_code);
         StubBackend.idleUntil(() -> !smsCode.equals(stub.login.codeFor("13800000002")));
+        tap(phone, R.id.get_voice_code);
+        toastSays("将在1分钟内拨打电话，请注意接听");
         String code = stub.login.codeFor("13800000002");
         type(phone, R.id.code_edit, code.equals("123456") ? "654321" : "123456");
         tap(phone, R.id.agreement_option);
