@@ -80,7 +80,7 @@ public class LoginTest {
         return found[0];
     }
 
-    /** Opens the activity the app started last, as the system would. */
+    /** Opens the activity of this type that the app starts, as the system would. */
     private <T extends Activity> T next(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
@@ -138,13 +138,13 @@ public class LoginTest {
         weChatAnswers(resp, WXEntryActivity.class);
     }
 
-    /** Signs in on the login screen with WeChat, as a user of this WeChat account would. */
-    private void signInWithWeChat(String unionid) {
+    /** WeChat login on the login screen, agreement ticked, as the user of this WeChat account. */
+    private LoginActivity_v2 weChatLogin(String unionid) {
         LoginActivity_v2 login = openLogin();
         tap(login, R.id.rl_agreement_choice);
         tap(login, R.id.btn_go_login);
         weChatAnswers(unionid);
-        StubBackend.idleUntil(login::isFinishing);
+        return login;
     }
 
     /** The intent of the last broadcast with this action. */
@@ -252,10 +252,7 @@ public class LoginTest {
     @Test
     public void bindPhoneAfterWeChatBindsTheAccountAndSignsIn() throws IOException {
         installWeChat();
-        LoginActivity_v2 login = openLogin();
-        tap(login, R.id.rl_agreement_choice);
-        tap(login, R.id.btn_go_login);
-        weChatAnswers("union-20004");
+        LoginActivity_v2 login = weChatLogin("union-20004");
         Intent bindIntent = started(BindPhoneActivity.class);
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
         type(bind, R.id.et_phone, "13800000002");
@@ -278,10 +275,7 @@ public class LoginTest {
     @Test
     public void bindWXNextStepWaitsForTheFollowThenAsksForThePhone() throws IOException {
         installWeChat();
-        LoginActivity_v2 login = openLogin();
-        tap(login, R.id.rl_agreement_choice);
-        tap(login, R.id.btn_go_login);
-        weChatAnswers("union-20003");
+        weChatLogin("union-20003");
         BindWXActivity bindWx = next(BindWXActivity.class);
         tap(bindWx, R.id.btn_next_step);
         toastSays("请关注后，再点击”下一步“");
@@ -344,7 +338,7 @@ public class LoginTest {
         weChatAnswers(paid, WXPayEntryActivity.class);
         assertEquals("cancel", broadcast("action_pay_result").getStringExtra("result"));
 
-        signInWithWeChat("union-10001");
+        StubBackend.idleUntil(weChatLogin("union-10001")::isFinishing);
         assertTrue(UserSession.getInstance().isLoggedIn());
         new AppInfoModule(new ReactApplicationContext(app)).logout(null);
         StubBackend.idleUntil(() -> !UserSession.getInstance().isLoggedIn());
