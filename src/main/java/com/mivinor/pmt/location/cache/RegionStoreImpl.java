@@ -371,7 +371,7 @@ public class RegionStoreImpl implements RegionStore {
 		Cursor cursor = db.rawQuery(builder.toString(), args);
 		Func1<Cursor, District> mapper = new DistrictMapper(cursor);
 
-		int index = cursor.getColumnIndex("");
+		int index = cursor.getColumnIndex("c_id");
 		try {
 			String cid;
 			while (cursor.moveToNext()) {
@@ -446,7 +446,7 @@ public class RegionStoreImpl implements RegionStore {
 		final int codeIndex, nameIndex;
 
 		public ProvinceMapper(Cursor cursor) {
-			codeIndex = cursor.getColumnIndex("");
+			codeIndex = cursor.getColumnIndex("id");
 			nameIndex = cursor.getColumnIndex("name");
 		}
 
@@ -463,7 +463,7 @@ public class RegionStoreImpl implements RegionStore {
 		final int codeIndex, nameIndex, abbrIndex, latitudeIndex, longitudeIndex;
 
 		public CityMapper(Cursor cursor) {
-			codeIndex = cursor.getColumnIndex("");
+			codeIndex = cursor.getColumnIndex("id");
 			nameIndex = cursor.getColumnIndex("name");
 			abbrIndex = cursor.getColumnIndex("abbr");
 			latitudeIndex = cursor.getColumnIndex("latitude");
@@ -486,7 +486,7 @@ public class RegionStoreImpl implements RegionStore {
 		final int codeIndex, nameIndex;
 
 		public DistrictMapper(Cursor cursor) {
-			codeIndex = cursor.getColumnIndex("");
+			codeIndex = cursor.getColumnIndex("d_id");
 			nameIndex = cursor.getColumnIndex("d_name");
 		}
 
@@ -503,12 +503,12 @@ public class RegionStoreImpl implements RegionStore {
 				provinceCodeIndex, provinceNameIndex;
 
 		public CityProMapper(Cursor cursor) {
-			codeIndex = cursor.getColumnIndex("");
+			codeIndex = cursor.getColumnIndex("id");
 			nameIndex = cursor.getColumnIndex("name");
 			abbrIndex = cursor.getColumnIndex("abbr");
 			latitudeIndex = cursor.getColumnIndex("latitude");
 			longitudeIndex = cursor.getColumnIndex("longitude");
-			provinceCodeIndex = cursor.getColumnIndex("");
+			provinceCodeIndex = cursor.getColumnIndex("P_ID");
 			provinceNameIndex = cursor.getColumnIndex("P_NAME");
 		}
 
