@@ -1,8 +1,8 @@
 package com.mivinor.pmt.city.search;
 
 /**
- * Passed to the picker presenter's constructor. It declares no members, and the presenter does not
- * keep it.
+ * Passed to the picker presenter's constructor: the page that asks the device for its location.
  */
 public interface CityPickerHost {
+    void requestLocationByMe();
 }

@@ -8,6 +8,7 @@ import com.sollavex.net.entity.location.CommonCity;
 import com.sollavex.net.entity.location.District;
 import com.sollavex.net.entity.location.GPSCity;
 import com.sollavex.net.entity.location.HotCity;
+import com.sollavex.net.entity.location.LocatingCity;
 import com.sollavex.net.entity.location.LocatingCityError;
 import com.sollavex.net.entity.location.LocatingState;
 import com.sollavex.net.entity.location.LocationListResult;
@@ -53,6 +54,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     private String street;      // 传进来的街道信息
 
     private CityPickerView view;
+    private final CityPickerHost host;
     /**
      * Set by finishInitialLoad. Until then, attachView starts a fresh province load.
      */
@@ -86,6 +88,7 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                                    String cityName,
                                    String district,
                                    String street) {
+        this.host = host;
         this.cityName = cityName;
         this.district = district;
         this.street = street;
@@ -302,6 +305,9 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
             @Override
             public List<Object> call(List<City> cities, List<Province> provinces) {
                 List<Object> result = new ArrayList<>(32);
+                // 定位城市在第1位（onLocated 替换），常用城市在其后
+                result.add(new CityGroup("gps", "定位"));
+                result.add(new LocatingCity());
                 result.add(new CityGroup("common", "常用"));
                 if (cities != null && !cities.isEmpty()) {
                     for (City city : cities) {
@@ -427,15 +433,27 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
     }
 
 
+    /**
+     * 开始定位：定位行显示为定位中，由页面请求设备位置，结果回到 onLocated
+     */
     @Override
     public void onViewReady() {
-
+        locatingState.isLocating = true;
+        List<Object> items = header.getItems();
+        if (items.size() > 1) {
+            items.set(1, new LocatingCity());
+        }
+        if (view != null) {
+            view.showLocating(locatingState);
+            view.showItems(items);
+        }
+        host.requestLocationByMe();
     }
 
     @Override
     public void onLocated(SimpleBdLocation location) {
-        // A null location is a failure. Slot 1 of the header rows becomes an error row, so that
-        // list must hold at least two rows by then.
+        // A null location is a failure. Slot 1 of the header rows, the location row, becomes an
+        // error row.
         locatingState.isLocating = false;
         if (location == null) {
             locatingState.isSuc = false;
