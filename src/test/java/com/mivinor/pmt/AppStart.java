@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.sollavex.utils.PrefsHelper;
@@ -39,7 +40,7 @@ public class AppStart {
         if (!page.isEmpty()) {
             new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
             app.auth_init();
-            PageRouter.getInstance().openPage(app, "", page);
+            PageRouter.getInstance().openPage(app, "", page, new Bundle());
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) throw new AssertionError("no page with id " + page);
         }
