@@ -1,0 +1,211 @@
+package com.mivinor.pmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mivinor.pmt.business.location.view.SelectLocationActivity;
+import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.common.widget.recycler.BaseRecyclerAdapter;
+import com.sollavex.net.entity.location.City;
+import com.sollavex.net.entity.location.CityAndDistrict;
+import com.sollavex.net.entity.location.CityGroup;
+import com.sollavex.net.entity.location.GPSCity;
+import com.sollavex.net.entity.location.LocatingCityError;
+import com.sollavex.net.entity.location.Province;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stub.server.StubServer;
+
+/** C1 city picker, C2 current location: from the app's start against the stub backend. */
+@RunWith(RobolectricTestRunner.class)
+public class CityTest {
+    private AppContext app;
+
+    @Before
+    public void setUp() {
+        app = StubBackend.startApp();
+    }
+
+    /** Opens the page id as the app's callers do (a params bundle) and waits for the province list. */
+    private SelectLocationActivity open(Bundle params) {
+        PageRouter.getInstance().openPage(app, "", SelectLocationActivity.PAGE_ID, params);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SelectLocationActivity a = Robolectric.buildActivity(SelectLocationActivity.class, intent).setup().get();
+        StubBackend.idleUntil(() -> items(a, R.id.province_list).size() > 1
+                || a.findViewById(R.id.err_view).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    private static List<?> items(Activity a, int listId) {
+        RecyclerView rv = a.findViewById(listId);
+        return rv.getAdapter() == null ? new ArrayList<>() : ((BaseRecyclerAdapter<?, ?>) rv.getAdapter()).getItems();
+    }
+
+    private static int indexOf(Activity a, int listId, String name) {
+        List<?> items = items(a, listId);
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.get(i);
+            String n = o instanceof Province ? ((Province) o).getName() : o instanceof City ? ((City) o).getName()
+                    : o instanceof com.sollavex.net.entity.location.District
+                    ? ((com.sollavex.net.entity.location.District) o).getName() : null;
+            if (name.equals(n)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in " + items);
+    }
+
+    /** Taps a row as a user does: the list laid out, the row's view clicked. */
+    private static void tap(Activity a, int listId, String name) {
+        RecyclerView rv = a.findViewById(listId);
+        int pos = indexOf(a, listId, name);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 6000);
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    private static Bundle result(Activity a) {
+        StubBackend.idleUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        return shadowOf(a).getResultIntent().getBundleExtra("params");
+    }
+
+    @Test
+    public void c1PicksProvinceCityAndDistrictWithHotCitiesAndCachedHistory() {
+        SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", "explore"));
+        StubBackend.idleUntil(() -> items(a, R.id.city_list).stream().anyMatch(o -> o instanceof CityGroup
+                && "热门".equals(((CityGroup) o).getName())));
+        assertTrue(indexOf(a, R.id.city_list, "成都市") > 0);
+        tap(a, R.id.province_list, "广东省");
+        tap(a, R.id.city_list, "深圳市");
+        Bundle p = result(a);
+        assertEquals("440300", p.getString("cityCode"));
+        assertEquals("深圳市", p.getString("cityFullName"));
+        assertEquals("深圳", p.getString("city"));
+        assertEquals("广东省", p.getString("provinceName"));
+        assertEquals("22.5431", p.getString("latitude"));
+        assertEquals("114.0579", p.getString("longitude"));
+
+        // A second open shows the picked city from the SQLite cache as a recent one and selects
+        // the passed city's district list.
+        Bundle params = SelectLocationActivity.buildStartBundle("深圳市", "explore");
+        params.putString("district", "福田区");
+        SelectLocationActivity b = open(params);
+        StubBackend.idleUntil(() -> items(b, R.id.district_list).size() > 2);
+        assertTrue(items(b, R.id.city_list).stream().anyMatch(o -> o instanceof com.sollavex.net.entity.location.CommonCity
+                && "深圳市".equals(((City) o).getName())));
+        assertEquals("当前:  深圳市福田区", ((TextView) b.findViewById(R.id.current_city_district)).getText().toString());
+        tap(b, R.id.district_list, "南山区");
+        p = result(b);
+        assertEquals("南山区", p.getString("districtName"));
+        assertEquals("440305", p.getString("districtCode"));
+    }
+
+    @Test
+    public void c1SearchFindsCitiesByChineseAndPinyinInitials() {
+        SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", ""));
+        a.onVisibilityChanged(true, 0);
+        EditText edit = a.findViewById(R.id.search_edit);
+        for (String keyword : new String[] {"成都", "cd", "chengdu"}) {
+            edit.setText(keyword);
+            StubBackend.idleUntil(() -> a.findViewById(R.id.result) != null && items(a, R.id.result).size() > 0);
+            CityAndDistrict first = (CityAndDistrict) items(a, R.id.result).get(0);
+            assertEquals(keyword, "成都市", first.city.getName());
+        }
+        edit.setText("武侯");
+        StubBackend.idleUntil(() -> items(a, R.id.result).size() == 1
+                && ((CityAndDistrict) items(a, R.id.result).get(0)).district != null);
+        assertEquals("武侯区", ((CityAndDistrict) items(a, R.id.result).get(0)).district.getName());
+    }
+
+    @Test
+    public void c1ServerFailureShowsErrorRowAndRetryLoads() throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubBackend.start());
+        String path = "/apiv2/marketing/cityProvince";
+        StubServer.Handler real = routes.put(path, (r, st) -> StubServer.Reply.error(StubServer.NO_DATA, "暂无省份数据"));
+        SelectLocationActivity a;
+        try {
+            a = open(SelectLocationActivity.buildStartBundle("", ""));
+        } finally {
+            routes.put(path, real);
+        }
+        View err = a.findViewById(R.id.err_view);
+        assertEquals(View.VISIBLE, err.getVisibility());
+        assertEquals("暂无省份数据", ((TextView) a.findViewById(R.id.error_msg)).getText().toString());
+        err.performClick();
+        StubBackend.idleUntil(() -> items(a, R.id.province_list).size() > 1);
+        assertEquals(View.GONE, err.getVisibility());
+    }
+
+    @Test
+    public void c1SelectOnlyAnswersTheCityFromTheCache() {
+        Bundle params = SelectLocationActivity.buildStartBundle("", "");
+        params.putBoolean("selectOnly", true);
+        SelectLocationActivity a = open(params);
+        tap(a, R.id.province_list, "北京市");
+        tap(a, R.id.city_list, "北京市");
+        Bundle p = result(a);
+        assertEquals("110100", p.getString("cityCode"));
+        assertEquals("110000", p.getString("provinceCode"));
+        assertEquals("", p.getString("districtCode"));
+    }
+
+    private SelectLocationActivity locate(Location fix) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", ""));
+        // The system's answer to the page's location permission request (request code 8).
+        a.onRequestPermissionsResult(8, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {0, 0});
+        return a;
+    }
+
+    @Test
+    public void c2DeviceLocationGivesTheCityFromGetaddress() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5330);
+        fix.setLongitude(113.9300);
+        SelectLocationActivity a = locate(fix);
+        StubBackend.idleUntil(() -> items(a, R.id.city_list).size() > 1 && items(a, R.id.city_list).get(1) instanceof GPSCity);
+        assertEquals("深圳市", ((City) items(a, R.id.city_list).get(1)).getName());
+        assertEquals("当前:  深圳市南山区", ((TextView) a.findViewById(R.id.current_city_district)).getText().toString());
+        tap(a, R.id.city_list, "深圳市");
+        assertEquals("440300", result(a).getString("cityCode"));
+    }
+
+    @Test
+    public void c2NoFixInTimeShowsTheLocatingError() {
+        SelectLocationActivity a = locate(null);
+        StubBackend.idleUntil(() -> items(a, R.id.city_list).size() > 1
+                && items(a, R.id.city_list).get(1) instanceof LocatingCityError);
+        assertEquals("定位失败！请点击重试", ((TextView) a.findViewById(R.id.owner_or_label)).getText().toString());
+    }
+}
