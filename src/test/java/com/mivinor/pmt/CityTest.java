@@ -6,19 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mivinor.pmt.business.location.view.SelectLocationActivity;
+import com.mivinor.pmt.common.location.CoordinateConverter;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.widget.recycler.BaseRecyclerAdapter;
+import com.mivinor.pmt.webview.BaseWebViewActivity;
+import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.sollavex.net.entity.location.City;
 import com.sollavex.net.entity.location.CityAndDistrict;
 import com.sollavex.net.entity.location.CityGroup;
@@ -26,6 +39,7 @@ import com.sollavex.net.entity.location.GPSCity;
 import com.sollavex.net.entity.location.LocatingCityError;
 import com.sollavex.net.entity.location.Province;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** C1 city picker, C2 current location: from the app's start against the stub backend. */
+/** C1 city picker, C2 current location, C3 map chooser: from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
     private AppContext app;
@@ -207,5 +224,90 @@ public class CityTest {
         StubBackend.idleUntil(() -> items(a, R.id.city_list).size() > 1
                 && items(a, R.id.city_list).get(1) instanceof LocatingCityError);
         assertEquals("定位失败！请点击重试", ((TextView) a.findViewById(R.id.owner_or_label)).getText().toString());
+    }
+
+    @Test
+    public void c3ConvertsBd09ToGcj02AndWgs84() {
+        double[] gcj = CoordinateConverter.bd09ToGcj02(39.915, 116.404);
+        assertEquals(39.90865673957631, gcj[0], 1e-9);
+        assertEquals(116.39762729119315, gcj[1], 1e-9);
+        double[] back = CoordinateConverter.gcj02ToBd09(gcj[0], gcj[1]);
+        assertEquals(39.915, back[0], 1e-5);
+        assertEquals(116.404, back[1], 1e-5);
+        double[] wgs = CoordinateConverter.bd09ToWgs84(39.915, 116.404);
+        double[] again = CoordinateConverter.wgs84ToGcj02(wgs[0], wgs[1]);
+        assertEquals(gcj[0], again[0], 1e-8);
+        assertEquals(gcj[1], again[1], 1e-8);
+        // Outside China there is no shift.
+        assertEquals(48.85, CoordinateConverter.wgs84ToGcj02(48.85, 2.35)[0], 0);
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** An H5 page asks for the map as its script does (bridge showAddressMap with a BD-09 point). */
+    private ListView chooserList(double lat, double lng) throws Exception {
+        PageRouter.getInstance().openPage(app, "", "webview",
+                BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/map", "inside"));
+        Activity page = Robolectric.buildActivity(GeneralWebViewActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("ykJsBridge");
+        Method callNative = bridge.getClass().getMethod("callNative", String.class);
+        callNative.setAccessible(true);
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        callNative.invoke(bridge, "{\"ntMethod\":\"showAddressMap\",\"ntParams\":{\"latitude\":\"" + lat
+                + "\",\"longitude\":\"" + lng + "\",\"title\":\"塔\"}}");
+        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : d.findViewById(R.id.list);
+    }
+
+    @Test
+    public void c3ChooserOffersInstalledMapAppsOrTheWebMap() throws Exception {
+        assertEquals(null, chooserList(39.915, 116.404));
+        assertEquals("抱歉,你没有可以打开地图的应用!", ShadowToast.getTextOfLatestToast());
+
+        // A browser only: the notice row opens the web map at the GCJ-02 point.
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, http);
+        ListView list = chooserList(39.915, 116.404);
+        assertEquals("抱歉,你没有可以打开地图的应用!", list.getAdapter().getItem(0));
+        assertEquals("取消", list.getAdapter().getItem(1));
+        list.performItemClick(null, 0, 0);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=39.90865673957631,116.39762729119315",
+                web.getDataString());
+
+        // An installed map app answering geo: is offered and gets the point pinned to its activity.
+        ResolveInfo baidu = new ResolveInfo();
+        baidu.activityInfo = new ActivityInfo();
+        baidu.activityInfo.name = "com.baidu.BaiduMap.Map";
+        baidu.activityInfo.applicationInfo = new ApplicationInfo();
+        baidu.activityInfo.applicationInfo.packageName = "com.baidu.BaiduMap";
+        baidu.activityInfo.applicationInfo.processName = "com.baidu.BaiduMap";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")), baidu);
+        list = chooserList(39.915, 116.404);
+        assertEquals("使用百度地图导航", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent geo = shadowOf(app).getNextStartedActivity();
+        double[] wgs = CoordinateConverter.bd09ToWgs84(39.915, 116.404);
+        assertEquals("geo:" + wgs[0] + "," + wgs[1] + "?q=塔", geo.getDataString());
+        assertEquals("com.baidu.BaiduMap.Map", geo.getComponent().getClassName());
     }
 }
