@@ -14,6 +14,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.mivinor.pmt.business.main.view.MainActivity;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
@@ -133,6 +134,15 @@ public class ReactModulesTest {
         assertTrue(info.getBoolean("isPromoter"));
         appInfo.logout(new JavaOnlyMap());
         StubBackend.idleUntil(() -> !UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void switchTabFromJsReachesMain() {
+        PageRouter.getInstance().openPage(app, "", "main");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        module(AppInfoModule.class).switchMainTab(null, JavaOnlyMap.of("tabName", "mine", "RNComponentName", "Mine"));
+        StubBackend.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
+        assertTrue(FakeCatalyst.calls("AppRegistry.runApplication").stream().anyMatch(run -> "Mine".equals(run[0])));
     }
 
     private Object request(JavaOnlyMap js) {
