@@ -19,6 +19,7 @@ import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
+import com.mivinor.pmt.reactnative.rnmodules.location.LocationModule;
 import com.mivinor.pmt.reactnative.rnmodules.net.RestApiModule;
 import com.mivinor.pmt.reactpackage.AppReactPackage;
 import com.mivinor.pmt.video.player.MyPlayer;
@@ -143,6 +144,37 @@ public class ReactModulesTest {
         module(AppInfoModule.class).switchMainTab(null, JavaOnlyMap.of("tabName", "mine", "RNComponentName", "Mine"));
         StubBackend.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
         assertTrue(FakeCatalyst.calls("AppRegistry.runApplication").stream().anyMatch(run -> "Mine".equals(run[0])));
+    }
+
+    @Test
+    public void locationMatchesACityAndSetsTheHomeCity() {
+        openContainerPage();
+        LocationModule location = module(LocationModule.class);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        location.getHomeCity2(new JavaOnlyMap(), promise(answer)); // downloads the regions first
+        assertTrue(((ReadableMap) settle(answer)).getBoolean("isDefault"));
+
+        answer.set(null);
+        location.find(JavaOnlyMap.of("city", "深圳市", "district", "南山区"), promise(answer));
+        ReadableMap found = (ReadableMap) settle(answer);
+        assertTrue(found.getBoolean("result"));
+        assertEquals("南山区", found.getString("district"));
+
+        answer.set(null);
+        location.setHomeCity2(JavaOnlyMap.of("city", "深圳市", "district", "南山区"), promise(answer));
+        ReadableMap home = ((ReadableMap) settle(answer)).getMap("homeCityInfo");
+        assertEquals("440300", home.getString("cityCode"));
+        assertEquals("南山区", home.getString("districtName"));
+
+        answer.set(null);
+        location.getHomeCity2(new JavaOnlyMap(), promise(answer));
+        ReadableMap now = (ReadableMap) settle(answer);
+        assertFalse(now.getBoolean("isDefault"));
+        assertEquals("深圳", now.getMap("homeCityInfo").getString("cityNameAbbr"));
+
+        answer.set(null);
+        location.setHomeCity2(JavaOnlyMap.of("city", "不存在市"), promise(answer));
+        assertTrue(settle(answer) instanceof Exception);
     }
 
     private Object request(JavaOnlyMap js) {
