@@ -337,7 +337,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         // Whitespace-only text passes the empty check and trims to "", which lands in the text
         // dialog with empty content.
         String target = text.trim();
-        if (target.startsWith("shopapp://")) {
+        if (target.startsWith("yunkezan://")) {
             Uri uri = Uri.parse(target);
             UriRouter.handleUri(this, uri, "inside");
             finish();
