@@ -216,6 +216,8 @@ public class ReactModulesTest {
     public void routerOpensNativePagesTheScanPageAndTheMapChooser() {
         RNContainer11 page = openContainerPage();
         RouterModule router = module(RouterModule.class);
+        // ClickGuard's last click is static and outlives a test, while each test's clock starts anew
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
         router.startActivity("", "withdraw", JavaOnlyMap.of("k", "v"), 7);
         ShadowActivity.IntentForResult opened = awaitStarted(page, WithdrawActivity.class);
         assertEquals(WithdrawActivity.class.getName(), opened.intent.getComponent().getClassName());
