@@ -33,6 +33,7 @@ import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
+import com.sollavex.utils.ClickGuard;
 import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -43,6 +44,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -85,13 +87,16 @@ public class LoginTest {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
-    /** The clock at the last tap: the app's double-tap guard keeps it across tests, while the clock starts over. */
-    private static long lastTap;
-
-    /** A tap, after the app's double-tap guard has passed. */
+    /** A tap, a second after the last tap that the app's double-tap guard let through (in this test or an earlier one). */
     private static void tap(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, lastTap - SystemClock.elapsedRealtime()) + 1000, TimeUnit.MILLISECONDS);
-        lastTap = SystemClock.elapsedRealtime();
+        try {
+            Field last = ClickGuard.class.getDeclaredField("lastFastClick");
+            last.setAccessible(true);
+            long wait = Math.max(0, last.getLong(null) - SystemClock.elapsedRealtime()) + 1000;
+            shadowOf(Looper.getMainLooper()).idleFor(wait, TimeUnit.MILLISECONDS);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         a.findViewById(id).performClick();
     }
 
