@@ -38,6 +38,7 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    private WithdrawState withdraw;
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -101,6 +102,14 @@ public final class StubState {
 
     public synchronized boolean revokeKey(String key) {
         return keys.remove(key) != null;
+    }
+
+    /** Promoters' withdraw accounts, seeded on first use. */
+    public synchronized WithdrawState withdraw() {
+        if (withdraw == null) {
+            withdraw = new WithdrawState(this);
+        }
+        return withdraw;
     }
 
     /** The salt, as plain base64. */
