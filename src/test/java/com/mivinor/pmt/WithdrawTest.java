@@ -49,8 +49,7 @@ public class WithdrawTest {
         StubBackend.signIn(10001);
         PageRouter.getInstance().openPage(app, "", "withdraw");
         page = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        if (waitForInfo) StubBackend.idleUntil(() -> page.findViewById(R.id.tv_withdraw_way).getTag() == null
-                && !"0".equals(text(R.id.tv_accrual_amount)));
+        if (waitForInfo) StubBackend.idleUntil(() -> !"0".equals(text(R.id.tv_accrual_amount)));
         return page;
     }
 
@@ -126,5 +125,120 @@ public class WithdrawTest {
         WithdrawState.Withdrawal paid = accounts.withdrawals().get(0);
         assertEquals(new BigDecimal("128.5"), paid.amount);
         assertEquals(3, paid.financePaymentMethod);
+    }
+
+    @Test
+    public void verifyCodeDialogChecksThePhoneAndTheCode() {
+        promoter().telephone = "";
+        open(false);
+        VerifyCodeDialog verify = showing(VerifyCodeDialog.class);
+        List<EditText> fields = views(verify.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        fields.get(0).setText("1390000");
+        clickText(verify, "获取验证码");
+        assertEquals(page.getText(R.string.phone_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, accounts.codeSentTo("1390000"));
+
+        fields.get(0).setText("13900000009");
+        clickText(verify, "获取验证码");
+        StubBackend.idleUntil(() -> accounts.codeSentTo("13900000009") != null);
+        fields.get(1).setText("000000".equals(accounts.codeSentTo("13900000009")) ? "111111" : "000000");
+        views(verify.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<>()).get(0).performClick();
+        StubBackend.idleUntil(() -> page.getText(R.string.phone_bind_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(verify.isShowing());
+        assertEquals("", promoter().telephone);
+    }
+
+    @Test
+    public void alipayIsCheckedBoundThenUnbound() {
+        open(true);
+        click(R.id.text_agreement);
+        click(R.id.layout_alipay_withdraw);
+        assertEquals("未绑定支付宝账号", text(R.id.tv_withdraw_account));
+        click(R.id.tv_action);
+        AlertDialog bind = showing(AlertDialog.class);
+        input(bind, R.id.input_layout).setText("wang.xiaoming");
+        confirm(bind);
+        assertEquals(page.getText(R.string.alipay_format_not_correct),
+                ((TextInputLayout) bind.findViewById(R.id.input_layout)).getError());
+        input(bind, R.id.input_layout).setText("wang@example.com");
+        confirm(bind);
+        StubBackend.idleUntil(() -> "wang@example.com".equals(text(R.id.tv_withdraw_account)));
+        assertEquals("wang@example.com", promoter().alipayAccount);
+
+        click(R.id.tv_action);
+        showing(AlertDialog.class).findViewById(R.id.unbind).performClick();
+        confirm(showing(AlertDialog.class));
+        StubBackend.idleUntil(() -> "未绑定支付宝账号".equals(text(R.id.tv_withdraw_account)));
+        assertEquals("", promoter().alipayAccount);
+    }
+
+    @Test
+    public void bankCardDigitsAreGroupedAndBoundAsPlainDigits() {
+        promoter().bankCardNumber = "";
+        open(true);
+        click(R.id.text_agreement);
+        assertEquals("未绑定银行卡", text(R.id.tv_withdraw_account));
+        click(R.id.btn_submit);
+        assertEquals(page.getText(R.string.withdraw_hint_bankcard), ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_action);
+        AlertDialog bind = showing(AlertDialog.class);
+        confirm(bind);
+        assertEquals(page.getText(R.string.tips_input_card_number),
+                ((TextInputLayout) bind.findViewById(R.id.card_number_input_layout)).getError());
+        EditText card = input(bind, R.id.card_number_input_layout);
+        card.setText("6214830000001234");
+        assertEquals("6214 8300 0000 1234", card.getText().toString());
+        confirm(bind);
+        StubBackend.idleUntil(() -> "**** **** **** 1234".equals(text(R.id.tv_withdraw_account)));
+        assertEquals("6214830000001234", promoter().bankCardNumber);
+    }
+
+    @Test
+    public void enterpriseBindsItsAccountInTheFormThenWithdraws() {
+        WithdrawState.Promoter p = promoter();
+        p.type = 2;
+        p.bankCardNumber = "";
+        open(true);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bank_info_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.text_agreement).getVisibility());
+        click(R.id.btn_submit);
+        assertEquals(page.getText(R.string.withdraw_hint_bank), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.bank_info_layout);
+        AlertDialog form = showing(AlertDialog.class);
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("广州星光旅行社");
+        ((EditText) form.findViewById(R.id.et_card_number)).setText("6214830000005678");
+        confirm(form);
+        assertEquals("开户银行名称不能为空！",
+                String.valueOf(((TextInputLayout) form.findViewById(R.id.et_bank_name_layout)).getError()));
+        ((EditText) form.findViewById(R.id.et_bank_name)).setText("招商银行广东省广州市天河支行");
+        confirm(form);
+        StubBackend.idleUntil(() -> "广州星光旅行社".equals(text(R.id.account_tv)));
+        assertEquals("招商银行广东省广州市天河支行", p.bankName);
+        assertEquals("6214830000005678", p.bankCardNumber);
+
+        submitAndConfirm();
+        StubBackend.idleUntil(() -> "0.0".equals(text(R.id.tv_accrual_amount)));
+        assertEquals(3, accounts.withdrawals().get(0).financePaymentMethod);
+    }
+
+    @Test
+    public void belowTheThresholdTheTipsShowAndSubmitStaysOff() {
+        promoter().cashableEarnings = new BigDecimal("6.5");
+        open(true);
+        assertEquals("可提现余额满10元才可提现，去推广赚更多", text(R.id.tv_auth_status));
+        assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
+        assertFalse(page.findViewById(R.id.text_agreement).isEnabled());
+    }
+
+    @Test
+    public void aRefusedWithdrawalShowsTheServersMessage() {
+        open(true);
+        click(R.id.text_agreement);
+        promoter().cashableEarnings = new BigDecimal("20");
+        submitAndConfirm();
+        StubBackend.idleUntil(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("128.5", text(R.id.tv_accrual_amount));
+        assertTrue(accounts.withdrawals().isEmpty());
     }
 }

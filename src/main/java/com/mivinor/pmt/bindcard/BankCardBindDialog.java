@@ -113,11 +113,10 @@ public class BankCardBindDialog {
 					public void onNext(BankBindingResult bankBindingResult) {
 						if (bankBindingResult.isResult()) {
 							dismissDialog();
-							// Spaces are stripped only in the request, so currentCardNumber and
-							// the listener get the text as typed, group spaces included.
-							currentCardNumber = cardNumber;
+							// Without the group spaces, as sent, so the number is masked as the server's.
+							currentCardNumber = cardNumber.replaceAll(" ", "");
 							if (listener != null) {
-								listener.onBound(cardNumber);
+								listener.onBound(currentCardNumber);
 							}
 							messenger.showMessage(isFirstBind ? R.string.tips_card_bind_suc : R.string.tips_card_rebind);
 						} else {
