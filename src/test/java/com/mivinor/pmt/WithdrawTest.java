@@ -72,6 +72,7 @@ public class WithdrawTest {
 
     private static void confirm(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static EditText input(Dialog dialog, int layoutId) {
@@ -240,5 +241,21 @@ public class WithdrawTest {
         StubBackend.idleUntil(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("128.5", text(R.id.tv_accrual_amount));
         assertTrue(accounts.withdrawals().isEmpty());
+    }
+
+    @Test
+    public void wechatWayAsksForTheOfficialAccountAndItsQrCodeAsksToSave() {
+        open(true);
+        click(R.id.text_agreement);
+        click(R.id.layout_wx_withdraw);
+        assertEquals("未绑定微信公众号", text(R.id.tv_withdraw_account));
+        click(R.id.btn_submit);
+        assertEquals(page.getText(R.string.withdraw_hint_wechat), ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_action);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        confirm(showing(AlertDialog.class));
+        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(7, shadowOf(page).getLastRequestedPermission().requestCode);
+        assertEquals(java.util.Arrays.asList(storage), java.util.Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
     }
 }
