@@ -152,8 +152,9 @@ public class WithdrawTest {
     @Test
     public void alipayIsCheckedBoundThenUnbound() {
         open(true);
-        click(R.id.text_agreement);
         click(R.id.layout_alipay_withdraw);
+        confirm(showing(AlertDialog.class));
+        assertTrue(page.findViewById(R.id.text_agreement).isSelected());
         assertEquals("未绑定支付宝账号", text(R.id.tv_withdraw_account));
         click(R.id.tv_action);
         AlertDialog bind = showing(AlertDialog.class);
