@@ -2,12 +2,20 @@ package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -15,8 +23,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.mivinor.pmt.business.withdraw.view.WithdrawActivity;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.verify.ui.VerifyCodeDialog;
+import com.mivinor.pmt.webview.BaseWebViewActivity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.WithdrawState;
 
@@ -72,7 +83,7 @@ public class WithdrawTest {
 
     private static void confirm(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EditText input(Dialog dialog, int layoutId) {
@@ -81,8 +92,8 @@ public class WithdrawTest {
 
     private static <T extends View> List<T> views(View root, Class<T> kind, List<T> into) {
         if (kind.isInstance(root)) into.add(kind.cast(root));
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) views(g.getChildAt(i), kind, into);
         }
         return into;
@@ -109,7 +120,7 @@ public class WithdrawTest {
         clickText(verify, "获取验证码");
         StubBackend.idleUntil(() -> accounts.codeSentTo("13900000009") != null);
         fields.get(1).setText(accounts.codeSentTo("13900000009"));
-        views(verify.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<>()).get(0).performClick();
+        views(verify.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
         StubBackend.idleUntil(() -> !verify.isShowing() && "128.5".equals(text(R.id.tv_accrual_amount)));
         assertEquals("13900000009", promoter().telephone);
 
@@ -126,6 +137,13 @@ public class WithdrawTest {
         WithdrawState.Withdrawal paid = accounts.withdrawals().get(0);
         assertEquals(new BigDecimal("128.5"), paid.amount);
         assertEquals(3, paid.financePaymentMethod);
+
+        confirm(showing(AlertDialog.class));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent records = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.promoter-host.example/front/promoter/withdrawRecord",
+                records.getBundleExtra("params").getString(BaseWebViewActivity.EXTRA_URL));
     }
 
     @Test
@@ -137,13 +155,13 @@ public class WithdrawTest {
         fields.get(0).setText("1390000");
         clickText(verify, "获取验证码");
         assertEquals(page.getText(R.string.phone_format_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, accounts.codeSentTo("1390000"));
+        assertNull(accounts.codeSentTo("1390000"));
 
         fields.get(0).setText("13900000009");
         clickText(verify, "获取验证码");
         StubBackend.idleUntil(() -> accounts.codeSentTo("13900000009") != null);
         fields.get(1).setText("000000".equals(accounts.codeSentTo("13900000009")) ? "111111" : "000000");
-        views(verify.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<>()).get(0).performClick();
+        views(verify.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
         StubBackend.idleUntil(() -> page.getText(R.string.phone_bind_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(verify.isShowing());
         assertEquals("", promoter().telephone);
@@ -253,10 +271,10 @@ public class WithdrawTest {
         click(R.id.btn_submit);
         assertEquals(page.getText(R.string.withdraw_hint_wechat), ShadowToast.getTextOfLatestToast());
         click(R.id.tv_action);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         confirm(showing(AlertDialog.class));
-        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertEquals(7, shadowOf(page).getLastRequestedPermission().requestCode);
-        assertEquals(java.util.Arrays.asList(storage), java.util.Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
+        assertEquals(Arrays.asList(storage), Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
     }
 }
