@@ -252,6 +252,18 @@ public class WithdrawTest {
     }
 
     @Test
+    public void anUnverifiedPromoterIsSentToTheVerifyPage() {
+        promoter().idCardStatus = 0;
+        open(true);
+        assertEquals(page.getText(R.string.title_to_verify).toString(), text(R.id.tv_auth_status));
+        assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
+        click(R.id.layout_verify);
+        Intent verify = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.promoter-host.example/front/promoter/edit#verify",
+                verify.getBundleExtra("params").getString(BaseWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
     public void aRefusedWithdrawalShowsTheServersMessage() {
         open(true);
         click(R.id.text_agreement);
