@@ -38,7 +38,10 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
-    private WithdrawState withdraw;
+    /** Login codes and WeChat accounts (LoginEndpoints). */
+    public final LoginState login;
+    /** Promoters' withdraw accounts, SMS codes and withdrawals (WithdrawEndpoints). */
+    public final WithdrawState withdraw;
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -47,6 +50,8 @@ public final class StubState {
         byte[] b = new byte[18];
         new SecureRandom().nextBytes(b);
         salt = Base64.getEncoder().encodeToString(b);
+        login = new LoginState(this);
+        withdraw = new WithdrawState(this);
     }
 
     /** A copy of the seed file /stubdata/&lt;name&gt;.json from the class path. */
@@ -102,14 +107,6 @@ public final class StubState {
 
     public synchronized boolean revokeKey(String key) {
         return keys.remove(key) != null;
-    }
-
-    /** Promoters' withdraw accounts, seeded on first use. */
-    public synchronized WithdrawState withdraw() {
-        if (withdraw == null) {
-            withdraw = new WithdrawState(this);
-        }
-        return withdraw;
     }
 
     /** The salt, as plain base64. */

@@ -41,7 +41,7 @@ final class WithdrawEndpoints {
             if (u == null) {
                 return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
             }
-            WithdrawState w = st.withdraw();
+            WithdrawState w = st.withdraw;
             synchronized (w) {
                 Promoter p = w.promoter(u.userId);
                 return p == null ? Reply.error(StubServer.NO_DATA, "您还不是推广员") : a.run(r, w, p);

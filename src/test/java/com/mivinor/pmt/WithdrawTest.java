@@ -46,7 +46,7 @@ public class WithdrawTest {
 
     @Before
     public void setUp() {
-        accounts = StubBackend.start().state().withdraw();
+        accounts = StubBackend.start().state().withdraw;
         accounts.reseed();
     }
 
