@@ -30,6 +30,7 @@ final class Endpoints {
         CityEndpoints.register(s);
         LoginEndpoints.register(s);
         SettingsEndpoints.register(s);
+        WithdrawEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

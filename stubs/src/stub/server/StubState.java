@@ -40,6 +40,8 @@ public final class StubState {
     private final String salt;
     /** Login codes and WeChat accounts (LoginEndpoints). */
     public final LoginState login;
+    /** Promoters' withdraw accounts, SMS codes and withdrawals (WithdrawEndpoints). */
+    public final WithdrawState withdraw;
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -49,6 +51,7 @@ public final class StubState {
         new SecureRandom().nextBytes(b);
         salt = Base64.getEncoder().encodeToString(b);
         login = new LoginState(this);
+        withdraw = new WithdrawState(this);
     }
 
     /** A copy of the seed file /stubdata/&lt;name&gt;.json from the class path. */
