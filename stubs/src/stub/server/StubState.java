@@ -38,6 +38,8 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    /** Materials (posts) and likes; publishing adds through addPost. */
+    public final MaterialState materials = new MaterialState(this);
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
