@@ -10,11 +10,29 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.Gson;
+import com.mivinor.pmt.business.materiallist.discover.view.DiscoverActivity;
+import com.mivinor.pmt.business.materiallist.mydynamic.MyDynamicActivity;
+import com.mivinor.pmt.business.materiallist.productmaterial.ProductMaterialActivity;
+import com.mivinor.pmt.business.poster.view.PhotoBrowserActivity;
+import com.mivinor.pmt.business.poster.widget.PosterViewPager;
+import com.mivinor.pmt.video.player.MyPlayer;
+import com.mivinor.pmt.widget.MessageDialogFragment;
+import com.sollavex.net.entity.bridge.ShowMaterialPage;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.mivinor.pmt.common.CityInfoOperation;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.widget.LoadMoreListView;
@@ -24,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** M1-M5: the material screens from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +87,7 @@ public class MaterialsTest {
         StubBackend.startApp();
         StubBackend.signIn(10001);
         setCity("440100", "广州市");
-        FragmentActivity discover = open("discover", null, com.mivinor.pmt.business.materiallist.discover.view.DiscoverActivity.class).get();
+        FragmentActivity discover = open("discover", null, DiscoverActivity.class).get();
         assertEquals("广州", text(discover.getWindow().getDecorView(), R.id.tv_city).getText().toString());
         LoadMoreListView list = discover.findViewById(R.id.lv_cards);
         StubBackend.idleUntil(() -> rows(list).getCount() == 10);
@@ -91,5 +111,184 @@ public class MaterialsTest {
         setCity("440300", "深圳市");
         StubBackend.idleUntil(() -> rows(list).getCount() == 1);
         assertEquals("深圳", text(discover.getWindow().getDecorView(), R.id.tv_city).getText().toString());
+    }
+
+    @Test
+    public void discoverFirstLoadFailureShowsRetryStateUntilSignedInAgain() {
+        StubBackend.startApp();
+        com.mivinor.pmt.common.UserSession.getInstance().saveLoginInfoWithProfile("expired", 1, true, true, "u", "", "n");
+        setCity("440100", "广州市");
+        ActivityController<DiscoverActivity> c = open("discover", null, DiscoverActivity.class);
+        View badNet = c.get().findViewById(R.id.ll_net_bad);
+        StubBackend.idleUntil(() -> badNet.getVisibility() == View.VISIBLE);
+        assertEquals("网络好像有点问题，点击重试", text(c.get().getWindow().getDecorView(), R.id.tv_empty).getText().toString());
+
+        StubBackend.signIn(10001);
+        c.pause().resume();
+        LoadMoreListView list = c.get().findViewById(R.id.lv_cards);
+        StubBackend.idleUntil(() -> rows(list).getCount() == 10);
+        assertEquals(View.GONE, badNet.getVisibility());
+    }
+
+    @Test
+    public void sharingAMaterialCopiesItsTextAndOffersToSaveItsImagesWithThePoster() {
+        StubBackend.startApp();
+        StubBackend.signIn(10001);
+        setCity("440100", "广州市");
+        DiscoverActivity discover = open("discover", null, DiscoverActivity.class).get();
+        LoadMoreListView list = discover.findViewById(R.id.lv_cards);
+        StubBackend.idleUntil(() -> rows(list).getCount() == 10);
+        rows(list).getView(9, null, list).findViewById(R.id.explore_share_explore_button).performClick();
+        StubBackend.idleUntil(() -> confirmDialog(discover) != null);
+        ClipboardManager clip = (ClipboardManager) discover.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("带娃去广州塔，提前买票不用排队。", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("是否保存图片？", text(confirmDialog(discover).getDialog().getWindow().getDecorView(), R.id.message).getText().toString());
+    }
+
+    private static MessageDialogFragment confirmDialog(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialogFragment && f.isAdded()) return (MessageDialogFragment) f;
+        }
+        return null;
+    }
+
+    /** Confirms the save dialog and waits for the saved message. */
+    private static void confirmSave(FragmentActivity a) {
+        StubBackend.idleUntil(() -> confirmDialog(a) != null);
+        TextView ok = confirmDialog(a).getDialog().findViewById(R.id.negative_button);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        StubBackend.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+    }
+
+    @Test
+    public void myPostsShowCountsAndEveryAuditState() {
+        StubBackend.startApp();
+        StubBackend.signIn(10001);
+        MyDynamicActivity my = open("MyDynamic", null, MyDynamicActivity.class).get();
+        LoadMoreListView list = my.findViewById(R.id.lv_cards);
+        StubBackend.idleUntil(() -> rows(list).getCount() == 10);
+        assertEquals("13", text(my.getWindow().getDecorView(), R.id.tv_my_post_count).getText().toString());
+        assertEquals("11", text(my.getWindow().getDecorView(), R.id.tv_like_count).getText().toString());
+        View newest = rows(list).getView(0, null, list);
+        assertEquals("审核不通过", text(newest, R.id.explore_status_label).getText().toString());
+        assertEquals("图片与内容不符", text(newest, R.id.explore_suggestion_text).getText().toString());
+    }
+
+    @Test
+    public void myPostsOfAUserWithoutPostsShowTheEmptyState() {
+        StubBackend.startApp();
+        StubBackend.signIn(10002);
+        MyDynamicActivity my = open("MyDynamic", null, MyDynamicActivity.class).get();
+        TextView empty = my.findViewById(R.id.tv_empty);
+        StubBackend.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无素材", empty.getText().toString());
+        assertEquals("0", text(my.getWindow().getDecorView(), R.id.tv_my_post_count).getText().toString());
+    }
+
+    /** The product page as the web page's showMaterialPage bridge command hands it over. */
+    private static ActivityController<ProductMaterialActivity> productMaterials(String pageJson) {
+        StubBackend.startApp();
+        StubBackend.signIn(10001);
+        ShowMaterialPage page = pageJson == null ? null : new Gson().fromJson(pageJson, ShowMaterialPage.class);
+        return Robolectric.buildActivity(ProductMaterialActivity.class,
+                ProductMaterialActivity.buildStartIntent(AppContext.getAppContext(), page)).setup();
+    }
+
+    @Test
+    public void productMaterialsListThePostsAboutTheProduct() {
+        ProductMaterialActivity a = productMaterials("{\"goodId\":501,\"productName\":\"广州塔门票\"}").get();
+        LoadMoreListView list = a.findViewById(R.id.list);
+        StubBackend.idleUntil(() -> rows(list).getCount() == 2);
+        assertEquals("广州塔门票", text(rows(list).getView(0, null, list), R.id.explore_product_name).getText().toString());
+    }
+
+    @Test
+    public void productWithoutMaterialsOrWithoutPageShowsItsState() {
+        ProductMaterialActivity a = productMaterials("{\"goodId\":502}").get();
+        TextView status = a.findViewById(R.id.status_text);
+        StubBackend.idleUntil(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals("该商品暂无素材", status.getText().toString());
+
+        ActivityController<ProductMaterialActivity> none = productMaterials(null);
+        assertEquals("网络好像有点问题，点击重试", text(none.get().getWindow().getDecorView(), R.id.status_text).getText().toString());
+        none.destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the saved image with the real BitmapFactory
+    public void pagerOpensAtTheTappedImageSavesItAndPlaysTheVideo() {
+        StubBackend.startApp();
+        StubBackend.signIn(10001);
+        setCity("440100", "广州市");
+        DiscoverActivity discover = open("discover", null, DiscoverActivity.class).get();
+        LoadMoreListView list = discover.findViewById(R.id.lv_cards);
+        StubBackend.idleUntil(() -> rows(list).getCount() == 10);
+        // material 3 has a video: its cover comes first, then its one image
+        rows(list).getView(8, null, list).findViewById(R.id.explore_grid_image_2).performClick();
+        PosterViewPager pager = discover.findViewById(R.id.pv_poster);
+        assertTrue(pager.isShowing());
+        assertEquals("2/2", text(pager, R.id.counter).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap
+        pager.findViewById(R.id.saveImage).performClick();
+        confirmSave(discover);
+
+        ViewPager pages = pager.findViewById(R.id.viewPager);
+        pages.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", text(pager, R.id.counter).getText().toString());
+        ViewGroup first = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pages.getChildAt(i);
+            if (page.getChildAt(page.getChildCount() - 1) instanceof ImageView) first = page;
+        }
+        first.getChildAt(first.getChildCount() - 1).performClick();
+        View photo = first.findViewById(R.id.bodyImageView);
+        StubBackend.idleUntil(() -> photo.getVisibility() == View.GONE);
+        assertTrue(first.getChildAt(0) instanceof MyPlayer);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.findViewById(R.id.saveImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(discover.getSupportFragmentManager().findFragmentByTag("SaveVideoDialog"));
+        discover.onBackPressed();
+        assertTrue(pager.isHidden());
+    }
+
+    private static Bundle photos(String... urls) {
+        Bundle params = new Bundle();
+        params.putStringArrayList("photoUrls", new ArrayList<>(Arrays.asList(urls)));
+        params.putDouble("curIndex", 1);
+        return params;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoBrowserCountsAndSavesThePhotos() {
+        StubBackend.startApp();
+        PhotoBrowserActivity a = open("photo_browser", photos("https://img.shop.example/m/1-1.jpg",
+                "https://img.shop.example/m/1-2.jpg", "https://img.shop.example/m/2-1.jpg"), PhotoBrowserActivity.class).get();
+        assertEquals("2/3", text(a.getWindow().getDecorView(), R.id.pageCounter).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.photo_indicator).getVisibility());
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+        assertEquals("3/3", text(a.getWindow().getDecorView(), R.id.pageCounter).getText().toString());
+        a.findViewById(R.id.save).performClick();
+        confirmSave(a);
+    }
+
+    @Test
+    public void photoBrowserWithoutPhotosFinishesAndWithAProductReturnsTheBuyPress() {
+        StubBackend.startApp();
+        assertTrue(open("photo_browser", photos(), PhotoBrowserActivity.class).get().isFinishing());
+
+        Bundle params = photos("https://img.shop.example/m/1-1.jpg");
+        Bundle product = new Bundle();
+        product.putString("title", "广州塔门票");
+        params.putBundle("product", product);
+        PhotoBrowserActivity a = open("photo_browser", params, PhotoBrowserActivity.class).get();
+        assertEquals("1/1", text(a.getWindow().getDecorView(), R.id.pageCounter).getText().toString());
+        a.findViewById(R.id.modelBuyBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("buyPress", shadowOf(a).getResultIntent().getBundleExtra("params").getString("actionType"));
     }
 }

@@ -230,7 +230,9 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
     protected void onDestroy() {
         super.onDestroy();
         posterViewPager.clearHolders();
-        presenter.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Override
