@@ -1,7 +1,6 @@
 package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -250,7 +250,11 @@ public class MaterialsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.findViewById(R.id.saveImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(discover.getSupportFragmentManager().findFragmentByTag("SaveVideoDialog"));
+        DialogFragment saveVideo = (DialogFragment) discover.getSupportFragmentManager().findFragmentByTag("SaveVideoDialog");
+        saveVideo.getDialog().findViewById(R.id.save_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the downloader stand-in resolves no download link for the file id
+        assertEquals("获取下载链接失败", ShadowToast.getTextOfLatestToast());
         discover.onBackPressed();
         assertTrue(pager.isHidden());
     }
