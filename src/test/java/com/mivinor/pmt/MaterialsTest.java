@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import com.mivinor.pmt.common.CityInfoOperation;
+import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.widget.LoadMoreListView;
 import com.sollavex.net.entity.location.City;
@@ -116,7 +117,7 @@ public class MaterialsTest {
     @Test
     public void discoverFirstLoadFailureShowsRetryStateUntilSignedInAgain() {
         StubBackend.startApp();
-        com.mivinor.pmt.common.UserSession.getInstance().saveLoginInfoWithProfile("expired", 1, true, true, "u", "", "n");
+        UserSession.getInstance().saveLoginInfoWithProfile("expired", 1, true, true, "u", "", "n");
         setCity("440100", "广州市");
         ActivityController<DiscoverActivity> c = open("discover", null, DiscoverActivity.class);
         View badNet = c.get().findViewById(R.id.ll_net_bad);
