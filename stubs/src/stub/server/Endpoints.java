@@ -31,6 +31,7 @@ final class Endpoints {
         LoginEndpoints.register(s);
         SettingsEndpoints.register(s);
         WithdrawEndpoints.register(s);
+        MaterialEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

@@ -42,6 +42,8 @@ public final class StubState {
     public final LoginState login;
     /** Promoters' withdraw accounts, SMS codes and withdrawals (WithdrawEndpoints). */
     public final WithdrawState withdraw;
+    /** Materials (posts) and likes; publishing adds through addPost. */
+    public final MaterialState materials = new MaterialState(this);
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
