@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** M1-M5: the material screens from the app's start against the stub backend. */
@@ -217,7 +216,6 @@ public class MaterialsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the saved image with the real BitmapFactory
     public void pagerOpensAtTheTappedImageSavesItAndPlaysTheVideo() {
         StubBackend.startApp();
         StubBackend.signIn(10001);
@@ -268,7 +266,6 @@ public class MaterialsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoBrowserCountsAndSavesThePhotos() {
         StubBackend.startApp();
         PhotoBrowserActivity a = open("photo_browser", photos("https://img.shop.example/m/1-1.jpg",
