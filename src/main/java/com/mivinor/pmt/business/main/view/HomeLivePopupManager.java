@@ -10,10 +10,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.renderscript.Allocation;
-import android.renderscript.Element;
-import android.renderscript.RenderScript;
-import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,6 +24,7 @@ import com.sollavex.utils.PrefsHelper;
 import com.sollavex.utils.StringUtil;
 import com.sollavex.utils.TaskQueue;
 import com.mivinor.pmt.AppContext;
+import com.mivinor.pmt.common.BlurHelper;
 import com.mivinor.pmt.common.CityInfoOperation;
 import com.mivinor.pmt.common.image.FrescoUtil;
 import com.mivinor.pmt.widget.LivePopupPagerAdapter;
@@ -87,21 +84,15 @@ public final class HomeLivePopupManager {
 	}
 
 	/**
-	 * Blurs in place: the result is copied back into sourceBitmap and that same object is
-	 * returned. ScriptIntrinsicBlur accepts radii above 0 up to 25, and the U8_4 element matches
-	 * ARGB_8888 bitmaps.
+	 * Blurs in place: the result is drawn back over sourceBitmap and that same object is
+	 * returned. BlurHelper blurs in plain Java, where RenderScript (deprecated) may leave the
+	 * pixels as they were.
 	 */
 	private static Bitmap blurBitmap(Context context, Bitmap sourceBitmap, int radius) {
-		RenderScript rs = RenderScript.create(context);
-		Allocation input = Allocation.createFromBitmap(rs, sourceBitmap);
-		Allocation output = Allocation.createTyped(rs, input.getType());
-		Element element = Element.U8_4(rs);
-		ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, element);
-		blurScript.setInput(input);
-		blurScript.setRadius(radius);
-		blurScript.forEach(output);
-		output.copyTo(sourceBitmap);
-		rs.destroy();
+		Bitmap blurred = BlurHelper.blurBitmap(context, sourceBitmap);
+		Rect all = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+		new Canvas(sourceBitmap).drawBitmap(blurred, null, all, new Paint(Paint.FILTER_BITMAP_FLAG));
+		blurred.recycle();
 		return sourceBitmap;
 	}
 

@@ -145,6 +145,11 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 	}
 
 	@Override
+	protected boolean shouldReadClipboard() {
+		return true;
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 	}
