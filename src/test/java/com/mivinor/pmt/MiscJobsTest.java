@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -46,6 +47,8 @@ import com.mivinor.pmt.widget.LivePopupView;
 import com.sollavex.net.entity.ExceptionInfo;
 import com.sollavex.net.entity.location.SelectLocationResult;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -259,6 +262,11 @@ public class MiscJobsTest {
         Intent picker = shadowOf(eng).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickupActivity_v2.class.getName(), target(picker));
         assertEquals("multi", picker.getBundleExtra("params").getString("mode"));
+        Bundle picked = new Bundle();
+        picked.putString("mode", "multi");
+        picked.putStringArrayList("imgPaths", new ArrayList<>(Arrays.asList("file:///no/such/picture.jpg")));
+        shadowOf(eng).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("params", picked));
+        StubBackend.idleUntil(() -> "no 0 图片解码失败！".equals(ShadowToast.getTextOfLatestToast()));
 
         ((TextView) eng.findViewById(R.id.etLat)).setText("23.1");
         ((TextView) eng.findViewById(R.id.etCity)).setText("广州");
