@@ -224,7 +224,12 @@ public class MiscJobsTest {
         StubBackend.idleUntil(() -> pager.getAdapter() != null);
         // L1 coming and L2 live; L3 has ended and L4 is another city's
         assertEquals(2, pager.getAdapter().getCount());
-        StubBackend.idleUntil(() -> pager.getChildCount() > 0);
+        StubBackend.idleUntil(() -> pager.getChildCount() == 2);
+        String statuses = "";
+        for (int i = 0; i < 2; i++) {
+            statuses += ((TextView) pager.getChildAt(i).findViewById(R.id.status_textview)).getText() + ";";
+        }
+        assertTrue(statuses, statuses.contains("火热直播中;") && statuses.contains("直播预告："));
         ImageView poster = pager.getChildAt(0).findViewById(R.id.poster);
         Bitmap shown = ((BitmapDrawable) poster.getDrawable()).getBitmap();
         assertEquals(542, shown.getWidth());
