@@ -32,6 +32,7 @@ final class Endpoints {
         SettingsEndpoints.register(s);
         WithdrawEndpoints.register(s);
         MaterialEndpoints.register(s);
+        MiscEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

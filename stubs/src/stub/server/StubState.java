@@ -44,6 +44,8 @@ public final class StubState {
     public final WithdrawState withdraw;
     /** Materials (posts) and likes; publishing adds through addPost. */
     public final MaterialState materials = new MaterialState(this);
+    /** Crash reports received (MiscEndpoints). */
+    public final MiscState misc = new MiscState();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
