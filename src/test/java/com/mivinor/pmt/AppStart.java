@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
  * app's setting pointing at it, launches the manifest's launcher activity, or with -Dstart.page=ID
  * agrees to the privacy panel as a user would and opens that page through PageRouter, then writes
  * target/app-start/screen.png and views.txt.
- * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings]
+ * With -Dstart.user=ID it also signs that seeded user in first, as a login leaves the session.
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings] [-Dstart.user=10001]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,7 @@ public class AppStart {
         if (!page.isEmpty()) {
             new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
             app.auth_init();
+            if (Integer.getInteger("start.user") != null) StubBackend.signIn(Integer.getInteger("start.user"));
             PageRouter.getInstance().openPage(app, "", page, new Bundle());
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) throw new AssertionError("no page with id " + page);
