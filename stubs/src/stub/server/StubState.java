@@ -38,6 +38,12 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    /** Login codes and WeChat accounts (LoginEndpoints). */
+    public final LoginState login;
+    /** Promoters' withdraw accounts, SMS codes and withdrawals (WithdrawEndpoints). */
+    public final WithdrawState withdraw;
+    /** Materials (posts) and likes; publishing adds through addPost. */
+    public final MaterialState materials = new MaterialState(this);
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -46,6 +52,8 @@ public final class StubState {
         byte[] b = new byte[18];
         new SecureRandom().nextBytes(b);
         salt = Base64.getEncoder().encodeToString(b);
+        login = new LoginState(this);
+        withdraw = new WithdrawState(this);
     }
 
     /** A copy of the seed file /stubdata/&lt;name&gt;.json from the class path. */
