@@ -33,6 +33,7 @@ final class Endpoints {
         WithdrawEndpoints.register(s);
         MaterialEndpoints.register(s);
         MiscEndpoints.register(s);
+        PromotionEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {
