@@ -27,6 +27,7 @@ final class Endpoints {
         s.route("/appapi/public/verifySecurityKey", Endpoints::verifyKey);
         s.route("/appapi/advertise/getStartAd", Endpoints::startAd);
         s.route("/apiv2/marketing/cityProvince", (r, st) -> Reply.ok(st.data("regions")));
+        PosterEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

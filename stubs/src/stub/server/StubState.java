@@ -38,6 +38,8 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    /** Posters, short URLs and share records (PosterEndpoints). */
+    public final PosterEndpoints.State posters = new PosterEndpoints.State();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {

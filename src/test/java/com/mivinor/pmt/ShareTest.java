@@ -1,0 +1,113 @@
+package com.mivinor.pmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
+import com.mivinor.pmt.base.SaveImgSuccessActivity;
+import com.mivinor.pmt.business.poster.view.PosterActivity2;
+import com.sollavex.net.entity.bridge.ShowPoster;
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stub.server.StubServer;
+
+/** SH1 poster screen, SH2 share panels and WeChat, SH3 saving images: from the app's start against the stub. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private static final String LINK = "https://www.shop.example/front/index/specialDetails?goodId=7";
+    private StubServer server;
+    private AppContext app;
+
+    @Before
+    public void setUp() {
+        server = StubBackend.start();
+        app = StubBackend.startApp();
+        StubBackend.signIn(10001);
+    }
+
+    /** Opens the poster page as the RN router does (PosterActivity2.start4) and waits for its poster. */
+    private PosterActivity2 openPoster(String json) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PosterActivity2.start4(host, new Gson().fromJson(json, ShowPoster.class), 7);
+        PosterActivity2 poster = Robolectric.buildActivity(PosterActivity2.class, nextStarted()).setup().get();
+        StubBackend.idleUntil(() -> poster.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        return poster;
+    }
+
+    /** The next activity the app starts, once it has started one. */
+    private Intent nextStarted() {
+        StubBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A tap a user makes: later than the click guard's interval after the last one. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the message dialog shown under tag. */
+    static void tapDialog(FragmentActivity a, String tag, int buttonId) {
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, d);
+        tap(d.getDialog().findViewById(buttonId));
+    }
+
+    private static String poster(String... images) {
+        return "{\"type\":1,\"title\":\"Lake ticket\",\"content\":\"Half price\",\"copyText\":\"Lake day \","
+                + "\"url\":\"" + LINK + "\",\"thumbURL\":\"https://img.shop.example/t.png\","
+                + "\"anchorData\":{\"type\":\"product\",\"item_id\":\"7\",\"activity_id\":\"3\"},"
+                + "\"posterURL\":" + new Gson().toJson(images) + "}";
+    }
+
+    @Test
+    public void posterScreenShowsCopiesAndSavesThePoster() {
+        PosterActivity2 a = openPoster(poster("https://img.shop.example/p1.png", "https://img.shop.example/p2.png"));
+        RecyclerView thumbs = a.findViewById(R.id.thumbnailRecycler);
+        assertEquals(3, thumbs.getAdapter().getItemCount()); // two thumbnails and the footer
+        String link = ((TextView) a.findViewById(R.id.linkView)).getText().toString();
+        assertEquals("Lake day " + server.state().posters.shorten(LINK), link);
+
+        tap(a.findViewById(R.id.btn_copy));
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the first is selected: choosing the second selects all
+        thumbs.measure(0, 0);
+        thumbs.layout(0, 0, 1000, 600);
+        tap(thumbs.getChildAt(1).findViewById(R.id.selectIconView));
+        assertEquals("取消全选", ((TextView) a.findViewById(R.id.btn_select_all)).getText().toString());
+
+        tap(a.findViewById(R.id.btn_save));
+        tapDialog(a, "ConfirmDlg", R.id.negative_button); // 确定
+        assertEquals(SaveImgSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "示例应用");
+        assertEquals(2, dir.listFiles().length);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        StubBackend.idleUntil(() -> !server.state().posters.shares().isEmpty());
+        Map<String, String> share = server.state().posters.shares().get(0);
+        assertEquals("promoter", share.get("kind"));
+        assertEquals("7", share.get("productId"));
+    }
+}
