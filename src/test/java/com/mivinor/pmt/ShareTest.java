@@ -9,30 +9,50 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.mivinor.pmt.base.SaveImgSuccessActivity;
 import com.mivinor.pmt.business.poster.view.PosterActivity2;
+import com.mivinor.pmt.business.settings.view.SettingsActivity;
+import com.mivinor.pmt.common.router.PageRouter;
 import com.sollavex.net.entity.bridge.ShowPoster;
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
 /** SH1 poster screen, SH2 share panels and WeChat, SH3 saving images: from the app's start against the stub. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareTest.DecodeIntoReusedBitmap.class)
 public class ShareTest {
     private static final String LINK = "https://www.shop.example/front/index/specialDetails?goodId=7";
     private StubServer server;
@@ -52,6 +72,25 @@ public class ShareTest {
         PosterActivity2 poster = Robolectric.buildActivity(PosterActivity2.class, nextStarted()).setup().get();
         StubBackend.idleUntil(() -> poster.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         return poster;
+    }
+
+    /** Robolectric's legacy BitmapFactory ignores inBitmap; a device decodes into it, as Fresco's decoder expects. */
+    @Implements(BitmapFactory.class)
+    public static class DecodeIntoReusedBitmap extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+            Bitmap b = ShadowBitmapFactory.decodeStream(is, outPadding, opts);
+            if (b == null || opts == null || opts.inBitmap == null) {
+                return b;
+            }
+            int w = b.getWidth();
+            int h = b.getHeight();
+            int[] px = new int[w * h];
+            b.getPixels(px, 0, w, 0, 0, w, h);
+            opts.inBitmap.reconfigure(w, h, b.getConfig());
+            opts.inBitmap.setPixels(px, 0, w, 0, 0, w, h);
+            return opts.inBitmap;
+        }
     }
 
     /** The next activity the app starts, once it has started one. */
@@ -109,5 +148,67 @@ public class ShareTest {
         Map<String, String> share = server.state().posters.shares().get(0);
         assertEquals("promoter", share.get("kind"));
         assertEquals("7", share.get("productId"));
+    }
+
+    /** Runs the panels' slide and fade animations as frames would: the test looper neither draws nor idles. */
+    static void settle(FragmentActivity a) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<MessageQueue.IdleHandler> idle = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mIdleHandlers");
+            for (MessageQueue.IdleHandler h : new ArrayList<>(idle)) {
+                if (!h.queueIdle()) {
+                    idle.remove(h);
+                }
+            }
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null) {
+                    animate(f.getView());
+                }
+            }
+            animate(a.getWindow().getDecorView());
+        }
+    }
+
+    private static void animate(View v) {
+        Animation anim = v.getAnimation();
+        if (anim != null && !anim.hasEnded()) {
+            if (!anim.isInitialized()) {
+                anim.initialize(v.getWidth(), v.getHeight(), v.getWidth(), v.getHeight());
+            }
+            anim.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                animate(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The channel panel's options in order (the keys its slots carry). */
+    static String channels(FragmentActivity a) {
+        View panel = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment")).getView();
+        StringBuilder keys = new StringBuilder();
+        for (int id : new int[] {R.id.option0, R.id.option1, R.id.option2}) {
+            if (panel.findViewById(id).getVisibility() == View.VISIBLE) {
+                keys.append(panel.findViewById(id).getTag()).append(' ');
+            }
+        }
+        return keys.toString().trim();
+    }
+
+    static void pickChannel(FragmentActivity a, int optionId) {
+        tap(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment")).getView().findViewById(optionId));
+        settle(a);
+    }
+
+    @Test
+    public void inviteFromSettingsOffersWeChatChannelsAndSaysWeChatIsMissing() {
+        PageRouter.getInstance().openPage(app, "", "settings");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup().get();
+        tap(settings.findViewById(R.id.box_invite));
+        settle(settings);
+        assertEquals("wechat wechattimeline", channels(settings));
+        pickChannel(settings, R.id.option0);
+        assertEquals("分享失败！微信尚未安装！", ShadowToast.getTextOfLatestToast());
     }
 }
