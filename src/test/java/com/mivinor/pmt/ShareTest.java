@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -30,7 +33,13 @@ import com.mivinor.pmt.base.SaveImgSuccessActivity;
 import com.mivinor.pmt.business.poster.view.PosterActivity2;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.sollavex.net.entity.bridge.ShowPoster;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
@@ -210,5 +219,61 @@ public class ShareTest {
         assertEquals("wechat wechattimeline", channels(settings));
         pickChannel(settings, R.id.option0);
         assertEquals("分享失败！微信尚未安装！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A WeChat app on the device, signed as the SDK checks. */
+    static void installWeChat(Context context) throws ClassNotFoundException {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        String cert = ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        wx.signatures = new Signature[] {new Signature(cert)};
+        shadowOf(context.getPackageManager()).installPackage(wx);
+    }
+
+    /** The message the app handed to WeChat (the SDK starts WeChat's entry activity with it). */
+    private SendMessageToWX.Req sentToWeChat() {
+        Intent toWx = nextStarted();
+        assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
+        return new SendMessageToWX.Req(toWx.getExtras());
+    }
+
+    /** WeChat's answer, delivered to the app's WXEntryActivity as WeChat returns it. */
+    private void answerFromWeChat(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void posterLinkReachesWeChatAndItsAnswerSetsTheResult() throws Exception {
+        installWeChat(app);
+        PosterActivity2 a = openPoster(poster("https://img.shop.example/p1.png"));
+        tap(a.findViewById(R.id.btn_share_link));
+        settle(a);
+        assertEquals("wechat wechattimeline", channels(a));
+        pickChannel(a, R.id.option0);
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("Lake ticket", req.message.title);
+        assertEquals("Half price", req.message.description);
+        assertEquals(LINK + "&share_channel_source=wechat&channel=appShare", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK);
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        StubBackend.idleUntil(() -> server.state().posters.shares().size() == 2); // the promoter's share and the share record
+        Map<String, String> share = server.state().posters.shares().stream().filter(r -> r.get("kind").equals("publicEvent")).findFirst().get();
+        assertEquals("publicEvent 0 7", share.get("kind") + " " + share.get("shareType") + " " + share.get("shareParam"));
+
+        tap(a.findViewById(R.id.btn_share_link));
+        settle(a);
+        pickChannel(a, R.id.option0);
+        sentToWeChat();
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertEquals("cancel", shadowOf(a).getResultIntent().getBundleExtra("params").getString("result"));
     }
 }
