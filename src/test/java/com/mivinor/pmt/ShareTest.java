@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -32,13 +33,13 @@ import com.google.gson.Gson;
 import com.mivinor.pmt.base.SaveImgSuccessActivity;
 import com.mivinor.pmt.business.poster.view.PosterActivity2;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
+import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.sollavex.net.entity.bridge.ShowPoster;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.File;
 import java.io.InputStream;
@@ -233,10 +234,10 @@ public class ShareTest {
     }
 
     /** The message the app handed to WeChat (the SDK starts WeChat's entry activity with it). */
-    private SendMessageToWX.Req sentToWeChat() {
+    private Bundle sentToWeChat() {
         Intent toWx = nextStarted();
         assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
-        return new SendMessageToWX.Req(toWx.getExtras());
+        return toWx.getExtras();
     }
 
     /** WeChat's answer, delivered to the app's WXEntryActivity as WeChat returns it. */
@@ -255,7 +256,7 @@ public class ShareTest {
         settle(a);
         assertEquals("wechat wechattimeline", channels(a));
         pickChannel(a, R.id.option0);
-        SendMessageToWX.Req req = sentToWeChat();
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("Lake ticket", req.message.title);
         assertEquals("Half price", req.message.description);
@@ -275,5 +276,23 @@ public class ShareTest {
         answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertEquals("cancel", shadowOf(a).getResultIntent().getBundleExtra("params").getString("result"));
+    }
+
+    @Test
+    public void posterPhotoAndMiniProgramReachWeChat() throws Exception {
+        installWeChat(app);
+        PreferenceStore.put(app, "SHOW_MINI_SHARE", true); // as the start stores mergeConfig's switch
+        PosterActivity2 a = openPoster(poster("https://img.shop.example/p1.png").replace("{", "{\"posterImgCount\":1,"
+                + "\"miniTitle\":\"Lake mini\",\"miniImgUrl\":\"https://img.shop.example/m.png\","));
+        tap(a.findViewById(R.id.btn_share_photo));
+        settle(a);
+        assertEquals("wechat_poster wechattimeline_poster", channels(a));
+        pickChannel(a, R.id.option0);
+        assertTrue(new SendMessageToWX.Req(sentToWeChat()).message.mediaObject instanceof WXImageObject);
+
+        tap(a.findViewById(R.id.btn_mini_share));
+        Bundle mini = sentToWeChat();
+        assertEquals("Lake mini", new SendMessageToWX.Req(mini).message.title);
+        assertEquals("/pages/productDetail/specialDetail/index?goodId=7", mini.getString("_wxminiprogram_path"));
     }
 }

@@ -225,6 +225,17 @@ public final class BaseSharePresenter {
         return this;
     }
 
+    /**
+     * 设置是否允许分享到小程序
+     *
+     * @param miniEnabled H5/海报是否允许分享到小程序
+     * @return 链式调用时返回对象
+     */
+    public final BaseSharePresenter setMiniEnabled(boolean miniEnabled) {
+        shareHelper.setMiniEnabled(miniEnabled);
+        return this;
+    }
+
     //展示子面板（选择分享渠道）
     private final void showSubPanel(ShareCallback callback) {
         // 支持分享渠道

@@ -295,6 +295,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
             };
             if (id == R.id.btn_mini_share) {
                 BaseSharePresenter presenter = getSharePresenter();
+                presenter.setMiniEnabled(poster.isOpenShareMini());
                 presenter.setMiniTitle(miniTitle);
                 presenter.setContent(content);
                 presenter.setMiniImgUrl(miniImgUrl);
