@@ -2,19 +2,23 @@ package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -103,9 +107,10 @@ public class ShareTest {
         }
     }
 
-    /** The next activity the app starts, once it has started one. */
+    /** The activity the app starts next, once it has started one (the system's permission prompt aside). */
     private Intent nextStarted() {
-        StubBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        StubBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                && shadowOf(app).peekNextStartedActivity().getComponent() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -294,5 +299,38 @@ public class ShareTest {
         Bundle mini = sentToWeChat();
         assertEquals("Lake mini", new SendMessageToWX.Req(mini).message.title);
         assertEquals("/pages/productDetail/specialDetail/index?goodId=7", mini.getString("_wxminiprogram_path"));
+    }
+
+    @Test
+    public void savingBelowAndroid10AsksForStorageAndHonoursTheAnswer() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28); // the branch that asks
+        try {
+            PosterActivity2 a = openPoster(poster("https://img.shop.example/p1.png"));
+            String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            tap(a.findViewById(R.id.btn_save));
+            tapDialog(a, "ConfirmDlg", R.id.negative_button);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.layout_auth_tips).getVisibility());
+            assertEquals(7, shadowOf(a).getLastRequestedPermission().requestCode);
+            a.onRequestPermissionsResult(7, storage, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals("无法保存图片，请进入系统设置开启星河应用的存储权限", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, a.findViewById(R.id.layout_auth_tips).getVisibility());
+
+            // once denied, a save is refused at once until the user allows storage in the settings
+            Object asked = shadowOf(a).getLastRequestedPermission();
+            ShadowToast.reset();
+            tap(a.findViewById(R.id.btn_save));
+            tapDialog(a, "ConfirmDlg", R.id.negative_button);
+            assertEquals("无法保存图片，请进入系统设置开启星河应用的存储权限", ShadowToast.getTextOfLatestToast());
+            assertSame(asked, shadowOf(a).getLastRequestedPermission()); // not asked again
+
+            shadowOf(app).grantPermissions(storage);
+            tap(a.findViewById(R.id.btn_save));
+            tapDialog(a, "ConfirmDlg", R.id.negative_button);
+            a.onRequestPermissionsResult(7, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertEquals(SaveImgSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
