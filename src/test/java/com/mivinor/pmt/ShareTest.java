@@ -41,6 +41,7 @@ import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.sollavex.net.entity.bridge.ShowPoster;
+import com.sollavex.utils.ClickGuard;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -77,6 +78,7 @@ public class ShareTest {
         server = StubBackend.start();
         app = StubBackend.startApp();
         StubBackend.signIn(10001);
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", 0L); // a new process: the clock starts again
     }
 
     /** Opens the poster page as the RN router does (PosterActivity2.start4) and waits for its poster. */
