@@ -33,12 +33,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.Gson;
 import com.mivinor.pmt.base.SaveImgSuccessActivity;
 import com.mivinor.pmt.business.poster.view.PosterActivity2;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
 import com.mivinor.pmt.common.PreferenceStore;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
+import com.mivinor.pmt.reactnative.rnmodules.shareHelper.ShareHelperModule;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.sollavex.net.entity.bridge.ShowPoster;
 import com.sollavex.utils.ClickGuard;
@@ -201,11 +206,15 @@ public class ShareTest {
         }
     }
 
-    /** The channel panel's options in order (the keys its slots carry). */
+    /** The options of the channel panel (or of the panel under tag) in order: the keys their slots carry. */
     static String channels(FragmentActivity a) {
-        View panel = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment")).getView();
+        return channels(a, "ShareSubPanelFragment");
+    }
+
+    static String channels(FragmentActivity a, String tag) {
+        View panel = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView();
         StringBuilder keys = new StringBuilder();
-        for (int id : new int[] {R.id.option0, R.id.option1, R.id.option2}) {
+        for (int id : new int[] {R.id.option0, R.id.option1, R.id.option2, R.id.option3, R.id.option4, R.id.option5}) {
             if (panel.findViewById(id).getVisibility() == View.VISIBLE) {
                 keys.append(panel.findViewById(id).getTag()).append(' ');
             }
@@ -334,5 +343,23 @@ public class ShareTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void productShareFromReactNativeOffersTheFullPanelAndCopiesTheShortLink() {
+        PageRouter.getInstance().openPage(app, "", "fireBarrel");
+        RNContainer11 rn = Robolectric.buildActivity(RNContainer11.class, nextStarted()).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.onHostResume(rn);
+        new ShareHelperModule(context).shareProduct(JavaOnlyMap.of("title", "Lake ticket", "content", "Half price",
+                "url", LINK, "copyText", "Lake day ", "thumbURL", "https://img.shop.example/t.png",
+                "posterURL", JavaOnlyArray.of("https://img.shop.example/p1.png")));
+        settle(rn);
+        assertEquals("shareWebPage sharePoster sharePostersToWXTimeline copyLink", channels(rn, "SharePanelFragment"));
+        tap(((DialogFragment) rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment")).getView().findViewById(R.id.option3));
+        settle(rn);
+        StubBackend.idleUntil(() -> "文案已复制！可直接粘贴".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lake day " + server.state().posters.shorten(LINK), clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
