@@ -162,7 +162,12 @@ public class ShareTest {
 
         tap(a.findViewById(R.id.btn_save));
         tapDialog(a, "ConfirmDlg", R.id.negative_button); // 确定
-        assertEquals(SaveImgSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SaveImgSuccessActivity sheet = Robolectric.buildActivity(SaveImgSuccessActivity.class, nextStarted()).setup().get();
+        settle(sheet);
+        assertEquals("文案已复制到剪切板", ((TextView) sheet.findViewById(R.id.first_hint_text)).getText().toString());
+        tap(sheet.findViewById(R.id.share_btn)); // opens WeChat when installed, and closes the sheet
+        settle(sheet);
+        assertTrue(sheet.isFinishing());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "示例应用");
         assertEquals(2, dir.listFiles().length);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
