@@ -100,7 +100,7 @@ public final class PosterEndpoints {
         return Reply.ok(o);
     }
 
-    /** A poster for the product image and link: an image URL that carries both (the image host serves it). */
+    /** A poster for the product image and link: the URL of the rendered poster (the server answers it with a picture). */
     static Reply poster(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
@@ -117,7 +117,7 @@ public final class PosterEndpoints {
         }
         int n = st.posters.addPoster(p);
         JsonArray imgs = new JsonArray();
-        imgs.add("https://img.shop.example/poster/" + n + ".png?url=" + URLEncoder.encode(url, StandardCharsets.UTF_8));
+        imgs.add("https://api.marketing.example/apiv2/marketing/getPosterUrl?id=" + n + "&url=" + URLEncoder.encode(url, StandardCharsets.UTF_8));
         JsonObject o = new JsonObject();
         o.add("posterImg", imgs);
         return Reply.ok(o);

@@ -168,7 +168,7 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        if (ex.getRequestURI().getPath().matches(".*\\.(jpg|jpeg|png)")) {
+        if (ex.getRequestURI().getPath().matches(".*\\.(jpg|jpeg|png)|.*/getPosterUrl")) {
             image(ex);
             return;
         }
@@ -181,7 +181,7 @@ public final class StubServer {
         }
     }
 
-    /** Stands in for the image hosts too: any .jpg/.png path answers a small solid picture. */
+    /** Stands in for the image hosts too: any .jpg/.png path (and a rendered poster) answers a small solid picture. */
     private static void image(HttpExchange ex) throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();

@@ -66,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
@@ -366,5 +367,14 @@ public class ShareTest {
         StubBackend.idleUntil(() -> "文案已复制！可直接粘贴".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Lake day " + server.state().posters.shorten(LINK), clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the poster option: its gallery shares the chosen poster (rendered by getPosterUrl) to a chat
+        new ShareHelperModule(context).shareProduct(JavaOnlyMap.of("title", "Lake ticket", "content", "Half price", "url", LINK,
+                "posterURL", JavaOnlyArray.of("https://api.marketing.example/apiv2/marketing/getPosterUrl?id=1")));
+        settle(rn);
+        tap(((DialogFragment) rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment")).getView().findViewById(R.id.option1));
+        settle(rn);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_poster));
+        StubBackend.idleUntil(() -> "分享失败！微信尚未安装！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }
