@@ -360,6 +360,7 @@ public class ShareTest {
         new ShareHelperModule(context).shareProduct(JavaOnlyMap.of("title", "Lake ticket", "content", "Half price",
                 "url", LINK, "copyText", "Lake day ", "thumbURL", "https://img.shop.example/t.png",
                 "posterURL", JavaOnlyArray.of("https://img.shop.example/p1.png")));
+        StubBackend.idleUntil(() -> rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment") != null);
         settle(rn);
         assertEquals("shareWebPage sharePoster sharePostersToWXTimeline copyLink", channels(rn, "SharePanelFragment"));
         tap(((DialogFragment) rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment")).getView().findViewById(R.id.option3));
@@ -371,6 +372,7 @@ public class ShareTest {
         // the poster option: its gallery shares the chosen poster (rendered by getPosterUrl) to a chat
         new ShareHelperModule(context).shareProduct(JavaOnlyMap.of("title", "Lake ticket", "content", "Half price", "url", LINK,
                 "posterURL", JavaOnlyArray.of("https://api.marketing.example/apiv2/marketing/getPosterUrl?id=1")));
+        StubBackend.idleUntil(() -> rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment") != null);
         settle(rn);
         tap(((DialogFragment) rn.getSupportFragmentManager().findFragmentByTag("SharePanelFragment")).getView().findViewById(R.id.option1));
         settle(rn);
