@@ -23,7 +23,6 @@ public final class PosterEndpoints {
     /** Issued short URLs, promotion codes, poster requests and recorded shares. */
     public static final class State {
         private final Map<String, String> shortUrls = new HashMap<>();
-        private final Map<String, String> longUrls = new HashMap<>();
         private final Map<Integer, String> promotions = new HashMap<>();
         private final List<Map<String, String>> posters = new ArrayList<>();
         private final List<Map<String, String>> shares = new ArrayList<>();
@@ -34,14 +33,8 @@ public final class PosterEndpoints {
             if (s == null) {
                 s = "https://s.example/" + Integer.toString(shortUrls.size() + 1000, 36);
                 shortUrls.put(url, s);
-                longUrls.put(s, url);
             }
             return s;
-        }
-
-        /** The long URL a short one was issued for, else null. */
-        public synchronized String expand(String shortUrl) {
-            return longUrls.get(shortUrl);
         }
 
         synchronized String promotion(int userId) {
@@ -64,10 +57,6 @@ public final class PosterEndpoints {
                 copy.add(new LinkedHashMap<>(s));
             }
             return copy;
-        }
-
-        public synchronized List<Map<String, String>> posters() {
-            return new ArrayList<>(posters);
         }
     }
 
