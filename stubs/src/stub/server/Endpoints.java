@@ -34,6 +34,7 @@ final class Endpoints {
         MaterialEndpoints.register(s);
         MiscEndpoints.register(s);
         PromotionEndpoints.register(s);
+        PosterEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

@@ -8,7 +8,7 @@ import stub.server.StubServer.Reply;
 import stub.server.StubServer.Req;
 import stub.server.StubState.User;
 
-/** Feed, product materials, likes, the user's own posts, share content and posters. */
+/** Feed, product materials, likes and the user's own posts (share content and posters: PosterEndpoints). */
 final class MaterialEndpoints {
     private MaterialEndpoints() {
     }
@@ -18,8 +18,6 @@ final class MaterialEndpoints {
         s.route("/appapi/discovery/giveLike", MaterialEndpoints::giveLike);
         s.route("/appapi/discovery/getMovingNews", MaterialEndpoints::movingNews);
         s.route("/appapi/discovery/getMovingNewsList", MaterialEndpoints::movingNewsList);
-        s.route("/apiv2/mycenter/share", MaterialEndpoints::share);
-        s.route("/apiv2/marketing/getPoster", MaterialEndpoints::poster);
     }
 
     /** By product when goodId or hotelScenicId is given, else the feed by city and category; a key given must be valid. */
@@ -73,38 +71,6 @@ final class MaterialEndpoints {
     static Reply movingNewsList(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         return u == null ? notSignedIn() : page(r, st.materials.postsOf(u));
-    }
-
-    /** The promoter's promotion code to append to shared links (none for other users). */
-    static Reply share(Req r, StubState st) {
-        User u = st.userForKey(r.param("securityKey"));
-        if (u == null) {
-            return notSignedIn();
-        }
-        if (!String.valueOf(u.userId).equals(r.param("userId"))) {
-            return Reply.error(StubServer.BAD_REQUEST, "userId is not the signed-in user");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("promotion", u.isPromoter ? "pm" + u.userId : "");
-        return Reply.ok(o);
-    }
-
-    /** One poster per user, product and link, served by the stub's image path. */
-    static Reply poster(Req r, StubState st) {
-        User u = st.userForKey(r.param("securityKey"));
-        if (u == null) {
-            return notSignedIn();
-        }
-        String url = r.param("url");
-        if (url == null || url.isEmpty()) {
-            return Reply.error(StubServer.BAD_REQUEST, "No url given");
-        }
-        JsonArray posters = new JsonArray();
-        posters.add("https://img.shop.example/poster/" + u.userId + "-" + r.param("productId") + "-"
-                + Integer.toHexString(url.hashCode()) + ".png");
-        JsonObject o = new JsonObject();
-        o.add("posterImg", posters);
-        return Reply.ok(o);
     }
 
     /** Page (from 1) of limit items: {count, materialList}. */

@@ -46,6 +46,8 @@ public final class StubState {
     public final MaterialState materials = new MaterialState(this);
     /** Crash reports received (MiscEndpoints). */
     public final MiscState misc = new MiscState();
+    /** Posters, short URLs and share records (PosterEndpoints). */
+    public final PosterEndpoints.State posters = new PosterEndpoints.State();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
