@@ -15,9 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,7 +49,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.File;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,7 +65,6 @@ import stub.server.StubServer;
 
 /** SH1 poster screen, SH2 share panels and WeChat, SH3 saving images: from the app's start against the stub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareTest.DecodeIntoReusedBitmap.class)
 public class ShareTest {
     private static final String LINK = "https://www.shop.example/front/index/specialDetails?goodId=7";
     private StubServer server;
@@ -94,25 +85,6 @@ public class ShareTest {
         PosterActivity2 poster = Robolectric.buildActivity(PosterActivity2.class, nextStarted()).setup().get();
         StubBackend.idleUntil(() -> poster.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         return poster;
-    }
-
-    /** Robolectric's legacy BitmapFactory ignores inBitmap; a device decodes into it, as Fresco's decoder expects. */
-    @Implements(BitmapFactory.class)
-    public static class DecodeIntoReusedBitmap extends ShadowBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
-            Bitmap b = ShadowBitmapFactory.decodeStream(is, outPadding, opts);
-            if (b == null || opts == null || opts.inBitmap == null) {
-                return b;
-            }
-            int w = b.getWidth();
-            int h = b.getHeight();
-            int[] px = new int[w * h];
-            b.getPixels(px, 0, w, 0, 0, w, h);
-            opts.inBitmap.reconfigure(w, h, b.getConfig());
-            opts.inBitmap.setPixels(px, 0, w, 0, 0, w, h);
-            return opts.inBitmap;
-        }
     }
 
     /** The activity the app starts next, once it has started one (the system's permission prompt aside). */
