@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.mivinor.pmt.business.poster.view.PosterActivity2;
 import com.mivinor.pmt.business.promotionrecord.view.PromotionRecordActivity;
+import com.mivinor.pmt.common.store.GsonStore;
+import com.sollavex.net.entity.bridge.ShowPoster;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import java.time.LocalDate;
@@ -115,6 +118,21 @@ public class PromotionRecordTest {
         assertEquals(19, all.size());
         rows = rows(a);
         assertFalse(rows.get(rows.size() - 1).hasOnClickListeners());
+    }
+
+    @Test
+    public void promoteOpensThePosterScreenWithTheStubsPoster() {
+        StubBackend.signIn(10001);
+        PromotionRecordActivity a = open();
+        rows(a).get(1).findViewById(R.id.btn_promote).performClick();
+        StubBackend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(PosterActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ShowPoster shown = new GsonStore<ShowPoster>(a, "PosterActivity2", ShowPoster.class).get();
+        assertTrue(shown.getUrl(), shown.getUrl().matches(
+                "https://www\\.promo-service\\.example/front/index/detail\\?page=intro&productType=1&weChatId=1&promotion=\\w+"));
+        assertTrue(shown.getPosterURL().get(0), shown.getPosterURL().get(0).contains("/getPosterUrl?id="));
+        assertEquals("https://img.shop.example/goods/101p.jpg", shown.getPosterURL().get(1));
+        assertEquals("青城山一日游", shown.getCopyText());
     }
 
     @Test
