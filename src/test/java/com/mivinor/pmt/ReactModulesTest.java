@@ -21,6 +21,8 @@ import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
 import com.mivinor.pmt.reactnative.rnmodules.location.LocationModule;
 import com.mivinor.pmt.reactnative.rnmodules.net.RestApiModule;
+import com.mivinor.pmt.reactnative.test.BlankTestActivity;
+import com.mivinor.pmt.reactnative.test.RestApiModuleTestActivity;
 import com.mivinor.pmt.reactpackage.AppReactPackage;
 import com.mivinor.pmt.video.player.MyPlayer;
 import com.mivinor.pmt.rnhost.FakeCatalyst;
@@ -117,6 +119,20 @@ public class ReactModulesTest {
         ReadableMap props = (ReadableMap) runs.get(0)[1];
         assertEquals("fireBarrel", props.getMap("initialProps").getString("containerComponentName"));
         assertEquals("assets://ProductDetail.bundle", FakeCatalyst.calls("Catalyst.loadScriptFromAssets").get(0)[1]);
+    }
+
+    @Test
+    public void rnTestScreensStart() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RestApiModuleTestActivity.start(host);
+        Robolectric.buildActivity(RestApiModuleTestActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals("LocationModuleTest", FakeCatalyst.calls("AppRegistry.runApplication").get(0)[0]);
+
+        BlankTestActivity.start(host);
+        BlankTestActivity blank = Robolectric.buildActivity(BlankTestActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        blank.findViewById(R.id.btn_close).performClick();
+        assertTrue(blank.isFinishing());
+        assertEquals("back from BlankTestActivity", shadowOf(blank).getResultIntent().getBundleExtra("params").getString("b"));
     }
 
     @Test
