@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * app's setting pointing at it, launches the manifest's launcher activity, or with -Dstart.page=ID
  * agrees to the privacy panel as a user would and opens that page through PageRouter, then writes
  * target/app-start/screen.png and views.txt.
- * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings]
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings] [-Dstart.url=URL]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,9 @@ public class AppStart {
         if (!page.isEmpty()) {
             new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
             app.auth_init();
-            PageRouter.getInstance().openPage(app, "", page, new Bundle());
+            Bundle params = new Bundle();
+            params.putString("url", System.getProperty("start.url"));
+            PageRouter.getInstance().openPage(app, "", page, params);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) throw new AssertionError("no page with id " + page);
         }
