@@ -28,6 +28,7 @@ final class Endpoints {
         s.route("/appapi/advertise/getStartAd", Endpoints::startAd);
         s.route("/apiv2/marketing/cityProvince", (r, st) -> Reply.ok(st.data("regions")));
         CityEndpoints.register(s);
+        PayEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

@@ -38,6 +38,8 @@ public final class StubState {
     private final Map<String, Integer> keys = new HashMap<>();
     private final List<Map<String, String>> traces = new ArrayList<>();
     private final String salt;
+    /** Orders marked paid (payResult). */
+    public final PayEndpoints.Orders orders = new PayEndpoints.Orders();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {

@@ -6,21 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
+import com.mivinor.pmt.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,10 +61,33 @@ public class WebViewTest {
     }
 
     /** Opens the page id "webview" with a URL as the app's callers do. */
-    private Activity open(String url) {
+    private ActivityController<GeneralWebViewActivity> page(String url) {
         PageRouter.getInstance().openPage(app, "", "webview", BaseWebViewActivity.buildStartBundle(url, "inside"));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(GeneralWebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GeneralWebViewActivity.class, intent).setup();
+    }
+
+    private Activity open(String url) {
+        return page(url).get();
+    }
+
+    /** WeChat answers the app's pay request at the app's entry activity, as WeChat sends it. */
+    private void weChatAnswers(BaseResp resp) {
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private void installAlipay() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
     }
 
     private static WebView webView(View v) {
@@ -75,6 +109,7 @@ public class WebViewTest {
 
     /** The page's script calls window.ykJsBridge.callNative(json); the bridge hops to the main thread. */
     private static void call(Activity a, String method, String params) throws Exception {
+        web(a).loads.clear();
         Object bridge = web(a).getJavascriptInterface("ykJsBridge");
         Method callNative = bridge.getClass().getMethod("callNative", String.class);
         callNative.setAccessible(true);
@@ -85,7 +120,7 @@ public class WebViewTest {
         }
     }
 
-    /** The last message the app sent to the page's callJS for jsMethod, waiting for it (null: none). */
+    /** The last message the app sent to the page's callJS for jsMethod since the last call, waiting for it. */
     private static String js(Activity a, String jsMethod) {
         String prefix = "javascript:callJS({\"jsMethod\":\"" + jsMethod + "\",\"jsParams\":";
         List<String> loads = web(a).loads;
@@ -116,5 +151,49 @@ public class WebViewTest {
         w.getWebViewClient().onPageStarted(view, loaded, null);
         w.getWebViewClient().onPageFinished(view, loaded);
         assertEquals(View.GONE, a.findViewById(R.id.conn_err_view).getVisibility());
+    }
+
+    @Test
+    public void wv3PaysByWeChatAlipayUnionPayAndCmbAlipay() throws Exception {
+        ActivityController<GeneralWebViewActivity> c = page("https://www.webhost.example/front/order/pay");
+        Activity a = c.get();
+        // WeChat: the page's server hands it the order 3DES-encrypted with the app's key.
+        Cipher des = Cipher.getInstance("desede/CBC/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DES_KEY_PLACEHOLDER".getBytes(), "desede"),
+                new IvParameterSpec("12345678".getBytes()));
+        String order = "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"partnerid\":\"1900000109\",\"prepayid\":\"wx201410272009395522\","
+                + "\"noncestr\":\"5K8264ILTKCH16CQ\",\"timestamp\":\"1412000000\",\"package\":\"Sign=WXPay\",\"sign\":\"C380BEC2\"}###1";
+        String pay = "{\"requestPayment\":\"" + Base64.getEncoder().encodeToString(des.doFinal(order.getBytes())) + "\"}";
+        call(a, "pay", pay);
+        weChatAnswers(new PayResp());
+        assertEquals("{\"code\":\"1\"}", js(a, "setPayResult"));
+        call(a, "pay", pay);
+        PayResp cancel = new PayResp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(cancel);
+        assertEquals("{\"code\":\"2\"}", js(a, "setPayResult"));
+
+        // Alipay: the app is there, the payment service answers unpaid.
+        installAlipay();
+        call(a, "alipay", "{\"requestPayment\":\"app_id=2021&biz_content=x\"}");
+        assertEquals("{\"code\":\"0\",\"msg\":\"\"}", js(a, "setPayResult"));
+
+        // UnionPay: no wallet; the payment plugin opens nothing and pays nothing.
+        call(a, "getAndroidPayType", "{}");
+        assertEquals("{}", js(a, "setAndroidPayType"));
+        call(a, "uppay", "{\"requestPayment\":\"tn-201\"}");
+        assertEquals(0, web(a).loads.size());
+
+        // CMB Alipay: Alipay opens the order's QR code; back in the app the page asks payResult.
+        String cmb = "{\"qrCode\":\"https://qr.alipay.example/bax01\",\"merchantOrderNo\":\"M1001\",\"type\":2}";
+        call(a, "cmb_alipay", cmb);
+        assertEquals("alipays://platformapi/startApp?appId=20000067&url=https%3A%2F%2Fqr.alipay.example%2Fbax01",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        c.pause().resume();
+        assertEquals("{\"code\":\"0\",\"msg\":\"\"}", js(a, "setPayResult"));
+        StubBackend.start().state().orders.markPaid("M1001", 2);
+        call(a, "cmb_alipay", cmb);
+        c.pause().resume();
+        assertEquals("{\"code\":\"1\"}", js(a, "setPayResult"));
     }
 }
