@@ -1,23 +1,35 @@
 package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import com.mivinor.pmt.business.login.view.LoginActivity_v2;
+import com.mivinor.pmt.business.main.view.MainActivity;
+import com.mivinor.pmt.business.materiallist.productmaterial.ProductMaterialActivity;
+import com.mivinor.pmt.business.poster.view.PosterActivity2;
+import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.common.store.GsonStore;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.sollavex.net.entity.location.SelectLocationResult;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -33,8 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** WV1 web page, WV2 the JS bridge, WV3 payment from a page: from the app's start against the stub backend. */
@@ -195,5 +211,80 @@ public class WebViewTest {
         call(a, "cmb_alipay", cmb);
         c.pause().resume();
         assertEquals("{\"code\":\"1\"}", js(a, "setPayResult"));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View w = withText(((ViewGroup) v).getChildAt(i), text);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, as Android's decoder does
+    public void wv2BridgeCommandsAnswerThePage() throws Exception {
+        Activity a = open("https://www.webhost.example/front/promoter/share");
+        ShadowActivity page = shadowOf(a);
+        call(a, "setShareContent", "{\"title\":\"周末游\",\"content\":\"门票特价\",\"url\":"
+                + "\"https://www.webhost.example/front/index/ticketProductDetails?goodId=7\",\"imgUrl\":\"https://img.shop.example/t.png\"}");
+        assertEquals("{\"isReady\":true}", js(a, "setShareContentResult"));
+        // Signed out, sharing and login open the login page first; after login the page's URL loads.
+        call(a, "showLinkShare", "{}");
+        assertEquals(LoginActivity_v2.class.getName(), page.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        String mine = "https://www.webhost.example/front/promoter/mine";
+        call(a, "login", "{\"url\":\"" + mine + "\"}");
+        ShadowActivity.IntentForResult login = page.getNextStartedActivityForResult();
+        assertEquals(mine, login.intent.getBundleExtra("params").getString("login_reason"));
+        String key = StubBackend.signIn(10001);
+        page.receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("login_reason", mine));
+        assertTrue(web(a).loads.stream().anyMatch(u -> u.startsWith(mine + "?") && u.contains(key)));
+
+        call(a, "shareWithPlatform", "{\"platform\":0}");
+        // Signed in, the share goes to WeChat, which is not installed here: the page hears of the failure.
+        assertEquals("{\"code\":\"0\",\"platform\":\"0\",\"type\":\"0\"}", js(a, "setShareResult"));
+        assertEquals("分享失败！微信尚未安装！", ShadowToast.getTextOfLatestToast());
+
+        call(a, "showPoster", "{\"url\":\"https://www.webhost.example/front/promoter/inviteC\",\"title\":\"邀请\"}");
+        ShadowActivity.IntentForResult poster = page.getNextStartedActivityForResult();
+        assertEquals(PosterActivity2.class.getName(), poster.intent.getComponent().getClassName());
+        page.receiveResult(poster.intent, Activity.RESULT_OK, null);
+        assertEquals("{\"result\":\"ok\"}", js(a, "showPosterResult"));
+
+        SelectLocationResult chosen = new SelectLocationResult();
+        chosen.setCityName("深圳市");
+        chosen.setCityCode("440300");
+        chosen.setProvinceName("广东省");
+        chosen.setProvinceCode("440000");
+        new GsonStore<SelectLocationResult>(app, "SelectLocationResult", SelectLocationResult.class).put(chosen);
+        call(a, "setCurrentCity", "{\"cityName\":\"广州\"}");
+        assertEquals("{\"cityName\":\"深圳市\",\"cityCode\":\"440300\",\"provinceName\":\"广东省\",\"provinceCode\":\"440000\"}",
+                js(a, "changeCurrentCity"));
+
+        call(a, "saveImages", "{\"imgUrls\":[\"https://img.shop.example/poster/a1.png\"]}");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals("{\"success\":\"1\",\"msg\":\"\"}", js(a, "setSaveImagesResult"));
+
+        call(a, "copy", "{\"content\":\"门票特价 https://s.example/x\"}");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("门票特价 https://s.example/x", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        call(a, "showMaterialPage", "{\"goodId\":7,\"productName\":\"门票\"}");
+        assertEquals(ProductMaterialActivity.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
+
+        call(a, "getNortificationInfos", "{}");
+        assertEquals("{\"isOpened\":true}", js(a, "setNortificationInfos"));
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        call(a, "getNortificationInfos", "{}");
+        assertEquals("{\"isOpened\":false}", js(a, "setNortificationInfos"));
+
+        call(a, "logout", "{}");
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(MainActivity.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
     }
 }
