@@ -47,6 +47,7 @@ public final class ViewDump {
           .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
         if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE");
         if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
+        if (v instanceof android.webkit.WebView) sb.append(" lastLoaded=\"").append(((android.webkit.WebView) v).getUrl()).append('"');
         if (v.isClickable()) sb.append(" clickable");
         sb.append('\n');
         if (v instanceof ViewGroup) {
