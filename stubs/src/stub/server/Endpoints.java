@@ -28,6 +28,9 @@ final class Endpoints {
         s.route("/appapi/advertise/getStartAd", Endpoints::startAd);
         s.route("/apiv2/marketing/cityProvince", (r, st) -> Reply.ok(st.data("regions")));
         CityEndpoints.register(s);
+        LoginEndpoints.register(s);
+        SettingsEndpoints.register(s);
+        WithdrawEndpoints.register(s);
         PayEndpoints.register(s);
     }
 

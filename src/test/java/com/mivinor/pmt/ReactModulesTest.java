@@ -19,6 +19,7 @@ import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
+import com.mivinor.pmt.reactnative.rnmodules.location.LocationModule;
 import com.mivinor.pmt.reactnative.rnmodules.net.RestApiModule;
 import com.mivinor.pmt.reactpackage.AppReactPackage;
 import com.mivinor.pmt.video.player.MyPlayer;
@@ -145,6 +146,37 @@ public class ReactModulesTest {
         assertTrue(FakeCatalyst.calls("AppRegistry.runApplication").stream().anyMatch(run -> "Mine".equals(run[0])));
     }
 
+    @Test
+    public void locationMatchesACityAndSetsTheHomeCity() {
+        openContainerPage();
+        LocationModule location = module(LocationModule.class);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        location.getHomeCity2(new JavaOnlyMap(), promise(answer)); // downloads the regions first
+        assertTrue(((ReadableMap) settle(answer)).getBoolean("isDefault"));
+
+        answer.set(null);
+        location.find(JavaOnlyMap.of("city", "深圳市", "district", "南山区"), promise(answer));
+        ReadableMap found = (ReadableMap) settle(answer);
+        assertTrue(found.getBoolean("result"));
+        assertEquals("南山区", found.getString("district"));
+
+        answer.set(null);
+        location.setHomeCity2(JavaOnlyMap.of("city", "深圳市", "district", "南山区"), promise(answer));
+        ReadableMap home = ((ReadableMap) settle(answer)).getMap("homeCityInfo");
+        assertEquals("440300", home.getString("cityCode"));
+        assertEquals("南山区", home.getString("districtName"));
+
+        answer.set(null);
+        location.getHomeCity2(new JavaOnlyMap(), promise(answer));
+        ReadableMap now = (ReadableMap) settle(answer);
+        assertFalse(now.getBoolean("isDefault"));
+        assertEquals("深圳", now.getMap("homeCityInfo").getString("cityNameAbbr"));
+
+        answer.set(null);
+        location.setHomeCity2(JavaOnlyMap.of("city", "不存在市"), promise(answer));
+        assertTrue(settle(answer) instanceof Exception);
+    }
+
     private Object request(JavaOnlyMap js) {
         AtomicReference<Object> answer = new AtomicReference<>();
         module(RestApiModule.class).request(js, promise(answer));
@@ -184,6 +216,8 @@ public class ReactModulesTest {
     public void routerOpensNativePagesTheScanPageAndTheMapChooser() {
         RNContainer11 page = openContainerPage();
         RouterModule router = module(RouterModule.class);
+        // ClickGuard's last click is static and outlives a test, while each test's clock starts anew
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
         router.startActivity("", "withdraw", JavaOnlyMap.of("k", "v"), 7);
         ShadowActivity.IntentForResult opened = awaitStarted(page, WithdrawActivity.class);
         assertEquals(WithdrawActivity.class.getName(), opened.intent.getComponent().getClassName());
