@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
 import com.mivinor.pmt.business.main.view.MainActivity;
@@ -156,7 +157,7 @@ public class WebViewTest {
         String loaded = w.loads.get(0);
         assertTrue(loaded, loaded.startsWith("https://www.webhost.example/front/promoter/withdrawRecord?"));
         assertTrue(loaded, loaded.contains("securityKey=" + java.net.URLEncoder.encode(key)));
-        assertTrue(loaded, loaded.contains("weChatId=1") && loaded.contains("tab=2") && loaded.contains("version=1.0.0"));
+        assertTrue(loaded, loaded.contains("weChatId=1") && loaded.contains("tab=2") && loaded.contains("user_type=1"));
 
         // The page fails (host lookup): the error view shows; its retry button reloads.
         WebView view = webView(a.getWindow().getDecorView());
@@ -286,5 +287,50 @@ public class WebViewTest {
         call(a, "logout", "{}");
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(MainActivity.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksOpenAppPagesOrAskForTheMissingAppAndTheBarFollowsThePage() throws Exception {
+        Activity a = open("https://www.webhost.example/front/promoter/share");
+        WebView view = webView(a.getWindow().getDecorView());
+        WebViewClient client = web(a).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(view, "alipays://platformapi/startApp?appId=20000067"));
+        assertEquals("请先安装支付宝！", ShadowToast.getTextOfLatestToast());
+        installAlipay();
+        client.shouldOverrideUrlLoading(view, "alipays://platformapi/startApp?appId=20000067");
+        assertEquals("alipays://platformapi/startApp?appId=20000067", shadowOf(app).getNextStartedActivity().getDataString());
+        // The app's home page opens the main screen; other web links load in place with the app's parameters.
+        client.shouldOverrideUrlLoading(view, "https://www.webhost.example/front/promoter/appIndex?x=1");
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        web(a).loads.clear();
+        client.shouldOverrideUrlLoading(view, "https://www.webhost.example/front/promoter/mine");
+        assertTrue(web(a).loads.get(0).startsWith("https://www.webhost.example/front/promoter/mine?"));
+        // Any other scheme is swallowed.
+        web(a).loads.clear();
+        assertTrue(client.shouldOverrideUrlLoading(view, "ftp://files.example/a"));
+        assertTrue(web(a).loads.isEmpty() && shadowOf(app).getNextStartedActivity() == null);
+
+        assertEquals(View.GONE, a.findViewById(R.id.ib_top_share).getVisibility());
+        call(a, "showShareBtn", "{\"show\":1}");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ib_top_share).getVisibility());
+        call(a, "toAppIndex", "{\"hashValue\":\"2\"}");
+        assertEquals("mine", shadowOf(app).getNextStartedActivity().getBundleExtra("params").getString("tabName"));
+    }
+
+    @Test
+    public void payFailuresReachThePage() throws Exception {
+        Activity a = open("https://www.webhost.example/front/order/pay");
+        call(a, "pay", "{\"requestPayment\":\"bm90IDNERVM=\"}");
+        assertEquals("{\"code\":\"0\",\"msg\":\"支付参数解密失败！\"}", js(a, "setPayResult"));
+        assertEquals("支付失败！支付参数解密失败！", ShadowToast.getTextOfLatestToast());
+        call(a, "alipay", "{\"requestPayment\":\"app_id=2021\"}");
+        assertEquals("{\"code\":\"0\",\"msg\":\"您没有安装支付宝，请先下载安装，才能使用支付宝支付\"}", js(a, "setPayResult"));
+        installAlipay();
+        call(a, "cmb_alipay", "{\"merchantOrderNo\":\"M1002\",\"type\":2}");
+        assertEquals("{\"code\":\"0\",\"msg\":\"无法获取该订单的支付链接！请重新下单\"}", js(a, "setPayResult"));
+        call(a, "cmb_alipay", "{\"qrCode\":\"https://qr.alipay.example/bax02\",\"type\":2}");
+        assertEquals("{\"code\":\"0\",\"msg\":\"无法获取商户订单号！请重新下单\"}", js(a, "setPayResult"));
     }
 }

@@ -162,7 +162,7 @@ public class WebUrlBuilder {
             params.put("wxInstalled", clientInfo.getWxInstalled());
         }
         
-        String isLoggedIn = clientInfo.isLoggedIn() ? "1" : "0";
+        String isLoggedIn = UserSession.getInstance().isLoggedIn() ? "1" : "0";
         // user_type is always sent, as "1" or "0".
         params.put("user_type", isLoggedIn);
 
