@@ -31,6 +31,7 @@ final class Endpoints {
         LoginEndpoints.register(s);
         SettingsEndpoints.register(s);
         WithdrawEndpoints.register(s);
+        MaterialEndpoints.register(s);
         PayEndpoints.register(s);
     }
 

@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -228,7 +227,6 @@ public class WebViewTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, as Android's decoder does
     public void wv2BridgeCommandsAnswerThePage() throws Exception {
         Activity a = open("https://www.webhost.example/front/promoter/share");
         ShadowActivity page = shadowOf(a);
