@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +168,18 @@ public class WebViewTest {
         w.getWebViewClient().onPageStarted(view, loaded, null);
         w.getWebViewClient().onPageFinished(view, loaded);
         assertEquals(View.GONE, a.findViewById(R.id.conn_err_view).getVisibility());
+        w.getWebChromeClient().onReceivedTitle(view, "提现记录");
+        assertEquals("提现记录", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
+
+        // An <input type=file> on the page: the app's photo picker; the picked image goes back to the page.
+        List<Uri[]> picked = new ArrayList<>();
+        w.getWebChromeClient().onShowFileChooser(view, picked::add, null);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("photo_pickup", pick.intent.getStringExtra("toPageId"));
+        Bundle params = new Bundle();
+        params.putString("imgUri", "file:///sdcard/Pictures/a.jpg");
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("params", params));
+        assertEquals("file:///sdcard/Pictures/a.jpg", picked.get(0)[0].toString());
     }
 
     @Test
@@ -309,6 +322,13 @@ public class WebViewTest {
         web(a).loads.clear();
         assertTrue(client.shouldOverrideUrlLoading(view, "ftp://files.example/a"));
         assertTrue(web(a).loads.isEmpty() && shadowOf(app).getNextStartedActivity() == null);
+
+        // The page's photo gallery shows over it; back closes the gallery first.
+        call(a, "showPhotoGallery", "{\"photoUrls\":[\"https://img.shop.example/p1.png\",\"https://img.shop.example/p2.png\"],\"curIndex\":1}");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pvp_poster).getVisibility());
+        a.onBackPressed();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.pvp_poster).getVisibility());
+        assertFalse(a.isFinishing());
 
         assertEquals(View.GONE, a.findViewById(R.id.ib_top_share).getVisibility());
         call(a, "showShareBtn", "{\"show\":1}");
