@@ -201,6 +201,9 @@ public class WebViewTest {
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         weChatAnswers(cancel);
         assertEquals("{\"code\":\"2\"}", js(a, "setPayResult"));
+        // Once a payment started, the page's bar offers the way back to the app.
+        web(a).getWebViewClient().onPageFinished(webView(a.getWindow().getDecorView()), "https://www.webhost.example/front/order/paid");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnBackApp).getVisibility());
 
         // Alipay: the app is there, the payment service answers unpaid.
         installAlipay();
