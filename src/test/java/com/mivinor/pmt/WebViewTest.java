@@ -31,6 +31,7 @@ import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.sollavex.net.entity.bridge.SimpleBdLocation;
 import com.sollavex.net.entity.location.SelectLocationResult;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -353,5 +354,36 @@ public class WebViewTest {
         assertEquals("{\"code\":\"0\",\"msg\":\"无法获取该订单的支付链接！请重新下单\"}", js(a, "setPayResult"));
         call(a, "cmb_alipay", "{\"qrCode\":\"https://qr.alipay.example/bax02\",\"type\":2}");
         assertEquals("{\"code\":\"0\",\"msg\":\"无法获取商户订单号！请重新下单\"}", js(a, "setPayResult"));
+    }
+
+    @Test
+    public void locationAlbumAndMiniProgramAnswers() throws Exception {
+        Activity a = open("https://www.webhost.example/front/promoter/share");
+        call(a, "getLocation", "{}");
+        assertEquals("{\"success\":0,\"latitude\":0.0,\"longitude\":0.0}", js(a, "setLocation"));
+        SimpleBdLocation fix = new SimpleBdLocation();
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        fix.setDistrict("福田区");
+        new GsonStore<SimpleBdLocation>(app, "SimpleBdLocation", SimpleBdLocation.class).put(fix);
+        call(a, "getLocation", "{}");
+        assertEquals("{\"success\":1,\"latitude\":22.54,\"longitude\":114.06,\"city\":\"深圳市\",\"province\":\"广东省\","
+                + "\"district\":\"福田区\"}", js(a, "setLocation"));
+
+        // The album's image comes back to the page as Base64 JPEG.
+        call(a, "invokeAlbum", "{}");
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        Bundle params = new Bundle();
+        params.putString("imgUri", "https://img.shop.example/album/a.png");
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("params", params));
+        String b64 = js(a, "setAlbumBase64");
+        assertTrue(b64, b64.startsWith("{\"b64Value\":\"/9j/"));
+
+        // The mini program's answer (WeChat's launch response) goes on to the page that opened it.
+        call(a, "openMiniPrg", "{\"uid\":\"gh_example\",\"path\":\"pages/index\"}");
+        app.sendBroadcast(new Intent("ACTION_WX_MINI_PRG_RESP").putExtra("WX_MINI_PRG_RESP_DATA", "{\"paid\":1}"));
+        assertEquals("{\"rawResponseStr\":\"{\\\"paid\\\":1}\"}", js(a, "setMiniPrgResponse"));
     }
 }
