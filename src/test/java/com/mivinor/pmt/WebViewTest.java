@@ -298,6 +298,11 @@ public class WebViewTest {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         call(a, "getNortificationInfos", "{}");
         assertEquals("{\"isOpened\":false}", js(a, "setNortificationInfos"));
+        call(a, "showNotificationDialog", "{\"title\":\"开启通知\",\"content\":\"订单消息不错过\"}");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启").performClick();
+        Intent settings = page.getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
         call(a, "logout", "{}");
         assertFalse(UserSession.getInstance().isLoggedIn());
