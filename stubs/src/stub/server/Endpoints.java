@@ -32,6 +32,9 @@ final class Endpoints {
         SettingsEndpoints.register(s);
         WithdrawEndpoints.register(s);
         MaterialEndpoints.register(s);
+        MiscEndpoints.register(s);
+        PromotionEndpoints.register(s);
+        PosterEndpoints.register(s);
         PayEndpoints.register(s);
     }
 

@@ -44,6 +44,10 @@ public final class StubState {
     public final WithdrawState withdraw;
     /** Materials (posts) and likes; publishing adds through addPost. */
     public final MaterialState materials = new MaterialState(this);
+    /** Crash reports received (MiscEndpoints). */
+    public final MiscState misc = new MiscState();
+    /** Posters, short URLs and share records (PosterEndpoints). */
+    public final PosterEndpoints.State posters = new PosterEndpoints.State();
     /** Orders marked paid (payResult). */
     public final PayEndpoints.Orders orders = new PayEndpoints.Orders();
 

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (not a test: surefire's default includes skip the name): runs the stub backend with the
@@ -27,9 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
  * target/app-start/screen.png and views.txt.
  * With -Dstart.user=ID it also signs that seeded user in first, as a login leaves the session.
  * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings] [-Dstart.user=10001] [-Dstart.url=URL]
+ * The screenshot shows pixels with Robolectric's native graphics, -Drobolectric.graphicsMode=NATIVE (x86 and macOS
+ * only: it has no Linux Arm library); the default graphics (every machine) draw no pixels, the text dump is the same.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Test
