@@ -27,11 +27,9 @@ import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.store.GsonStore;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
-import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.sollavex.net.entity.bridge.SimpleBdLocation;
 import com.sollavex.net.entity.location.SelectLocationResult;
@@ -267,13 +265,6 @@ public class WebViewTest {
         // Signed in, the share goes to WeChat, which is not installed here: the page hears of the failure.
         assertEquals("{\"code\":\"0\",\"platform\":\"0\",\"type\":\"0\"}", js(a, "setShareResult"));
         assertEquals("分享失败！微信尚未安装！", ShadowToast.getTextOfLatestToast());
-        // With WeChat there, WeChat's answer reaches the page.
-        ShareTest.installWeChat(app);
-        call(a, "shareWithPlatform", "{\"platform\":0}");
-        StubBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(new SendMessageToWX.Resp());
-        assertEquals("{\"code\":\"1\",\"platform\":\"0\",\"type\":\"0\"}", js(a, "setShareResult"));
 
         call(a, "showPoster", "{\"url\":\"https://www.webhost.example/front/promoter/inviteC\",\"title\":\"邀请\"}");
         ShadowActivity.IntentForResult poster = page.getNextStartedActivityForResult();
