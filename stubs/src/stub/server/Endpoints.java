@@ -35,6 +35,7 @@ final class Endpoints {
         MiscEndpoints.register(s);
         PromotionEndpoints.register(s);
         PosterEndpoints.register(s);
+        PayEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

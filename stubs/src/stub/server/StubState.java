@@ -48,6 +48,8 @@ public final class StubState {
     public final MiscState misc = new MiscState();
     /** Posters, short URLs and share records (PosterEndpoints). */
     public final PosterEndpoints.State posters = new PosterEndpoints.State();
+    /** Orders marked paid (payResult). */
+    public final PayEndpoints.Orders orders = new PayEndpoints.Orders();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {

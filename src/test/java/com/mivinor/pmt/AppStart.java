@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * agrees to the privacy panel as a user would and opens that page through PageRouter, then writes
  * target/app-start/screen.png and views.txt.
  * With -Dstart.user=ID it also signs that seeded user in first, as a login leaves the session.
- * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings] [-Dstart.user=10001]
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.page=settings] [-Dstart.user=10001] [-Dstart.url=URL]
  * The screenshot shows pixels with Robolectric's native graphics, -Drobolectric.graphicsMode=NATIVE (x86 and macOS
  * only: it has no Linux Arm library); the default graphics (every machine) draw no pixels, the text dump is the same.
  */
@@ -42,7 +42,9 @@ public class AppStart {
             new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
             app.auth_init();
             if (Integer.getInteger("start.user") != null) StubBackend.signIn(Integer.getInteger("start.user"));
-            PageRouter.getInstance().openPage(app, "", page, new Bundle());
+            Bundle params = new Bundle();
+            params.putString("url", System.getProperty("start.url"));
+            PageRouter.getInstance().openPage(app, "", page, params);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) throw new AssertionError("no page with id " + page);
         }
