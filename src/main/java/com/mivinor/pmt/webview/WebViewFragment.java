@@ -256,7 +256,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 }
             }, null, new String[] { "android.permission.CALL_PHONE" });
         }
-        else if (s.startsWith("pmtapp://")) {
+        else if (s.startsWith("yunkezan://")) {
             UriRouter.handleUri(permissionActivity, Uri.parse(s), "inside");
         }
         else if (s.startsWith("weixin://wap/pay?")) {
