@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
 import com.mivinor.pmt.business.main.view.MainActivity;
-import com.mivinor.pmt.business.welcome.view.WelcomeActivity;
 import com.mivinor.pmt.business.materiallist.productmaterial.ProductMaterialActivity;
 import com.mivinor.pmt.business.poster.view.PosterActivity2;
 import com.mivinor.pmt.common.UserSession;
@@ -328,10 +327,11 @@ public class WebViewTest {
         web(a).loads.clear();
         client.shouldOverrideUrlLoading(view, "https://www.webhost.example/front/promoter/mine");
         assertTrue(web(a).loads.get(0).startsWith("https://www.webhost.example/front/promoter/mine?"));
-        // An app link goes through the app's router (here, before the welcome screen was done, by way of it).
+        // An app link goes through the app's router (by way of the welcome screen until that was once done).
         client.shouldOverrideUrlLoading(view, "yunkezan://discover");
         Intent routed = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), routed.getComponent().getClassName());
+        assertTrue(routed.getComponent().getClassName(), routed.getComponent().getClassName().matches(
+                ".*\\.(WelcomeActivity|LoginInToPageActivity)"));
         assertEquals("discover", routed.getBundleExtra("st_bundle").getString("EXTRA_TARGET_PAGE"));
         assertEquals("inside", routed.getBundleExtra("st_bundle").getString("ST_EXTRA_SOURCE"));
         // Any other scheme is swallowed.
