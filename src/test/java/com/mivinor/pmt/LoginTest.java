@@ -33,6 +33,7 @@ import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.reactnative.rnmodules.appinfo.AppInfoModule;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
+import com.mivinor.pmt.widget.MessageDialogFragment;
 import com.sollavex.utils.ClickGuard;
 import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.mivinor.pmt.wxapi.WxMiniProgramLauncher;
@@ -381,6 +382,9 @@ public class LoginTest {
         String smsCode = stub.login.codeFor("13800000002");
         tap(phone, R.id.get_voice_code);
         StubBackend.idleUntil(() -> !smsCode.equals(stub.login.codeFor("13800000002")));
+        // the screen has the answer (its notice dialog) before the user asks again
+        StubBackend.idleUntil(() -> phone.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MessageDialogFragment));
         tap(phone, R.id.get_voice_code);
         toastSays("将在1分钟内拨打电话，请注意接听");
         String code = stub.login.codeFor("13800000002");
