@@ -40,6 +40,8 @@ public final class StubState {
     private final String salt;
     /** Materials (posts) and likes; publishing adds through addPost. */
     public final MaterialState materials = new MaterialState(this);
+    /** Login codes and WeChat accounts (LoginEndpoints). */
+    public final LoginState login;
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {
@@ -48,6 +50,7 @@ public final class StubState {
         byte[] b = new byte[18];
         new SecureRandom().nextBytes(b);
         salt = Base64.getEncoder().encodeToString(b);
+        login = new LoginState(this);
     }
 
     /** A copy of the seed file /stubdata/&lt;name&gt;.json from the class path. */
