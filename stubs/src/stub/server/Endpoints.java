@@ -27,12 +27,9 @@ final class Endpoints {
         s.route("/appapi/public/verifySecurityKey", Endpoints::verifyKey);
         s.route("/appapi/advertise/getStartAd", Endpoints::startAd);
         s.route("/apiv2/marketing/cityProvince", (r, st) -> Reply.ok(st.data("regions")));
-<<<<<<< HEAD
-        MaterialEndpoints.register(s);
-=======
         CityEndpoints.register(s);
         LoginEndpoints.register(s);
->>>>>>> main
+        MaterialEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {
