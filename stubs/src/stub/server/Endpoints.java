@@ -30,6 +30,7 @@ final class Endpoints {
         CityEndpoints.register(s);
         LoginEndpoints.register(s);
         MaterialEndpoints.register(s);
+        PublishEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

@@ -42,12 +42,15 @@ public final class StubServer {
         public final Map<String, String> params;
         public final String body;
         public final JsonObject json;
+        /** The body's bytes as sent (uploads). */
+        public final byte[] bytes;
 
-        Req(String method, String path, Map<String, String> params, String body, JsonObject json) {
+        Req(String method, String path, Map<String, String> params, byte[] bytes, JsonObject json) {
             this.method = method;
             this.path = path;
             this.params = Collections.unmodifiableMap(params);
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.json = json;
         }
 
@@ -211,7 +214,8 @@ public final class StubServer {
     private static Req parse(HttpExchange ex, String path) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         JsonObject json = null;
         if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -224,7 +228,7 @@ public final class StubServer {
                 json = null;
             }
         }
-        return new Req(ex.getRequestMethod(), path, params, body, json);
+        return new Req(ex.getRequestMethod(), path, params, bytes, json);
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

@@ -40,6 +40,8 @@ public final class StubState {
     private final String salt;
     /** Materials (posts) and likes; publishing adds through addPost. */
     public final MaterialState materials = new MaterialState(this);
+    /** Upload tokens, signatures and uploaded files (PublishEndpoints). */
+    public final PublishState publish = new PublishState();
     /** Login codes and WeChat accounts (LoginEndpoints). */
     public final LoginState login;
 

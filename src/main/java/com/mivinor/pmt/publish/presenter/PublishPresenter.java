@@ -91,6 +91,12 @@ public class PublishPresenter {
         builder.connectTimeout(processNotify);
         builder.useHttps(enableRecorder);
         builder.responseTimeout(httpTimeout);
+        // pmt.api.server, when set, points the image uploads at the same server
+        final okhttp3.HttpUrl server = okhttp3.HttpUrl.parse(System.getProperty(app.network.ApiClient.SERVER_SETTING, ""));
+        if (server != null) {
+            builder.zone(com.qiniu.android.common.FixedZone.zone0);
+            builder.urlConverter(url -> okhttp3.HttpUrl.parse(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).toString());
+        }
         com.qiniu.android.storage.Configuration config = builder.build();
 
         com.qiniu.android.collect.Config.isRecord = false;

@@ -307,12 +307,12 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 yongJinInfo = new YongJinInfo();
 
                 yongJinInfo.setHasValue(true);
-                if (page.getSellComm().contains("")) {
+                if (page.getSellComm().contains("¥")) {
                     yongJinInfo.setAppType(1);
-                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("", "")));
-                } else if (page.getSellComm().contains("")) {
+                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("¥", "")));
+                } else if (page.getSellComm().contains("￥")) {
                     yongJinInfo.setAppType(1);
-                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("", "")));
+                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("￥", "")));
                 } else {
                     yongJinInfo.setAppType(0);
                     yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("%", "")));
