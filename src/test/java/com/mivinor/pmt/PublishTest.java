@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +53,7 @@ import stub.server.StubState;
 
 /** P1-P2: publishing a post and picking its photos and video, from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the photos into its own bitmaps, as the real BitmapFactory does
 public class PublishTest {
 
     /** The product page as the web page hands it over, then its publish button: the publish screen with the product. */
@@ -223,8 +225,8 @@ public class PublishTest {
     }
 
     /** A gallery row: the media provider answers its file path, as the gallery app hands the URI over. */
-    private static Uri mediaRow(Uri base, int id, String path) {
-        Uri uri = Uri.withAppendedPath(base, String.valueOf(id));
+    private static Uri mediaRow(int id, String path) {
+        Uri uri = Uri.parse("content://gallery/picked/" + id);
         shadowOf(AppContext.getAppContext().getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
@@ -248,8 +250,8 @@ public class PublishTest {
         ShadowActivity.IntentForResult chooser = shadowOf(photos).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("", mediaRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, "/sdcard/DCIM/1.jpg"));
-        clip.addItem(new ClipData.Item(mediaRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2, "/sdcard/DCIM/2.jpg")));
+        ClipData clip = ClipData.newRawUri("", mediaRow(1, "/sdcard/DCIM/1.jpg"));
+        clip.addItem(new ClipData.Item(mediaRow(2, "/sdcard/DCIM/2.jpg")));
         picked.setClipData(clip);
         shadowOf(photos).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
@@ -263,7 +265,7 @@ public class PublishTest {
         grant(video);
         ShadowActivity.IntentForResult pick = shadowOf(video).getNextStartedActivityForResult();
         assertEquals("video/*", pick.intent.getType());
-        Uri clipUri = Uri.parse("content://media/external/video/media/7");
+        Uri clipUri = Uri.parse("content://gallery/picked/7");
         shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(clipUri));
         assertEquals(clipUri.toString(), shadowOf(video).getResultIntent().getBundleExtra("params").getString("videoUri"));
     }
