@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubState;
 
@@ -224,16 +226,48 @@ public class PublishTest {
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
     }
 
-    /** A gallery row: the media provider answers its file path, as the gallery app hands the URI over. */
-    private static Uri mediaRow(int id, String path) {
+    /** A gallery row (column, value, ...): the provider answers its columns, as the gallery app hands the URI over. */
+    private static Uri mediaRow(int id, String... row) {
         Uri uri = Uri.parse("content://gallery/picked/" + id);
+        List<String> columns = new ArrayList<>();
+        for (int i = 0; i < row.length; i += 2) columns.add(row[i]);
         shadowOf(AppContext.getAppContext().getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return path; }
+            @Override public boolean isFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return columns.indexOf(column); }
+            @Override public int getColumnIndexOrThrow(String column) { return columns.indexOf(column); }
+            @Override public boolean isNull(int column) { return false; }
+            @Override public String getString(int column) { return row[2 * column + 1]; }
+            @Override public int getInt(int column) { return Integer.parseInt(getString(column)); }
+            @Override public long getLong(int column) { return Long.parseLong(getString(column)); }
             @Override public void close() {}
         });
         return uri;
+    }
+
+    @Test
+    public void publishingAVideoUploadsItAndItsCoverFrame() throws IOException {
+        PublishDynamicActivity a = publishWithProduct();
+        File clip = new File(a.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        tap(((SimpleGrid) a.findViewById(R.id.photo_container)).findViewWithTag("video"));
+        grant(a);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri video = mediaRow(9, MediaStore.MediaColumns.DATA, clip.getPath(), MediaStore.Video.VideoColumns.DURATION, "12000",
+                MediaStore.Video.VideoColumns.SIZE, "4096");
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
+        pickPhotos(a, photo("h.jpg", 640, 480));
+
+        publish(a, "塔下的视频");
+        waitFor(a::isFinishing);
+        JsonObject posted = myPosts().get(0).getAsJsonObject("video");
+        StubState st = StubBackend.start().state();
+        assertEquals(4096, st.publish.file("video/" + posted.get("videoFileId").getAsString() + ".mp4").length);
+        assertEquals("https://img.shop.example/video/" + posted.get("videoFileId").getAsString() + ".jpg", posted.get("videoCoverUrl").getAsString());
+        assertEquals(320, posted.get("coverWidth").getAsInt());
+        assertEquals(1, myPosts().get(0).getAsJsonArray("imageList").size());
     }
 
     @Test
@@ -250,8 +284,8 @@ public class PublishTest {
         ShadowActivity.IntentForResult chooser = shadowOf(photos).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("", mediaRow(1, "/sdcard/DCIM/1.jpg"));
-        clip.addItem(new ClipData.Item(mediaRow(2, "/sdcard/DCIM/2.jpg")));
+        ClipData clip = ClipData.newRawUri("", mediaRow(1, MediaStore.MediaColumns.DATA, "/sdcard/DCIM/1.jpg"));
+        clip.addItem(new ClipData.Item(mediaRow(2, MediaStore.MediaColumns.DATA, "/sdcard/DCIM/2.jpg")));
         picked.setClipData(clip);
         shadowOf(photos).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());

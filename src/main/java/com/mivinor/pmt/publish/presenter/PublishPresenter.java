@@ -414,9 +414,9 @@ public class PublishPresenter {
                 scenicId,
                 String.valueOf(storeId),
                 images,
+                videoKey,
                 videoUrl,
                 coverUrl,
-                videoKey,
                 videoWidth,
                 videoHeight
         );
