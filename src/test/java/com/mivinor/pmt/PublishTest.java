@@ -186,6 +186,27 @@ public class PublishTest {
     }
 
     @Test
+    public void aVideoOverThirtySecondsIsRefused() throws IOException {
+        PublishDynamicActivity a = publishWithProduct();
+        SimpleGrid grid = a.findViewById(R.id.photo_container);
+        int cells = grid.getChildCount();
+        pickVideo(a, 10, "31");
+        assertEquals("目前仅支持30秒内，大小10M以内的视频，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(cells, grid.getChildCount());
+    }
+
+    @Test
+    public void aRefusedUploadTokenEndsThePublishWithItsMessage() {
+        PublishDynamicActivity a = publishWithProduct();
+        pickPhotos(a, photo("i.jpg", 640, 480));
+        StubBackend.start().state().revokeKey(com.mivinor.pmt.common.UserSession.getInstance().getSecurityKey());
+        publish(a, "登录已过期");
+        waitFor(() -> "上传失败，请稍后尝试...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.upload_layout).getVisibility());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void emptyTextNoPhotoAndNoProductEachStopThePublish() {
         StubBackend.startApp();
         StubBackend.signIn(10001);
@@ -245,19 +266,25 @@ public class PublishTest {
         return uri;
     }
 
-    @Test
-    public void publishingAVideoUploadsItAndItsCoverFrame() throws IOException {
-        PublishDynamicActivity a = publishWithProduct();
-        File clip = new File(a.getFilesDir(), "clip.mp4");
+    /** Taps the video cell, grants storage and answers the system's picker with a clip of that length. */
+    private static File pickVideo(PublishDynamicActivity a, int id, String seconds) throws IOException {
+        File clip = new File(a.getFilesDir(), "clip" + id + ".mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         tap(((SimpleGrid) a.findViewById(R.id.photo_container)).findViewWithTag("video"));
         grant(a);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri video = mediaRow(9, MediaStore.MediaColumns.DATA, clip.getPath(), MediaStore.Video.VideoColumns.DURATION, "12000",
+        Uri video = mediaRow(id, MediaStore.MediaColumns.DATA, clip.getPath(), MediaStore.Video.VideoColumns.DURATION, seconds + "000",
                 MediaStore.Video.VideoColumns.SIZE, "4096");
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
+        return clip;
+    }
+
+    @Test
+    public void publishingAVideoUploadsItAndItsCoverFrame() throws IOException {
+        PublishDynamicActivity a = publishWithProduct();
+        pickVideo(a, 9, "12");
         pickPhotos(a, photo("h.jpg", 640, 480));
 
         publish(a, "塔下的视频");
