@@ -1005,7 +1005,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 @Override
                 public void onClick(View v) {
                     String log = "" + ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse();
-                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
+                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
                 }
             });
         }
