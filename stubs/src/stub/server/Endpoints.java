@@ -36,6 +36,7 @@ final class Endpoints {
         PromotionEndpoints.register(s);
         PosterEndpoints.register(s);
         PayEndpoints.register(s);
+        PublishEndpoints.register(s);
     }
 
     static Reply latestVersion(Req r, StubState st) {

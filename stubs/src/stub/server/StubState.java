@@ -50,6 +50,8 @@ public final class StubState {
     public final PosterEndpoints.State posters = new PosterEndpoints.State();
     /** Orders marked paid (payResult). */
     public final PayEndpoints.Orders orders = new PayEndpoints.Orders();
+    /** Upload tokens, signatures and uploaded files (PublishEndpoints). */
+    public final PublishState publish = new PublishState();
 
     public StubState() {
         for (User u : StubServer.GSON.fromJson(data("users"), User[].class)) {

@@ -307,12 +307,12 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 yongJinInfo = new YongJinInfo();
 
                 yongJinInfo.setHasValue(true);
-                if (page.getSellComm().contains("")) {
+                if (page.getSellComm().contains("¥")) {
                     yongJinInfo.setAppType(1);
-                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("", "")));
-                } else if (page.getSellComm().contains("")) {
+                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("¥", "")));
+                } else if (page.getSellComm().contains("￥")) {
                     yongJinInfo.setAppType(1);
-                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("", "")));
+                    yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("￥", "")));
                 } else {
                     yongJinInfo.setAppType(0);
                     yongJinInfo.setPrice(Double.valueOf(page.getSellComm().replace("%", "")));
@@ -1005,7 +1005,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 @Override
                 public void onClick(View v) {
                     String log = "" + ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse();
-                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
+                    PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
                 }
             });
         }
