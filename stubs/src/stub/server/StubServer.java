@@ -109,7 +109,7 @@ public final class StubServer {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final StubState state;
+    private volatile StubState state;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
     private StubServer(StubState state) throws IOException {
@@ -146,6 +146,11 @@ public final class StubServer {
 
     public StubState state() {
         return state;
+    }
+
+    /** Forgets everything the calls so far changed: the state is seeded afresh from the data files. */
+    public void reseed() {
+        state = new StubState();
     }
 
     public void stop() {

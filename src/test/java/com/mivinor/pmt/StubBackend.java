@@ -29,6 +29,11 @@ public final class StubBackend {
         return server;
     }
 
+    /** A new test starts against the seed data, whatever an earlier test changed (TestAppContext). */
+    static synchronized void reseed() {
+        if (server != null) server.reseed();
+    }
+
     /** Starts the backend and the app's own network client, as auth_init() does. */
     public static RestApiService api() {
         start();

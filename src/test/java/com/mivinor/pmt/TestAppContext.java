@@ -9,7 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's application for every test (named Test + the manifest's application class). Static
  * fields outlive a test under Robolectric, while each test is a new start of the app: they begin as
- * in a new process, whatever test ran before.
+ * in a new process, and the backend stand-in starts from its seed data, whatever test ran before.
  */
 public class TestAppContext extends AppContext {
     @Override
@@ -20,6 +20,7 @@ public class TestAppContext extends AppContext {
         ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
         ReflectionHelpers.setStaticField(AppVersion.class, "versionName", null);
+        StubBackend.reseed();
         super.onCreate();
     }
 }
