@@ -158,8 +158,9 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Answers path with handler; gives back the handler it had (tests swap one in and back). */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     private Reply answer(HttpExchange ex, String path) throws IOException {

@@ -20,8 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +36,6 @@ import com.sollavex.net.entity.location.CityGroup;
 import com.sollavex.net.entity.location.GPSCity;
 import com.sollavex.net.entity.location.LocatingCityError;
 import com.sollavex.net.entity.location.Province;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -159,17 +155,14 @@ public class CityTest {
 
     @Test
     public void c1ServerFailureShowsErrorRowAndRetryLoads() throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubBackend.start());
         String path = "/apiv2/marketing/cityProvince";
-        StubServer.Handler real = routes.put(path, (r, st) -> StubServer.Reply.error(StubServer.NO_DATA, "暂无省份数据"));
+        StubServer server = StubBackend.start();
+        StubServer.Handler real = server.route(path, (r, st) -> StubServer.Reply.error(StubServer.NO_DATA, "暂无省份数据"));
         SelectLocationActivity a;
         try {
             a = open(SelectLocationActivity.buildStartBundle("", ""));
         } finally {
-            routes.put(path, real);
+            server.route(path, real);
         }
         View err = a.findViewById(R.id.err_view);
         assertEquals(View.VISIBLE, err.getVisibility());
@@ -242,32 +235,16 @@ public class CityTest {
         assertEquals(48.85, CoordinateConverter.wgs84ToGcj02(48.85, 2.35)[0], 0);
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     /** An H5 page asks for the map as its script does (bridge showAddressMap with a BD-09 point). */
     private ListView chooserList(double lat, double lng) throws Exception {
         PageRouter.getInstance().openPage(app, "", "webview",
                 BaseWebViewActivity.buildStartBundle("https://www.app-site.example/front/index/map", "inside"));
         Activity page = Robolectric.buildActivity(GeneralWebViewActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("ykJsBridge");
-        Method callNative = bridge.getClass().getMethod("callNative", String.class);
-        callNative.setAccessible(true);
         ShadowDialog.reset();
         ShadowToast.reset();
-        callNative.invoke(bridge, "{\"ntMethod\":\"showAddressMap\",\"ntParams\":{\"latitude\":\"" + lat
-                + "\",\"longitude\":\"" + lng + "\",\"title\":\"塔\"}}");
+        H5Page.callNative(H5Page.webView(page), "showAddressMap", "{\"latitude\":\"" + lat
+                + "\",\"longitude\":\"" + lng + "\",\"title\":\"塔\"}");
         StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : d.findViewById(R.id.list);

@@ -14,8 +14,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +44,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -170,29 +167,9 @@ public class LoginTest {
         return next(RegisterPageActivity.class);
     }
 
-    private static WebView webViewOf(Activity a) {
-        return find(a.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     /** The page's script calls the app: ykJsBridge.callNative({ntMethod, ntParams}). */
     private static void pageCalls(WebView web, String method, String params) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("ykJsBridge");
-        Method callNative = bridge.getClass().getMethod("callNative", String.class);
-        callNative.setAccessible(true);
-        callNative.invoke(bridge, "{\"ntMethod\":\"" + method + "\",\"ntParams\":" + params + "}");
+        H5Page.callNative(web, method, params);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -298,7 +275,7 @@ public class LoginTest {
     @Test
     public void registerPageAnswersTheBridgeTakesTheRegistrationAndRedirectsPromoters() throws Exception {
         RegisterPageActivity page = openRegister();
-        WebView web = webViewOf(page);
+        WebView web = H5Page.webView(page);
         pageCalls(web, "wechatAuth", "{}");
         StubBackend.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("setAuthResult"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"success\":\"0\""));
@@ -313,7 +290,7 @@ public class LoginTest {
 
         page = openRegister();
         String key = stub.issueKey(10001);
-        pageCalls(webViewOf(page), "setRegisterResult",
+        pageCalls(H5Page.webView(page), "setRegisterResult",
                 "{\"registered\":\"0\",\"securityKey\":\"" + key + "\",\"fromWeChatId\":\"1\",\"openWX\":true}");
         StubBackend.idleUntil(page::isFinishing);
         assertTrue(RegisterPageActivity.shouldOpenWX(shadowOf(page).getResultIntent()));

@@ -46,7 +46,6 @@ import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.mivinor.pmt.widget.LivePopupView;
 import com.sollavex.net.entity.ExceptionInfo;
 import com.sollavex.net.entity.location.SelectLocationResult;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,16 +69,7 @@ public class MiscJobsTest {
     @Before
     public void setUp() throws Exception {
         app = StubBackend.startApp();
-        // a new process: no splash finished yet, and the crash handler belongs to this process's app
-        setStatic(WelcomeActivity.class, "adDone", false);
-        setStatic(CrashHandler.class, "instance", null);
         CrashHandler.getInstance(app);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private Intent nextStarted() {

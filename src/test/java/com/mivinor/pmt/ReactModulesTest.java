@@ -25,7 +25,6 @@ import com.mivinor.pmt.reactnative.test.BlankTestActivity;
 import com.mivinor.pmt.reactnative.test.RestApiModuleTestActivity;
 import com.mivinor.pmt.reactpackage.AppReactPackage;
 import com.mivinor.pmt.video.player.MyPlayer;
-import com.sollavex.utils.ClickGuard;
 import com.mivinor.pmt.rnhost.FakeCatalyst;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,7 +54,6 @@ import java.util.ArrayList;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,8 +232,6 @@ public class ReactModulesTest {
     public void routerOpensNativePagesTheScanPageAndTheMapChooser() {
         RNContainer11 page = openContainerPage();
         RouterModule router = module(RouterModule.class);
-        // ClickGuard's last click is static and outlives a test: a new process has none
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", -1000L);
         router.startActivity("", "withdraw", JavaOnlyMap.of("k", "v"), 7);
         ShadowActivity.IntentForResult opened = awaitStarted(page, WithdrawActivity.class);
         assertEquals(WithdrawActivity.class.getName(), opened.intent.getComponent().getClassName());

@@ -31,13 +31,9 @@ import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.sollavex.utils.AppVersion;
-import com.sollavex.utils.ClickGuard;
 import com.sollavex.utils.PrefsHelper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +55,6 @@ public class SettingsTest {
     public void setUp() {
         app = StubBackend.startApp();
         installed("1.0.0");
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", -1000L);
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
     }
 
     /** A user's tap, a while after the last one (ClickGuard drops taps within 500 ms). */
@@ -212,18 +202,15 @@ public class SettingsTest {
 
     @Test
     public void updateCheckReportsANetworkError() throws Exception {
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) field.get(StubBackend.start());
-        StubServer.Handler latest = routes.put("/appapi/messagecenter/appLatestVersion", (r, st) -> {
+        StubServer server = StubBackend.start();
+        StubServer.Handler latest = server.route("/appapi/messagecenter/appLatestVersion", (r, st) -> {
             throw new IllegalStateException("down");
         });
         try {
             assertNull(checkUpdate());
             assertEquals("网络好像有点问题，请稍后再试...", ShadowToast.getTextOfLatestToast());
         } finally {
-            routes.put("/appapi/messagecenter/appLatestVersion", latest);
+            server.route("/appapi/messagecenter/appLatestVersion", latest);
         }
     }
 

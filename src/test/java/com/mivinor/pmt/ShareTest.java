@@ -43,7 +43,6 @@ import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.mivinor.pmt.reactnative.rnmodules.shareHelper.ShareHelperModule;
 import com.mivinor.pmt.wxapi.WXEntryActivity;
 import com.sollavex.net.entity.bridge.ShowPoster;
-import com.sollavex.utils.ClickGuard;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -75,7 +74,6 @@ public class ShareTest {
         server = StubBackend.start();
         app = StubBackend.startApp();
         StubBackend.signIn(10001);
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastFastClick", 0L); // a new process: the clock starts again
     }
 
     /** Opens the poster page as the RN router does (PosterActivity2.start4) and waits for its poster. */

@@ -33,7 +33,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.sollavex.net.entity.bridge.SimpleBdLocation;
 import com.sollavex.net.entity.location.SelectLocationResult;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -108,30 +107,14 @@ public class WebViewTest {
         shadowOf(app.getPackageManager()).installPackage(alipay);
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     private static RecordingWebView web(Activity a) {
-        return (RecordingWebView) shadowOf(webView(a.getWindow().getDecorView()));
+        return (RecordingWebView) shadowOf(H5Page.webView(a));
     }
 
     /** The page's script calls window.ykJsBridge.callNative(json); the bridge hops to the main thread. */
     private static void call(Activity a, String method, String params) throws Exception {
         web(a).loads.clear();
-        Object bridge = web(a).getJavascriptInterface("ykJsBridge");
-        Method callNative = bridge.getClass().getMethod("callNative", String.class);
-        callNative.setAccessible(true);
-        callNative.invoke(bridge, "{\"ntMethod\":\"" + method + "\",\"ntParams\":" + params + "}");
+        H5Page.callNative(H5Page.webView(a), method, params);
         for (int i = 0; i < 20; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -161,7 +144,7 @@ public class WebViewTest {
         assertTrue(loaded, loaded.contains("weChatId=1") && loaded.contains("tab=2") && loaded.contains("user_type=1"));
 
         // The page fails (host lookup): the error view shows; its retry button reloads.
-        WebView view = webView(a.getWindow().getDecorView());
+        WebView view = H5Page.webView(a);
         w.getWebViewClient().onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertEquals(View.VISIBLE, a.findViewById(R.id.conn_err_view).getVisibility());
         a.findViewById(R.id.btn_try_reconnect).performClick();
@@ -203,7 +186,7 @@ public class WebViewTest {
         weChatAnswers(cancel);
         assertEquals("{\"code\":\"2\"}", js(a, "setPayResult"));
         // Once a payment started, the page's bar offers the way back to the app.
-        web(a).getWebViewClient().onPageFinished(webView(a.getWindow().getDecorView()), "https://www.webhost.example/front/order/paid");
+        web(a).getWebViewClient().onPageFinished(H5Page.webView(a), "https://www.webhost.example/front/order/paid");
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnBackApp).getVisibility());
 
         // Alipay: the app is there, the payment service answers unpaid.
@@ -312,7 +295,7 @@ public class WebViewTest {
     @Test
     public void linksOpenAppPagesOrAskForTheMissingAppAndTheBarFollowsThePage() throws Exception {
         Activity a = open("https://www.webhost.example/front/promoter/share");
-        WebView view = webView(a.getWindow().getDecorView());
+        WebView view = H5Page.webView(a);
         WebViewClient client = web(a).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
