@@ -161,7 +161,8 @@ final class Endpoints {
         return Reply.ok(o);
     }
 
-    private static Reply notSignedIn() {
+    /** The answer to a call whose securityKey names no signed-in user (every area's endpoints). */
+    static Reply notSignedIn() {
         return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
     }
 

@@ -25,7 +25,7 @@ final class MaterialEndpoints {
         String key = r.param("securityKey");
         User viewer = st.userForKey(key);
         if (viewer == null && key != null && !key.isEmpty()) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         try {
             List<JsonObject> list = r.param("goodId") != null || r.param("hotelScenicId") != null
@@ -40,7 +40,7 @@ final class MaterialEndpoints {
     static Reply giveLike(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         Boolean liked;
         try {
@@ -60,7 +60,7 @@ final class MaterialEndpoints {
     static Reply movingNews(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         JsonObject o = new JsonObject();
         o.addProperty("likeCount", st.materials.likesOn(u));
@@ -70,7 +70,7 @@ final class MaterialEndpoints {
 
     static Reply movingNewsList(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
-        return u == null ? notSignedIn() : page(r, st.materials.postsOf(u));
+        return u == null ? Endpoints.notSignedIn() : page(r, st.materials.postsOf(u));
     }
 
     /** Page (from 1) of limit items: {count, materialList}. */
@@ -99,9 +99,5 @@ final class MaterialEndpoints {
     private static long number(Req r, String name) {
         String v = r.param(name);
         return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
-    }
-
-    private static Reply notSignedIn() {
-        return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
     }
 }

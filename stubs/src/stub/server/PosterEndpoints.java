@@ -82,7 +82,7 @@ public final class PosterEndpoints {
     static Reply shareContent(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         JsonObject o = new JsonObject();
         o.addProperty("promotion", st.posters.promotion(u.userId));
@@ -93,7 +93,7 @@ public final class PosterEndpoints {
     static Reply poster(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         String url = r.param("url");
         if (url == null || url.isEmpty()) {
@@ -132,7 +132,7 @@ public final class PosterEndpoints {
     static Reply promoterShare(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return notSignedIn();
+            return Endpoints.notSignedIn();
         }
         Map<String, String> share = new LinkedHashMap<>();
         share.put("kind", "promoter");
@@ -141,9 +141,5 @@ public final class PosterEndpoints {
         share.put("activityId", String.valueOf(r.param("activityId")));
         st.posters.record(share);
         return Reply.ok(new JsonObject());
-    }
-
-    private static Reply notSignedIn() {
-        return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
     }
 }

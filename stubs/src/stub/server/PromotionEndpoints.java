@@ -26,7 +26,7 @@ final class PromotionEndpoints {
     static Reply shareList(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
+            return Endpoints.notSignedIn();
         }
         int page;
         int size;

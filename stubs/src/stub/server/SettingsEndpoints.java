@@ -22,7 +22,7 @@ final class SettingsEndpoints {
     static Reply checkUserInfo(Req r, StubState st) {
         User u = st.userForKey(r.param("securityKey"));
         if (u == null) {
-            return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
+            return Endpoints.notSignedIn();
         }
         JsonElement left = st.data("settings").getAsJsonObject().get(String.valueOf(u.userId));
         JsonObject mine = left == null ? new JsonObject() : left.getAsJsonObject();

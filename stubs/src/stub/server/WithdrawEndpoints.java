@@ -39,7 +39,7 @@ final class WithdrawEndpoints {
         return (r, st) -> {
             User u = st.userForKey(r.param("securityKey"));
             if (u == null) {
-                return Reply.error(StubServer.BAD_KEY, "Not signed in or the sign-in has expired");
+                return Endpoints.notSignedIn();
             }
             WithdrawState w = st.withdraw;
             synchronized (w) {

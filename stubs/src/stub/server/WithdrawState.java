@@ -63,14 +63,6 @@ public final class WithdrawState {
 
     WithdrawState(StubState state) {
         this.state = state;
-        reseed();
-    }
-
-    /** Back to the seed accounts; codes and withdrawals are dropped. */
-    public synchronized void reseed() {
-        promoters.clear();
-        codes.clear();
-        withdrawals.clear();
         for (JsonElement e : state.data("withdraw").getAsJsonArray()) {
             Promoter p = StubServer.GSON.fromJson(e, Promoter.class);
             promoters.put(p.userId, p);

@@ -130,14 +130,21 @@ public class MaterialsTest {
         assertEquals(View.GONE, badNet.getVisibility());
     }
 
-    @Test
-    public void sharingAMaterialCopiesItsTextAndOffersToSaveItsImagesWithThePoster() {
+    /** User 10001 signed in with 广州 as the city opens the discover feed; its first page is shown. */
+    private DiscoverActivity feedOfGuangzhou() {
         StubBackend.startApp();
         StubBackend.signIn(10001);
         setCity("440100", "广州市");
         DiscoverActivity discover = open("discover", null, DiscoverActivity.class).get();
         LoadMoreListView list = discover.findViewById(R.id.lv_cards);
         StubBackend.idleUntil(() -> rows(list).getCount() == 10);
+        return discover;
+    }
+
+    @Test
+    public void sharingAMaterialCopiesItsTextAndOffersToSaveItsImagesWithThePoster() {
+        DiscoverActivity discover = feedOfGuangzhou();
+        LoadMoreListView list = discover.findViewById(R.id.lv_cards);
         rows(list).getView(9, null, list).findViewById(R.id.explore_share_explore_button).performClick();
         StubBackend.idleUntil(() -> confirmDialog(discover) != null);
         ClipboardManager clip = (ClipboardManager) discover.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -217,12 +224,8 @@ public class MaterialsTest {
 
     @Test
     public void pagerOpensAtTheTappedImageSavesItAndPlaysTheVideo() {
-        StubBackend.startApp();
-        StubBackend.signIn(10001);
-        setCity("440100", "广州市");
-        DiscoverActivity discover = open("discover", null, DiscoverActivity.class).get();
+        DiscoverActivity discover = feedOfGuangzhou();
         LoadMoreListView list = discover.findViewById(R.id.lv_cards);
-        StubBackend.idleUntil(() -> rows(list).getCount() == 10);
         // material 3 has a video: its cover comes first, then its one image
         rows(list).getView(8, null, list).findViewById(R.id.explore_grid_image_2).performClick();
         PosterViewPager pager = discover.findViewById(R.id.pv_poster);

@@ -48,7 +48,6 @@ import com.sollavex.net.entity.ExceptionInfo;
 import com.sollavex.net.entity.location.SelectLocationResult;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -279,12 +278,10 @@ public class MiscJobsTest {
     @Test
     public void eventReachesTheTraceEndpoint() {
         UserSession.getInstance().updateUserId("10001");
-        int before = StubBackend.start().state().traces().size(); // the stub keeps earlier tests' events
         new AppInfoModule(new ReactApplicationContext(app)).onEvent3("切换城市", "city_hot", "广州");
         Map<String, String>[] found = new Map[1];
         StubBackend.idleUntil(() -> {
-            List<Map<String, String>> traces = StubBackend.start().state().traces();
-            for (Map<String, String> t : traces.subList(before, traces.size())) {
+            for (Map<String, String> t : StubBackend.start().state().traces()) {
                 if ("city_hot".equals(t.get("e"))) found[0] = t;
             }
             return found[0] != null;

@@ -47,7 +47,6 @@ public class WithdrawTest {
     @Before
     public void setUp() {
         accounts = StubBackend.start().state().withdraw;
-        accounts.reseed();
     }
 
     private WithdrawState.Promoter promoter() {
