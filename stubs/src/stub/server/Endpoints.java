@@ -21,6 +21,7 @@ final class Endpoints {
         s.route("/apiv2/qiyu/kfUrl", (r, st) -> config(st, "kefu"));
         s.route("/appapi/public/getaddress", Endpoints::address);
         s.route("/appapi/public/mergeConfig", (r, st) -> config(st, "mergeConfig"));
+        s.route("/appapi/public/configInfo", (r, st) -> config(st, "configInfo"));
         s.route("/mapi/admin/getParams", (r, st) -> config(st, "params"));
         s.route("/v2/util/trace", Endpoints::trace);
         s.route("/appapi/public/getUserInfo", Endpoints::userInfo);

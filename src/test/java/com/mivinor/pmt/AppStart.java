@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import com.mivinor.pmt.common.config.ConfigManager;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.sollavex.utils.PrefsHelper;
 import java.io.File;
@@ -41,6 +42,7 @@ public class AppStart {
         if (!page.isEmpty()) {
             new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
             app.auth_init();
+            StubBackend.idleUntil(() -> ConfigManager.getInstance().getConfigInfo() != null);
             if (Integer.getInteger("start.user") != null) StubBackend.signIn(Integer.getInteger("start.user"));
             Bundle params = new Bundle();
             params.putString("url", System.getProperty("start.url"));

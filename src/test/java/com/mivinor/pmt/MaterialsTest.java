@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import com.mivinor.pmt.common.CityInfoOperation;
+import com.mivinor.pmt.common.config.ConfigManager;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.common.widget.LoadMoreListView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import stub.server.StubServer;
 
 /** M1-M5: the material screens from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,40 @@ public class MaterialsTest {
         LoadMoreListView list = c.get().findViewById(R.id.lv_cards);
         StubBackend.idleUntil(() -> rows(list).getCount() == 10);
         assertEquals(View.GONE, badNet.getVisibility());
+    }
+
+    @Test
+    public void discoverShowsTheRewardHeaderOfTheAppConfigAndANextStartKeepsItWhenTheFetchFails() {
+        StubBackend.startApp();
+        StubBackend.idleUntil(() -> ConfigManager.getInstance().getConfigInfo() != null);
+        DiscoverActivity discover = feedOfGuangzhou();
+        LoadMoreListView list = discover.findViewById(R.id.lv_cards);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        assertEquals("发布优质素材，审核通过即得奖励", text(header, R.id.tv_entry_text).getText().toString());
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rule = (DialogFragment) discover.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("每条素材审核通过奖励1元，被分享一次再奖励0.1元，每日最多10元。",
+                text(rule.getDialog().getWindow().getDecorView(), R.id.tv_dlg_msg).getText().toString());
+
+        // the next start reads the saved config; its fetch fails and leaves it
+        boolean[] asked = {false};
+        StubServer server = StubBackend.start();
+        StubServer.Handler real = server.route("/appapi/public/configInfo", (r, st) -> {
+            asked[0] = true;
+            return StubServer.Reply.error(StubServer.NO_DATA, "暂无配置");
+        });
+        try {
+            ConfigManager.init();
+            StubBackend.idleUntil(() -> asked[0]);
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.route("/appapi/public/configInfo", real);
+        }
+        assertEquals("发布优质素材，审核通过即得奖励",
+                ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getShowContentApp());
     }
 
     /** User 10001 signed in with 广州 as the city opens the discover feed; its first page is shown. */

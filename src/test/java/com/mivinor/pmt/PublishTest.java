@@ -28,7 +28,9 @@ import com.mivinor.pmt.business.mydynamic.view.PublishDynamicActivity;
 import com.mivinor.pmt.business.mydynamic.widget.SimpleGrid;
 import com.mivinor.pmt.common.photopickup.view.PhotoPickupActivity_v2;
 import com.mivinor.pmt.common.photopickup.view.VideoPickupActivity;
+import com.mivinor.pmt.common.config.ConfigManager;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.sollavex.net.entity.bridge.ShowMaterialPage;
 import com.sollavex.utils.ClickGuard;
 import java.awt.image.BufferedImage;
@@ -157,6 +159,17 @@ public class PublishTest {
             assertNotNull(url, st.publish.file(url.substring("https://img.shop.example/".length())));
         }
         assertEquals(480, post.getAsJsonArray("imageThumbList").get(0).getAsJsonObject().get("imgHeight").getAsInt());
+    }
+
+    @Test
+    public void theTutorialLinkOfTheAppConfigOpensItsWebPage() {
+        StubBackend.startApp();
+        StubBackend.idleUntil(() -> ConfigManager.getInstance().getConfigInfo() != null);
+        PublishDynamicActivity a = publishWithProduct();
+        tap(a.findViewById(R.id.tv_get_img_source));
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.webhost.example/front/help/publishCourse", page.getBundleExtra("params").getString("url"));
     }
 
     @Test
