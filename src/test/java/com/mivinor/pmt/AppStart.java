@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (not a test: surefire's default includes skip the name): runs the stub backend with the
@@ -52,9 +53,16 @@ public class AppStart {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+            // shown as the window manager shows it, so its pictures load; a spinner then redraws at every
+            // frame, so the main looper runs task by task for a second
+            c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+                if (main.isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    main.runOneTask();
+                }
             }
             File dir = new File(System.getProperty("start.out", "target/app-start"));
             ViewDump.screenshot(c.get(), new File(dir, "screen.png"));

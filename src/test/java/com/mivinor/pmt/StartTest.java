@@ -18,7 +18,9 @@ import app.rest.RestApiService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.mivinor.pmt.business.login.view.LoginInToPageActivity;
 import com.mivinor.pmt.business.main.view.MainActivity;
+import com.mivinor.pmt.business.materiallist.discover.view.DiscoverActivity;
 import com.mivinor.pmt.business.welcome.view.WelcomeActivity;
 import com.mivinor.pmt.business.withdraw.view.WithdrawActivity;
 import com.mivinor.pmt.common.cache.GsonCache;
@@ -28,6 +30,7 @@ import com.mivinor.pmt.reactnative.container.bunket.RNContainer11;
 import com.sollavex.net.entity.AdvertisementInfo;
 import com.sollavex.utils.PrefsHelper;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,21 +76,41 @@ public class StartTest {
         assertEquals("100", cache.get().getAdId());
     }
 
+    /** A later start: consent given, the stub's app-link ad cached, the window shown as the window manager does; the ad's picture is set. */
+    private ActivityController<WelcomeActivity> laterRunShowingTheAd() {
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        ViewGroup adFrame = c.get().findViewById(R.id.fl_customize);
+        View jump = c.get().findViewById(R.id.jump_text);
+        StubBackend.idleUntil(() -> jump.getVisibility() == View.VISIBLE);
+        assertTrue(((SimpleDraweeView) adFrame.getChildAt(0)).getHierarchy().hasImage());
+        return c;
+    }
+
     @Test
-    public void laterRunShowsTheCachedAdAndSkipOpensMain() {
+    public void laterRunShowsTheCachedAdWhoseTapOpensItsLinkWhoseTimerAndSkipOpenMain() {
         new PrefsHelper(app, "protocolSelectedDBST").putBoolean("s", true);
         app.auth_init();
         AdvertisementInfo ad = new AdvertisementInfo();
-        ad.setCityCode("440100");
-        ad.setImgUrl("https://img.shop.example/ad/gz-spring.jpg");
+        ad.setImgUrl("https://img.shop.example/ad/all-cities.jpg");
+        ad.setLinkUrl("yunkezan://discover");
         new GsonCache<>(app, "AdvertisementInfo", AdvertisementInfo.class).put(ad);
-        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ViewGroup adFrame = c.get().findViewById(R.id.fl_customize);
-        View skip = c.get().findViewById(R.id.jump_bar);
-        StubBackend.idleUntil(() -> adFrame.getChildCount() == 1 && skip.hasOnClickListeners());
-        assertTrue(adFrame.getChildAt(0) instanceof SimpleDraweeView);
+
+        ActivityController<WelcomeActivity> c = laterRunShowingTheAd();
         assertNull(nextStarted());
-        skip.performClick();
+        ((ViewGroup) c.get().findViewById(R.id.fl_customize)).getChildAt(0).performClick();
+        Intent landing = nextStarted();
+        assertEquals(LoginInToPageActivity.class.getName(), landing.getComponent().getClassName());
+        Robolectric.buildActivity(LoginInToPageActivity.class, landing).setup();
+        assertEquals(DiscoverActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(c.get().isFinishing());
+
+        c = laterRunShowingTheAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        c = laterRunShowingTheAd();
+        c.get().findViewById(R.id.jump_bar).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(c.get().isFinishing());
     }

@@ -276,9 +276,9 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
                 }
                 String linkUrl = info.getLinkUrl();
                 Bundle bundle = null;
-                // Only links that start with "sampleapp" build a routing bundle. An empty or
-                // different link falls through to gotoMain().
-                if (!StringUtil.isEmpty(linkUrl) && linkUrl.startsWith("sampleapp")) {
+                // Only app links (the "yunkezan" scheme UriRouter takes) build a routing bundle.
+                // An empty or different link falls through to gotoMain().
+                if (!StringUtil.isEmpty(linkUrl) && linkUrl.startsWith("yunkezan")) {
                     String linkURL = "linkURL:" + linkUrl;
 
                     EventParams p = new EventParams();
