@@ -1,20 +1,25 @@
-// Stand-in for the UnionPay SDK (not served): no UnionPay wallet or payment plugin here, so nothing is ever paid.
+// Stand-in for the UnionPay SDK (not served): no UnionPay wallet here, and the payment plugin is a stand-in
+// screen that answers unpaid, so nothing is ever paid.
 package com.unionpay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class UPPayAssistEx {
 
     /**
-     * Would open the UnionPay payment screen. No payment plugin is present, so nothing opens, no
-     * pay_result comes back and the order stays unpaid.
+     * Opens the payment plugin's stand-in screen for request code 10; it pays nothing and answers
+     * pay_result "cancel".
      */
     public static void startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
+        ((Activity) context).startActivityForResult(new Intent(context, UPPayPluginActivity.class), 10);
     }
 
-    /** Same as startPay for a wallet (SE) payment: nothing opens and nothing is paid. */
+    /** Same as startPay for a wallet (SE) payment. */
     public static void startSEPay(Context context, String spId, String sysProvider, String orderInfo, String mode,
                                   String seType) {
+        startPay(context, spId, sysProvider, orderInfo, mode);
     }
 
     /** No UnionPay wallet is installed. */

@@ -31,6 +31,7 @@ import com.mivinor.pmt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.unionpay.UPPayPluginActivity;
 import com.sollavex.net.entity.bridge.SimpleBdLocation;
 import com.sollavex.net.entity.location.SelectLocationResult;
 import java.util.ArrayList;
@@ -194,11 +195,21 @@ public class WebViewTest {
         call(a, "alipay", "{\"requestPayment\":\"app_id=2021&biz_content=x\"}");
         assertEquals("{\"code\":\"0\",\"msg\":\"\"}", js(a, "setPayResult"));
 
-        // UnionPay: no wallet; the payment plugin opens nothing and pays nothing.
+        // UnionPay: no wallet; the payment plugin (a stand-in) pays nothing and answers cancel when left.
         call(a, "getAndroidPayType", "{}");
         assertEquals("{}", js(a, "setAndroidPayType"));
         call(a, "uppay", "{\"requestPayment\":\"tn-201\"}");
-        assertEquals(0, web(a).loads.size());
+        ShadowActivity.IntentForResult plugin = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(UPPayPluginActivity.class.getName(), plugin.intent.getComponent().getClassName());
+        UPPayPluginActivity up = Robolectric.buildActivity(UPPayPluginActivity.class, plugin.intent).setup().get();
+        up.onBackPressed();
+        shadowOf(a).receiveResult(plugin.intent, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+        assertEquals("{\"code\":\"2\"}", js(a, "setPayResult"));
+        // only a test pays: the plugin's success reaches the page as paid
+        call(a, "uppay", "{\"requestPayment\":\"tn-202\"}");
+        plugin = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertEquals("{\"code\":\"1\"}", js(a, "setPayResult"));
 
         // CMB Alipay: Alipay opens the order's QR code; back in the app the page asks payResult.
         String cmb = "{\"qrCode\":\"https://qr.alipay.example/bax01\",\"merchantOrderNo\":\"M1001\",\"type\":2}";

@@ -357,6 +357,15 @@ public class BaseWebViewActivity extends BaseShareActivity {
 
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 银联支付插件由本页面启动，其结果（请求码 10）交给网页的 Fragment 处理
+        if (requestCode == 10) {
+            webViewFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replaces the stored intent so loadIntentParams reads the new extras, not those from the
