@@ -79,6 +79,7 @@ final class WithdrawEndpoints {
         o.addProperty("userPic", p.userPic);
         o.addProperty("idCardStatus", p.idCardStatus);
         o.add("cashableEarnings", StubServer.GSON.toJsonTree(p.cashableEarnings));
+        o.addProperty("inviteCode", p.inviteCode);
         return Reply.ok(o);
     }
 

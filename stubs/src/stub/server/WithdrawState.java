@@ -37,6 +37,7 @@ public final class WithdrawState {
         public String bankAccount;
         public boolean isAddWeChat;
         public int version;
+        public String inviteCode;
         public JsonObject cityCommission;
     }
 

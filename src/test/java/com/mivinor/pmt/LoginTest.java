@@ -14,12 +14,15 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.mivinor.pmt.business.login.view.BindPhoneActivity;
 import com.mivinor.pmt.business.login.view.BindWXActivity;
+import com.mivinor.pmt.common.PreferenceStore;
+import com.mivinor.pmt.widget.MessageDialogFragment;
 import com.mivinor.pmt.business.login.view.LoginActivity_v2;
 import com.mivinor.pmt.business.login.view.LoginDialogActivity_v2;
 import com.mivinor.pmt.business.login.view.LoginInToPageActivity;
@@ -270,6 +273,22 @@ public class LoginTest {
         shadowOf(bindWx).receiveResult(bindPhone, Activity.RESULT_OK, null);
         assertTrue(bindWx.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bindWx).getResultCode());
+    }
+
+    @Test
+    public void bindWXSavesTheBundledQrCodeWhenTheQrAddressFails() throws IOException {
+        PreferenceStore.put(app, "BIND_WX_QR_CODE_URL", "https://img.shop.example/wx/qrcode-gone");
+        installWeChat();
+        weChatLogin("union-20003");
+        BindWXActivity bindWx = next(BindWXActivity.class);
+        bindWx.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        StubBackend.idleUntil(() -> bindWx.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        tap(bindWx, R.id.layout_save_qrcode);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MessageDialogFragment) bindWx.getSupportFragmentManager().findFragmentByTag("ConfirmDlg")).getDialog()
+                .findViewById(R.id.negative_button).performClick();
+        StubBackend.idleUntil(() -> bindWx.findViewById(R.id.layout_save_image_toast).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.mivinor.pmt.business.settings.view.PrivacyMgrActivity;
 import com.mivinor.pmt.business.settings.view.SettingsActivity;
 import com.mivinor.pmt.common.UserSession;
 import com.mivinor.pmt.common.router.PageRouter;
+import com.mivinor.pmt.common.share.SharePresenter;
 import com.mivinor.pmt.webview.GeneralWebViewActivity;
 import com.sollavex.utils.AppVersion;
 import com.sollavex.utils.PrefsHelper;
@@ -97,6 +98,8 @@ public class SettingsTest {
     @Test
     public void clearCacheEditInfoInviteAndLogout() throws Exception {
         StubBackend.signIn(10001);
+        UserSession.getInstance().refreshUserInfo(); // as a WeChat login does
+        StubBackend.idleUntil(() -> UserSession.getInstance().getPopularizerDetail() != null);
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
         SettingsActivity settings = openSettings();
@@ -109,6 +112,8 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.box_invite));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment"));
+        SharePresenter invite = ReflectionHelpers.getField(settings.getSharePresenter(), "shareHelper");
+        assertEquals("https://www.app-site.example/front/index/appDownload?inviteCode=YKZ501", invite.getPageUrl());
 
         tap(settings.findViewById(R.id.button_logout));
         assertFalse(UserSession.getInstance().isLoggedIn());
