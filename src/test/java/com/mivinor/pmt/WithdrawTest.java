@@ -53,13 +53,14 @@ public class WithdrawTest {
         return accounts.promoter(10001);
     }
 
-    /** Opens the page as the app does, signed in as the seeded promoter; waits for the bound-phone check. */
+    /** Opens the page as the app does, signed in as the seeded promoter; waits for its info, or for the bound-phone check's code dialog. */
     private WithdrawActivity open(boolean waitForInfo) {
         AppContext app = StubBackend.startApp();
         StubBackend.signIn(10001);
         PageRouter.getInstance().openPage(app, "", "withdraw");
         page = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         if (waitForInfo) StubBackend.idleUntil(() -> !"0".equals(text(R.id.tv_accrual_amount)));
+        else StubBackend.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VerifyCodeDialog && d.isShowing()));
         return page;
     }
 
