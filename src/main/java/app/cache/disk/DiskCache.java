@@ -109,7 +109,7 @@ public class DiskCache implements ByteCache {
             long temp;
             long last = 0;
             String lastFile = null;
-            for (int i = 1; i < list.length; i++) {
+            for (int i = 0; i < list.length; i++) {
                 String key = list[i].getName();
                 DnsCacheKey entry = DnsCacheKey.toCacheKey(key);
                 // One name that toCacheKey cannot parse makes the whole lookup return null.
