@@ -48,7 +48,7 @@ public class ResponseParser {
 
                 // blocked request: hand back the code with the server's timeStamp
                 if (patchCode405 && (code == -99 || code == -98)) {
-                    return new TimedCode(code, json.getLong("timeStamp"));
+                    return new TimedCode(code, readLong(json, "timeStamp"));
                 }
 
             } else if (json.has("statusCode")) {
@@ -96,7 +96,7 @@ public class ResponseParser {
             if (content != null) {
                 if (content.getClass() == String.class) {
                     if (!TextUtils.isEmpty(content.toString())) {
-                        contentString = "\"" + content.toString() + "\"";
+                        contentString = JSONObject.quote(content.toString());
                     }
                 } else {
                     contentString = content.toString();
