@@ -268,7 +268,7 @@ final public class SecurityInterceptor implements Interceptor {
         }
         if (response.isSuccessful() == false) {
             // 服务返回非成功状态码时原样返回
-            return response;
+            return response.newBuilder().body(ResponseBody.create(response.body().contentType(), json)).build();
         }
         final Response.Builder builder = response.newBuilder();
         StringBuilder responseJson = new StringBuilder(this.gson.toJson(base));
