@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * <pre>
@@ -23,7 +24,6 @@ public final class SignedHeaderProvider implements HeaderProvider {
 
     private final String sessionKey;
     private final boolean addCommonParams;
-    private boolean tokenLoaded;
 
     public SignedHeaderProvider(String sessionKey, boolean addCommonParams) {
         this.sessionKey = sessionKey;
@@ -51,19 +51,20 @@ public final class SignedHeaderProvider implements HeaderProvider {
         AsltFetcher.Result token = cached;
         if (cached == null) {
             // 未缓存
+            final AtomicBoolean loaded = new AtomicBoolean(false);
             final AsltFetcher.Callback2 callback = new AsltFetcher.Callback2() {
                 @Override
                 public void onResult(AsltFetcher.Result token) {
-                    tokenLoaded = true;
+                    loaded.set(true);
                 }
 
                 @Override
                 public void onError(String message) {
-                    tokenLoaded = false;
+                    loaded.set(false);
                 }
             };
             fetcher.fetch(callback);
-            if (tokenLoaded) {
+            if (loaded.get()) {
                 token = fetcher.getCached();
             }
             if (token == null) {
