@@ -30,6 +30,7 @@ public final class CrcUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             inputStream.close();
         }
