@@ -139,6 +139,7 @@ public class EngModeActivity extends BasePermissionActivity {
         // Each field is read, null becomes empty, and the value is stored. An empty latitude,
         // longitude or delay is saved as 0.0 or 0; otherwise these fields must hold parsable
         // numbers.
+        try {
         String pram = ((EditText) findViewById(R.id.etLat)).getText().toString();
         pram = StringUtil.nullToEmpty(pram);
         PreferenceStore.putDouble(this, "KEY_TEST_LOC_LAT", Double.valueOf(StringUtil.isEmpty(pram) ? "0.0" : pram));
@@ -174,6 +175,9 @@ public class EngModeActivity extends BasePermissionActivity {
         // Values are written immediately, but the message tells the tester they apply after a
         // restart or refresh.
         showMessage("设置已保存！重启或刷新生效");
+        } catch (NumberFormatException e) {
+            showMessage("纬度、经度和延时须为数字");
+        }
     }
 
     /**
