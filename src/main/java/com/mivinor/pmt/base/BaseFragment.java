@@ -59,7 +59,10 @@ public class BaseFragment extends Fragment implements MessageDisplay {
     }
 
     protected final void runOnUiThread(Runnable r) {
-        getBaseActivity().runOnUiThread(r);
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
     }
 
     public void setOnDestroyListener(OnDestroyListener listener) {
