@@ -46,7 +46,9 @@ public final class CrashReportActivity extends AppCompatActivity {
         // Setup failures are swallowed so the crash screen still shows.
         try {
             GsonStore<ExceptionInfo> objStorage = new GsonStore<>(this.getApplicationContext(), "GlobalExceptionInfoDB", ExceptionInfo.class);
-            reportWithRetry(3, info, objStorage);
+            if (savedInstanceState == null) {
+                reportWithRetry(3, info, objStorage);
+            }
         } catch (Exception e) {
 
         }
