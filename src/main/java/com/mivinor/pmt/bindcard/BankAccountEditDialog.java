@@ -89,7 +89,11 @@ public class BankAccountEditDialog {
 
 	private void fillFields() {
 		bankNameEdit.setText(bankName);
+		// The stored name is prefilled as is; the input filter applies to typed text only.
+		InputFilter[] nameFilters = accountNameEdit.getFilters();
+		accountNameEdit.setFilters(new InputFilter[0]);
 		accountNameEdit.setText(accountName);
+		accountNameEdit.setFilters(nameFilters);
 		cardNumberEdit.setText(cardNumber);
 		// The cursor goes to the end of the bank name, which is the field that receives focus.
 		bankNameEdit.setSelection(bankNameEdit.getText().length());
@@ -143,6 +147,11 @@ public class BankAccountEditDialog {
 		// Resubmitting the last saved values closes the dialog without sending a request.
 		if (bankName.equals(this.bankName) && userName.equals(this.accountName) && cardNumber.equals(this.cardNumber)) {
 			dialog.dismiss();
+			return;
+		}
+
+		// Only one bind request runs at a time.
+		if (subscription != null && !subscription.isUnsubscribed()) {
 			return;
 		}
 
