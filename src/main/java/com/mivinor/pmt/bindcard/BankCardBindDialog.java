@@ -82,6 +82,9 @@ public class BankCardBindDialog {
 			dialog.dismiss();
 			return;
 		}
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			return;
+		}
 		Map<String, Object> params = new HashMap<>();
 		params.put("promoterId", promoterId);
 		params.put("bankCardNumber", cardNumber.replaceAll(" ", ""));
