@@ -65,7 +65,7 @@ public class QrCodeDialog {
 		dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber(){
 			@Override
 			protected void onNewResultImpl(Bitmap bitmap) {
-				saveBitmap(bitmap);
+				saveBitmap(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
 			}
 
 			@Override
