@@ -284,7 +284,7 @@ public class CityTest {
         list.performItemClick(null, 0, 0);
         Intent geo = shadowOf(app).getNextStartedActivity();
         double[] wgs = CoordinateConverter.bd09ToWgs84(39.915, 116.404);
-        assertEquals("geo:" + wgs[0] + "," + wgs[1] + "?q=塔", geo.getDataString());
+        assertEquals("geo:" + wgs[0] + "," + wgs[1] + "?q=" + Uri.encode("塔"), geo.getDataString());
         assertEquals("com.baidu.BaiduMap.Map", geo.getComponent().getClassName());
     }
 }

@@ -238,7 +238,7 @@ public class MapChooser {
                 switch (option.type) {
                     case MapOption.BAIDU:// 通过geo协议启动地图应用
                         Intent baiduIntent = new Intent(Intent.ACTION_VIEW);
-                        baiduIntent.setData(Uri.parse("geo:" + baiduLatLng + "?q=" + name));
+                        baiduIntent.setData(Uri.parse("geo:" + baiduLatLng + "?q=" + Uri.encode(name)));
                         // Pinning the component sends the intent straight to the detected app
                         // instead of through a system chooser.
                         baiduIntent.setClassName(option.resolveInfo.activityInfo.applicationInfo.packageName, option.resolveInfo.activityInfo.name);
@@ -247,12 +247,18 @@ public class MapChooser {
                         } catch (Exception e) {
                             // After a failed launch, devices of the checked brand retry through
                             // that system startup-manager activity. Other devices retry the same
-                            // intent. The second startActivity is outside the try.
+                            // intent. If the retry also fails, onError is reported.
                             if (Build.BRAND.contains("vivo")) {
                                 baiduIntent.setComponent(new ComponentName("com.vivo.appfilter",
                                         "com.vivo.appfilter.activity.StartupManagerActivityRom30"));
                             }
-                            context.startActivity(baiduIntent);
+                            try {
+                                context.startActivity(baiduIntent);
+                            } catch (Exception e2) {
+                                if (listener != null) {
+                                    listener.onError("抱歉,你没有可以打开地图的应用!");
+                                }
+                            }
                         }
                         break;
                     case MapOption.GAODE: // 高德地图
