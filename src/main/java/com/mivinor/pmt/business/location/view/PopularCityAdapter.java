@@ -124,7 +124,7 @@ public class PopularCityAdapter extends BaseRecyclerAdapter<Object, SparseViewHo
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_location_red_small, 0, 0, 0);
                 } else {
-                    textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
                     textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             } else {
