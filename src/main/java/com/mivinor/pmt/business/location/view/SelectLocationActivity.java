@@ -55,6 +55,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
     private ResultListener presenter;
     private String source = "";
     private boolean selectOnly = false;
+    private rx.Subscription citySubscription;
 
     /**
      * The presenter gets the first chance at back, e.g. to leave an inner level. Only an
@@ -173,6 +174,9 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         super.onDestroy();
         locationPresenter.destroy();
         presenter.onSuccess();
+        if (citySubscription != null) {
+            citySubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -258,7 +262,7 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
             final Intent resultIntent = new Intent();
             resultIntent.putExtra("fromPageId", PAGE_ID);
             // A null cityName is looked up as "".
-            CityQueries
+            citySubscription = CityQueries
                     .findCityPros(StringUtil.nullToEmpty(cityName)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<CityPro>() {
                         @Override
                         public void onError(Throwable error) {
