@@ -168,6 +168,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
             @Override
             public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 loadingView.setVisibility(View.GONE);
+                contentView.setVisibility(View.VISIBLE);
             }
 
             @Override
