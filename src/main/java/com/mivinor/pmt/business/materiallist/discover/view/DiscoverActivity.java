@@ -54,6 +54,10 @@ public class DiscoverActivity extends BaseSaveImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.content) instanceof DiscoverFragment) {
+            discoverFragment = (DiscoverFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            return;
+        }
         discoverFragment = new DiscoverFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content, discoverFragment);
