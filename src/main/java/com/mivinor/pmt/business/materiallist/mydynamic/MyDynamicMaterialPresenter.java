@@ -40,6 +40,7 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
 
     private MyDynamicView view;
     private Subscription subscription;
+    private Subscription userInfoSubscription;
 
     MyDynamicMaterialPresenter(MyDynamicView view) {
         this.view = view;
@@ -108,6 +109,9 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        if (userInfoSubscription != null) {
+            userInfoSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -129,7 +133,7 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
 
     private void requestUserDynamicInfo() {
         String securityKey = UserSession.getInstance().getSecurityKey();
-        api.fetchUserDynamicInfo(securityKey)
+        userInfoSubscription = api.fetchUserDynamicInfo(securityKey)
                 .subscribe(new Subscriber<YcfHttpResponse<UserDynamicInfo>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -163,8 +167,8 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
 
     private void requestMaterialList(int page) {
         String securityKey = UserSession.getInstance().getSecurityKey();
-        // Only the material request is kept in subscription. Unsubscribing in refresh or onDestroy
-        // cancels that request, not the user-info one.
+        // Only the material request is kept in subscription. Unsubscribing in refresh cancels
+        // that request, not the user-info one; onDestroy cancels both.
         subscription = api.fetchMovingNewsList(securityKey, page, 10)
                 .subscribe(new Subscriber<YcfHttpResponse<MaterialList>>() {
                     @Override
@@ -212,6 +216,14 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
         // the refresh and load-more paths.
         if (materialStatus != 1) {
             materialStatus = success ? 1 : -1;
+            if (refreshing) {
+                refreshing = false;
+                view.refreshFinish();
+            }
+            if (loadingMore) {
+                loadingMore = false;
+                view.loadMoreFinish();
+            }
             if (success) {
                 materials = list;
             } else {
@@ -249,6 +261,7 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
             refreshing = false;
             view.refreshFinish();
             currentPage = 1;
+            noMoreData = false;
             materials = list;
         }
         view.showMaterialList(materials, noMoreData);
