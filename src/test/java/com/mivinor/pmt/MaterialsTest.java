@@ -255,6 +255,8 @@ public class MaterialsTest {
 
         ActivityController<ProductMaterialActivity> none = productMaterials(null);
         assertEquals("网络好像有点问题，点击重试", text(none.get().getWindow().getDecorView(), R.id.status_text).getText().toString());
+        none.get().findViewById(R.id.btn_load_fail).performClick(); // no page to load again: the state stays
+        assertEquals("网络好像有点问题，点击重试", text(none.get().getWindow().getDecorView(), R.id.status_text).getText().toString());
         none.destroy();
     }
 

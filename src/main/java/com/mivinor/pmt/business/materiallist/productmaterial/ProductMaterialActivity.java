@@ -246,6 +246,9 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
                 break;
             // Retry resets the status views and loads page 1 again.
             case R.id.btn_load_fail:
+                if (presenter == null) {
+                    break;
+                }
                 showLoadingView();
                 presenter.load();
                 break;
