@@ -91,8 +91,8 @@ public class ProductMaterialPresenter implements ProductMaterialContract {
         if (loadingMore) {
             return;
         }
-        // Nothing here sets noMoreData back to false. Once it is set, loadMore only re-shows the
-        // current list.
+        // Only a successful refresh sets noMoreData back to false. Until then, loadMore only
+        // re-shows the current list.
         if (noMoreData) {
             view.loadMoreFinish();
             view.showMaterialList(materials, noMoreData);
@@ -156,6 +156,7 @@ public class ProductMaterialPresenter implements ProductMaterialContract {
             if (success) {
                 currentPage = 1;
                 materials = list;
+                noMoreData = false;
                 view.showMaterialList(list, false);
             } else {
                 view.showMessage(message);
@@ -170,6 +171,9 @@ public class ProductMaterialPresenter implements ProductMaterialContract {
                     noMoreData = true;
                 } else {
                     currentPage++;
+                    if (materials == null) {
+                        materials = new ArrayList<>();
+                    }
                     materials.addAll(list);
                 }
                 view.showMaterialList(materials, noMoreData);
