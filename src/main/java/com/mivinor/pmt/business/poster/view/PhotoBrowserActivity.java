@@ -244,6 +244,7 @@ public class PhotoBrowserActivity extends BaseSaveImageActivity implements View.
                 @Override
                 public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                     current.loadingView.setVisibility(View.GONE);
+                    current.errorView.setVisibility(View.GONE);
                 }
 
                 @Override
