@@ -352,6 +352,7 @@ final class PosterSelector extends PosterPresenter {
                 }
 
                 selectIcon.setImageResource(model.ready ? R.drawable.ic_round_chosen : R.drawable.ic_round_unchoose);
+                itemView.setOnClickListener(null);
                 FrescoUtil.loadInto(thumbnail, model.url, new FrescoUtil.ImageLoadListener() {
                     @Override
                     public void onIntermediateImageSet(String id, Object callerContext) {
@@ -363,6 +364,7 @@ final class PosterSelector extends PosterPresenter {
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         // 显示缩略图开放点击事件
                         loadingView.setVisibility(View.GONE);
+                        errorView.setVisibility(View.GONE);
                         // The preview tap is attached only after the final image is set, so a
                         // thumbnail that is still loading or has failed does not open the pager.
                         itemView.setOnClickListener(new View.OnClickListener() {
