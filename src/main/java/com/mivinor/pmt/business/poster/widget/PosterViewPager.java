@@ -441,14 +441,15 @@ public final class PosterViewPager extends RelativeLayout {
                 return;
             }
             // While the player's controls are hidden, paging is disabled and the bottom bar and
-            // indicator are hidden. They return when the controls do.
+            // indicator are hidden. They return when the controls do, the indicator only for more
+            // than one page.
             pager.viewPager.setScrollable(!hidden);
             if (hidden) {
                 pager.findViewById(R.id.bottomBar).setVisibility(View.GONE);
                 pager.indicator.setVisibility(View.GONE);
             } else {
                 pager.findViewById(R.id.bottomBar).setVisibility(View.VISIBLE);
-                pager.indicator.setVisibility(View.VISIBLE);
+                pager.indicator.setVisibility(pager.urls != null && pager.urls.size() > 1 ? View.VISIBLE : View.GONE);
             }
         }
     }
