@@ -37,6 +37,7 @@ import com.mivinor.pmt.common.router.PageRouter;
 import com.mivinor.pmt.protocol.UriRouter;
 import com.mivinor.pmt.webview.BaseWebViewActivity;
 
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Locale;
 import java.util.Map;
@@ -176,7 +177,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches pickImageFromGallery, and -1 is RESULT_OK. Any failure below is
+        // Request code 1 matches pickImageFromGallery, and -1 is RESULT_OK. Any exception below is
         // only logged and shows no message.
         if (requestCode == 1 && resultCode == -1 && data != null) {
             try {
@@ -189,12 +190,26 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
                 if (cursor == null) {
                     return;
                 }
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                cursor.close();
+                String imagePath;
+                try {
+                    cursor.moveToFirst();
+                    imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                String rawResult = decodeQrFromBitmap(bitmap);
+                if (bitmap == null) {
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    if (in != null) {
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    }
+                }
+                String rawResult = bitmap == null ? null : decodeQrFromBitmap(bitmap);
                 handleScanResult(rawResult);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,6 +259,8 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         // the latest onResume.
         cameraManager = new com.google.zxing.m.c_2(getApplication());
         captureHandler = null;
+        flashOn = false;
+        flashToggle.setActivated(false);
         // If the surface survived the pause, start the camera now; otherwise wait for
         // surfaceCreated.
         if (hasSurface) {
