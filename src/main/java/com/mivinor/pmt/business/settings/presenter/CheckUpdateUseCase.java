@@ -14,8 +14,11 @@ public final class CheckUpdateUseCase extends BaseRxPresenter {
     }
 
     public void execute(CheckUpdateParams param, Subscriber<AppLatestVersionD> subscriber) {
-        // Stores the subscription for unsubscribe. A second execute overwrites it, leaving the
-        // earlier request unreferenced here.
+        // Stores the subscription for unsubscribe. A second execute cancels the earlier request
+        // before replacing it.
+        if (this.subscription != null) {
+            this.subscription.unsubscribe();
+        }
         this.subscription = this.repository.fetchLatestVersion(param.currentVersion).subscribeOn(this.subscribeScheduler).observeOn(this.observeScheduler).subscribe(subscriber);
     }
 
