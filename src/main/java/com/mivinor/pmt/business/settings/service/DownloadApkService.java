@@ -71,6 +71,8 @@ public final class DownloadApkService extends Service {
                                     String s2 = "DOWNLOAD_COMPLETE apkPath:" + apkPath;
                                     installApk(apkPath);
                                 }
+                            } else {
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
