@@ -52,6 +52,7 @@ public final class PPCLDetailActivity extends BaseActivity {
     private TextView subtitleView;
     private TextView countView;
     private TextView tipView;
+    private rx.Subscription userInfoSubscription;
 
     /**
      * Picks the single field of a traveller record that a detail page lists.
@@ -89,7 +90,7 @@ public final class PPCLDetailActivity extends BaseActivity {
                 .requireInstance()
                 .createService(UserInfoApi.class);
         rx.Observable<YcfHttpResponse<UserInfoCollectionBundle>>  lstCash = infoService.checkUserInfo(secKey);
-        lstCash.subscribeOn(rx.schedulers.Schedulers.io())
+        userInfoSubscription = lstCash.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<YcfHttpResponse<UserInfoCollectionBundle>>() {
                     @Override
@@ -486,6 +487,14 @@ public final class PPCLDetailActivity extends BaseActivity {
         itemsContainer = findViewById(R.id.items_container);
         // Runs last because its result callback writes to the views bound above.
         loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(userInfoSubscription != null && !userInfoSubscription.isUnsubscribed()) {
+            userInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private interface UserInfoApi {
