@@ -127,8 +127,8 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
 
     /**
      * Selects the passed-in city once the province data is ready. finishInitialLoad runs when
-     * there is no name or the lookup completes. The error handler does nothing, so a failed lookup
-     * does not reach it.
+     * there is no name or the lookup completes. The error handler also runs it, so a failed lookup
+     * still reaches it.
      */
     private void resolveCityByName() {
         if (StringUtil.isEmpty(cityName)) {
@@ -155,7 +155,9 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                     }
 
                     @Override
-                    public void onError(Throwable e) { /* ignore */}
+                    public void onError(Throwable e) {
+                        finishInitialLoad();
+                    }
                 });
 
         subscriptions.add(subscriber);
@@ -531,8 +533,11 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
 
                         // A lookup error leaves the same error row as a null location.
                         allItems.set(1, new LocatingCityError()); // 当前定位列表为定位失败的情况
+                        locatingState.isSuc = false;
+                        locatingState.errMsg = "定位失败！请点击重试";
 
                         if (view != null) {
+                            view.showLocating(locatingState);
                             view.showItems(allItems);
                         }
                     }
