@@ -50,6 +50,7 @@ public class CitySearchPresenterImpl implements CitySearchPresenter {
 
     @Override
     public void search(final String keyword) {
+        subscriptions.clear();
         // A blank or whitespace-only keyword skips the query. Content is shown and the view gets
         // null to clear old results.
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
