@@ -179,8 +179,8 @@ public class FrescoUtil {
      * @return 图片文件的路径
      */
     public static String saveBitmap(Bitmap bmp) {
-        // Writes Pictures/示例应用/<currentTimeMillis>.jpg at JPEG quality 100. Returns "" only when
-        // the folder is missing and cannot be created.
+        // Writes Pictures/示例应用/<currentTimeMillis>.jpg at JPEG quality 100. Returns "" when
+        // the folder is missing and cannot be created, or when the file cannot be written.
         final File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         final File appDir = new File(sd, "示例应用");
         if (!appDir.exists() && !appDir.mkdirs()) {
@@ -191,13 +191,18 @@ public class FrescoUtil {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            final boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!compressed) {
+                return "";
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return file.getPath();
     }
