@@ -23,6 +23,7 @@ import app.api.LocationApi;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 import rx.Scheduler;
@@ -126,7 +127,18 @@ public class LocationProvider2 implements LocationProvider {
         SingleUpdateListener listener = new SingleUpdateListener(deviceUid, locationManager, callback);
         // The timeout is armed before updates are requested. After 5000 ms the listener is
         // cancelled unless a fix has already set done.
-        new Timer().schedule(new LocationTimeoutTask(this, activity, listener), 5000);
+        final Timer timer = new Timer();
+        final TimerTask timeoutTask = new LocationTimeoutTask(this, activity, listener);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timeoutTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 5000);
         // With zero minimum time and distance, the first update is taken; the listener then
         // removes itself.
         locationManager.requestLocationUpdates(provider, 0, 0, listener);
