@@ -64,7 +64,10 @@ public class PermissionUtils {
         classifyPermissions(activity, permissions, grantResults, permittedList, needRationaleList,
                 denyList);
 
-        // Empty arrays leave every list empty, which is reported as granted.
+        // Empty result arrays mean the request was cancelled, so nothing is reported.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (needRationaleList.isEmpty() && denyList.isEmpty()) {
             clearPermissionRegistration(permissions);
             listener.onPermissionsGranted(requestCode, permissions);
