@@ -83,6 +83,9 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
     private String pickMode = PICK_MODE_SINGLE;
     private int pickCount = 0;
 
+    private static final com.facebook.imagepipeline.core.DefaultExecutorSupplier DECODE_EXECUTORS =
+            new com.facebook.imagepipeline.core.DefaultExecutorSupplier(1);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -347,9 +350,13 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
             Uri uri = result.getData();
             String[] proj = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(uri, proj, null, null, null);
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            String imgPath;
+            try {
+                cursor.moveToFirst();
+                imgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+            } finally {
+                cursor.close();
+            }
             Intent ret = new Intent();
             ret.putExtra("fromPageId", PAGE_ID);
             Bundle bundle = new Bundle();
@@ -459,9 +466,12 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
         Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            } finally {
+                cursor.close();
+            }
         } else {
             imagePath = "";
         }
@@ -478,11 +488,14 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
                             new String[]{imageId}, null);
 
             if (cursor1 != null) {
-                cursor1.moveToFirst();
+                try {
+                    cursor1.moveToFirst();
 
-                imagePath = cursor1.getString(cursor1
-                        .getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor1.close();
+                    imagePath = cursor1.getString(cursor1
+                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                } finally {
+                    cursor1.close();
+                }
             }
         }
 
@@ -588,7 +601,7 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
                 callback.onFail(requestId);
             }
         };
-        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, "FrescoUtil").subscribe(subscriber, new com.facebook.imagepipeline.core.DefaultExecutorSupplier(1).forLightweightBackgroundTasks());
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, "FrescoUtil").subscribe(subscriber, DECODE_EXECUTORS.forLightweightBackgroundTasks());
     }
 
     /**
