@@ -62,7 +62,7 @@ public final class VideoPickupActivity extends BasePermissionActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A recording and a pick are handled the same way: both need RESULT_OK and a URI in data.
         // Any other case, including an unknown request code, ends in a cancelled result.
-        if (((requestCode == REQUEST_TAKE_PHOTO) || (requestCode == REQUEST_PICKUP_PHOTO)) && (resultCode == RESULT_OK) && (data.getData() != null)) {
+        if (((requestCode == REQUEST_TAKE_PHOTO) || (requestCode == REQUEST_PICKUP_PHOTO)) && (resultCode == RESULT_OK) && (data != null) && (data.getData() != null)) {
             Uri uri = data.getData();
             Intent ret = new Intent();
             ret.putExtra("fromPageId", PAGE_ID);
