@@ -103,6 +103,9 @@ public class PhotoViewPager extends HackyViewPager {
      * The adapter and its pages are kept; the next showImages replaces them.
      */
     public void hide() {
+        if (player != null) {
+            player.onPause();
+        }
         setVisibility(INVISIBLE);
         if (callback != null) {
             callback.onHide();
@@ -170,7 +173,7 @@ public class PhotoViewPager extends HackyViewPager {
      * visible and gets its adapter.
      */
     public void showImages(String title, ArrayList<String> images, int index, String videoUrl) {
-        if (images == null || images.isEmpty() || index < 0 || index > images.size()) return;
+        if (images == null || images.isEmpty() || index < 0 || index >= images.size()) return;
 
         this.videoUrl = videoUrl;
         this.title = title;
@@ -202,8 +205,8 @@ public class PhotoViewPager extends HackyViewPager {
     private String videoUrl;
 
     /**
-     * Each page view is tagged with its url string, and isViewFromObject matches views by that
-     * tag.
+     * Each page view is tagged with its url string, and isViewFromObject matches a view only to
+     * itself.
      */
     private final class PhotoAdapter extends PagerAdapter {
 
@@ -328,12 +331,11 @@ public class PhotoViewPager extends HackyViewPager {
         }
 
         /**
-         * The tags are compared by reference, so a view matches only the page whose
-         * instantiateItem set that exact url string.
+         * A view matches only the page object that instantiateItem returned for it.
          */
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view.getTag() == ((View) object).getTag();
+            return view == object;
         }
     }
 
