@@ -2,6 +2,7 @@ package com.mivinor.pmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -212,6 +214,19 @@ public class ShareTest {
         assertEquals("wechat wechattimeline", channels(settings));
         pickChannel(settings, R.id.option0);
         assertEquals("分享失败！微信尚未安装！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChannelPanelComesBackAfterARotationAndClosesOnAChoice() {
+        PageRouter.getInstance().openPage(app, "", "settings");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup();
+        tap(settings.get().findViewById(R.id.box_invite));
+        settle(settings.get());
+        SettingsActivity turned = settings.recreate().get();
+        settle(turned);
+        assertEquals("wechat wechattimeline", channels(turned));
+        pickChannel(turned, R.id.option0);
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("ShareSubPanelFragment"));
     }
 
     /** A WeChat app on the device, signed as the SDK checks. */

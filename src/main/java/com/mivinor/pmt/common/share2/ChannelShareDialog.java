@@ -21,6 +21,7 @@ import com.sollavex.utils.TaskQueue;
 import com.mivinor.pmt.R;
 import com.mivinor.pmt.common.DialogMessageHelper;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -155,8 +156,11 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
                             @Override
                             public void run() {
                                 dismissAllowingStateLoss();
-                                // Called without a null check, so setCallback is required.
-                                callback.onSelected(option);
+                                // A dialog rebuilt by the system has no callback, so the choice
+                                // is dropped.
+                                if (callback != null) {
+                                    callback.onSelected(option);
+                                }
                             }
                         });
                     }
@@ -271,7 +275,8 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
         this.panel = view.findViewById(R.id.panel);
         this.backdrop.setOnClickListener(this);
         this.panel.setOnClickListener(this);
-        LinkedList<String> options = this.shareOptions;
+        // A dialog rebuilt by the system has no list yet, so it takes the keys kept in its arguments.
+        LinkedList<String> options = this.shareOptions != null ? this.shareOptions : new LinkedList<String>(getArguments().getStringArrayList("shareOptions"));
         // Keys fill the six slots in addOption order. Any after the sixth stay in the list and are
         // never shown.
         int row = 0 + bindOption(view.findViewById(R.id.option0), options) + bindOption(view.findViewById(R.id.option1), options) + bindOption(view.findViewById(R.id.option2), options) + bindOption(view.findViewById(R.id.option3), options) + bindOption(view.findViewById(R.id.option4), options) + bindOption(view.findViewById(R.id.option5), options);
@@ -352,6 +357,9 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
             ChannelShareDialog dialog = new ChannelShareDialog();
             dialog.fragmentTag = this.fragmentTag;
             dialog.shareOptions = this.shareOptions;
+            Bundle args = new Bundle();
+            args.putStringArrayList("shareOptions", new ArrayList<String>(this.shareOptions));
+            dialog.setArguments(args);
             dialog.message = this.message;
             dialog.callback = this.callback;
             dialog.setCancelable(true);
