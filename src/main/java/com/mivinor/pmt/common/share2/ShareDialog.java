@@ -172,9 +172,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                             @Override
                             public void run() {
                                 dismissAllowingStateLoss();
-                                // There is no null check, so a callback must be set on the
-                                // builder.
-                                callback.onSelected(option);
+                                // A fragment recreated by the system has no callback, so the
+                                // choice is then dropped.
+                                if (callback != null) {
+                                    callback.onSelected(option);
+                                }
                             }
                         });
                     }
