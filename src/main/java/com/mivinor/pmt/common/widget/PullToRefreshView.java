@@ -403,7 +403,7 @@ public class PullToRefreshView extends ViewGroup {
         targetTop = target.getTop();
         // The bottom padding is raised by the drag distance to match the downward shift, as
         // moveToStart does with the current offset.
-        target.setPadding(origPaddingLeft, origPaddingTop, origPaddingRight, totalDragDistance);
+        target.setPadding(origPaddingLeft, origPaddingTop, origPaddingRight, origPaddingBottom + totalDragDistance);
     }
 
     private void moveToStart(float interpolatedTime) {
