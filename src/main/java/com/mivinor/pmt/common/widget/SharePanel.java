@@ -119,9 +119,7 @@ public class SharePanel implements View.OnClickListener {
             case R.id.sheet:
                 // The cancelled result is reported right away, before the hide animation
                 // completes.
-                hideSheet(null);
-
-                if (listener != null) {
+                if (hideSheet(null) && listener != null) {
                     listener.onResult(true);
                 }
 
