@@ -57,6 +57,7 @@ public class PosterDialog implements View.OnClickListener {
             url = urls.get(currentIndex);
         } else {
             new DialogMessageHelper(dialog.getContext(), dialog).showMessage("缺少海报图");
+            return;
         }
         if (id == R.id.save_poster) {
             if (listener != null) {
