@@ -41,10 +41,10 @@ public class UriRouter {
                     if (parmNames != null) {
                         for (String parmName : parmNames) {
                             if (parmName.equalsIgnoreCase("uid")) {
-                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter("uid"));
+                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter(parmName));
 
                             } else if (parmName.equalsIgnoreCase("path")) {
-                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter("path"));
+                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter(parmName));
                             }
                         }
                     }
@@ -58,10 +58,10 @@ public class UriRouter {
                                 needLogin = true;
 
                             } else if (parmName.equalsIgnoreCase("pageFrom")) {
-                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter("pageFrom"));
+                                pageFrom = StringUtil.nullToEmpty(uri.getQueryParameter(parmName));
 
                             } else if (parmName.equalsIgnoreCase("pageName")) {
-                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter("pageName"));
+                                pageName = StringUtil.nullToEmpty(uri.getQueryParameter(parmName));
                             }
                         }
                     }
