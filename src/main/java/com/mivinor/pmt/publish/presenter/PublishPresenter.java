@@ -186,6 +186,10 @@ public class PublishPresenter {
         uploading = true;
         // Cleared here so a cancel from an earlier attempt does not stop this one.
         isCancelled = false;
+        pendingInput = null;
+        videoUrl = null;
+        coverUrl = null;
+        videoKey = null;
 
         int startIndex = 0;
         if (videoInfo != null) {
@@ -272,6 +276,9 @@ public class PublishPresenter {
         uploadManager.setListener(new UploadListener() {
             @Override
             public void onProgress(long progress, long total) {
+                if (isInactive()) {
+                    return;
+                }
                 // E.g. 512 of 2048 gives 25. Values above 100 are shown as 100.
                 int progressPer = (int) (progress * 100 / total);
 
