@@ -997,7 +997,7 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
                     public void onError(String msg) {
                         WritableMap m = new WritableNativeMap();
                         m.putString("result", "failed");
-                        m.putString("errMsg", "errMsg");
+                        m.putString("errMsg", msg);
                         promise.resolve(m);
                     }
 
