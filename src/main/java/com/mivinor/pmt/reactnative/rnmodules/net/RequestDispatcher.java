@@ -443,6 +443,8 @@ public final class RequestDispatcher {
                                 .flatMap(mapper)
                                 .observeOn(mainScheduler)
                                 .subscribe( subscriber );
+                    } else {
+                        promise.reject("Unsupported body serialize type: " + reqParams.getBodySerializeType());
                     }
 
                 } else {
@@ -459,10 +461,14 @@ public final class RequestDispatcher {
                                 .observeOn(mainScheduler)
                                 .subscribe( subscriber );
 
+                    } else {
+                        promise.reject("Unsupported body serialize type: " + reqParams.getBodySerializeType());
                     }
                 }
             }
 
+        } else {
+            promise.reject("Unsupported method: " + reqParams.getMethod());
         }
     }
 }
