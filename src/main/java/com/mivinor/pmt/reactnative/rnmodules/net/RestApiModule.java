@@ -105,6 +105,8 @@ public class RestApiModule extends ReactContextBaseJavaModule {
                 });
             }
             mNetRequest.request(params, promise, rnBundleVersion, clsName, rnComponentName, CrashHandler.getInstance(activity));
+        } else {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
         }
     }
 
