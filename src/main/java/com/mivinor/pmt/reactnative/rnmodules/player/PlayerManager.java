@@ -79,7 +79,7 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
     protected PlayerView createViewInstance(ThemedReactContext reactContext) {
         Activity activity = reactContext.getCurrentActivity();
         if (activity == null) {
-            return null;
+            return new PlayerView(reactContext);
         }
 
         return new PlayerView(reactContext);
@@ -138,9 +138,9 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
         private boolean autoPlay;
 
         public PlayerView(ThemedReactContext reactContext) {
-            // The Activity is the parent context. createViewInstance only builds this view when an
-            // Activity is present.
-            super(reactContext.getCurrentActivity());
+            // The Activity is the parent context when present, otherwise the React context itself.
+            super(reactContext.getCurrentActivity() != null
+                    ? reactContext.getCurrentActivity() : reactContext);
             contextRef = new WeakReference<>(reactContext);
         }
 
@@ -238,8 +238,8 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
             addView(waitView, parmsT);
             final ObjectAnimator mRotateAnimation =
                     ObjectAnimator.ofFloat(waitView, "rotation", 0.0F, 360.0F);
-            // Repeats forever, so it must be cancelled in the 2013 branch or it keeps running
-            // behind the hidden view.
+            // Repeats forever, so it must be cancelled in the 2013 and error branches or it keeps
+            // running behind the hidden view.
             mRotateAnimation.setRepeatCount(ValueAnimator.INFINITE);
             mRotateAnimation.setRepeatMode(ValueAnimator.RESTART);
             mRotateAnimation.setDuration(1000L);
@@ -270,6 +270,7 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
                     } else if (event == 2006) {
                         stop();
                     } else if (event < 0) {
+                        mRotateAnimation.cancel();
                         playState = -1;
                         sendStateChange();
                     }
