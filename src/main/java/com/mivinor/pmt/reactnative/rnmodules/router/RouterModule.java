@@ -214,6 +214,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                             }
                         }, null);
                         mapChooser.showMapChooser(latitude, longitude, title);
+                        return;
                     }
                     // The current RN component name is passed as the source page.
                     String pageId = rnActivity.getRNComponentName();
