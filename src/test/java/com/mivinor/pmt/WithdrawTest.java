@@ -264,6 +264,16 @@ public class WithdrawTest {
     }
 
     @Test
+    public void aPromoterWhoMustStillVerifyGetsTheVerifyNoticeAndNoConfirmation() {
+        promoter().isNeedAttest = 1;
+        open(true);
+        click(R.id.text_agreement);
+        click(R.id.btn_submit);
+        TextView notice = showing(AlertDialog.class).findViewById(android.R.id.message);
+        assertEquals(page.getText(R.string.msg_to_verify).toString(), notice.getText().toString());
+    }
+
+    @Test
     public void aRefusedWithdrawalShowsTheServersMessage() {
         open(true);
         click(R.id.text_agreement);

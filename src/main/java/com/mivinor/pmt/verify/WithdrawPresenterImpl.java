@@ -317,6 +317,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("FUCK", e.toString());
+                        messageView.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -476,8 +477,10 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
             int needAttest = withdrawalInfo.getIsNeedAttest();
             if (needAttest == 1) {
                 view.showNotAuthenticated();
+                return;
             } else if (needAttest == 2) {
                 view.showAuthenticating();
+                return;
             } else if (needAttest == 0) {
 
                 // These checks run only when needAttest is 0. An Alipay account that is bound but
@@ -598,7 +601,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
         map.put("msgCode", code);
         map.put("securityKey", UserSession.getInstance().getSecurityKey());
 
-        api.completePromoterData(map)
+        Subscription subscription = api.completePromoterData(map)
                 .subscribeOn(scheduler.ioScheduler())
                 .observeOn(scheduler.mainScheduler())
                 .subscribe(new Subscriber<YcfHttpResponse<BindPhoneResult>>() {
@@ -629,6 +632,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
                         }
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     @Override
