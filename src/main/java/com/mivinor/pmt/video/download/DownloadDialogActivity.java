@@ -64,7 +64,8 @@ public class DownloadDialogActivity extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.GONE);
             // Percent by integer division: 512 of 2048 bytes gives 25.
-            int progress = downloadStatus.downloadBytes * 100 / downloadStatus.totalSize;
+            int progress = downloadStatus.totalSize > 0
+                    ? (int) (downloadStatus.downloadBytes * 100L / downloadStatus.totalSize) : 0;
             progressBar.setProgress(progress);
             statusText.setText("保存中...");
         } else if (downloadStatus.status == DownloadManager.STATUS_FAILED) {
