@@ -73,10 +73,13 @@ public class DownloadHelper {
             if (path != null && path.length() > 0) {
                 if (path.startsWith("id")) {
                     // For example, "id42" gives 42. The progress dialog is reopened instead of
-                    // starting a second download.
+                    // starting a second download, unless that download failed.
                     String id = path.substring("id".length());
-                    DownloadDialogActivity.start(activity, Long.valueOf(id));
-                    return;
+                    if (queryDownloadStatus(Long.valueOf(id)).status != DownloadManager.STATUS_FAILED) {
+                        DownloadDialogActivity.start(activity, Long.valueOf(id));
+                        return;
+                    }
+                    preferences.edit().remove(fileId).apply();
                 } else {
                     File localFile = new File(path);
                     // A recorded path whose file is gone falls through and downloads again.
