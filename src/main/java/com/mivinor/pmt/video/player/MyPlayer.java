@@ -172,8 +172,8 @@ public class MyPlayer extends SuperPlayerView {
 
             @Override
             public void showViews() {
-                addDownloadButton();//增加下载按钮
-                addMuteButton();//增加静音按钮
+                findViewById(R.id.download_video).setVisibility(VISIBLE);
+                findViewById(R.id.mute_video).setVisibility(VISIBLE);
                 controlsHidden = false;
                 if (playModeListener != null) playModeListener.onControlsHiddenChanged(false);
             }
