@@ -104,7 +104,7 @@ public class UploadManager {
                         result.coverUrl = json.optString("coverUrl", null);
                         result.videoKey = json.optString("videoKey", null);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     result.code = UploadResult.CODE_ERROR;
                 }
