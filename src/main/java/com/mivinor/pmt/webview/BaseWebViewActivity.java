@@ -227,7 +227,7 @@ public class BaseWebViewActivity extends BaseShareActivity {
             @Override
             public boolean shouldIntercept(String url) {
                 if(interceptUrl(url)){
-                    return false;
+                    return true;
                 }
                 if(!url.startsWith("http") && !url.startsWith("https")){
                     return false;
