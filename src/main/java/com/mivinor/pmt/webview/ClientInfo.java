@@ -20,7 +20,7 @@ public class ClientInfo {
     /**
      * One shared instance, created lazily under the class lock in getInstance.
      */
-    private static ClientInfo instance;
+    private static volatile ClientInfo instance;
 
     private PrefsHelper prefStore; // 用户协议选择状态保存本地
 
@@ -35,8 +35,9 @@ public class ClientInfo {
             synchronized (ClientInfo.class) {
                 if (instance == null) {
                     AppContext.getAppContext();
-                    instance = new ClientInfo();
-                    instance.prefStore = new PrefsHelper(AppContext.getAppContext(), "protocolSelectedDBST");
+                    ClientInfo created = new ClientInfo();
+                    created.prefStore = new PrefsHelper(AppContext.getAppContext(), "protocolSelectedDBST");
+                    instance = created;
 
                     instance.initParams();
                 }
