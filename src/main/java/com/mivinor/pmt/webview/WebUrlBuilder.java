@@ -77,8 +77,8 @@ public class WebUrlBuilder {
                 String[] sub = query.split("&");
                 for (int i = 0; i < sub.length; i++) {
                     if(!StringUtil.isEmpty(sub[i])){
-                        String[] pair = sub[i].split("=");
-                        if(pair.length > 1) {
+                        String[] pair = sub[i].split("=", 2);
+                        if(pair.length > 1 && !StringUtil.isEmpty(pair[1])) {
                             fullPars.put(pair[0], pair[1]);
                         }
                     }
@@ -169,7 +169,7 @@ public class WebUrlBuilder {
         // 城市
         City city = CityInfoOperation.getInstance().getCity();
         if(city != null){
-            params.put("city", city.getName());
+            params.put("city", Uri.encode(city.getName()));
         }
 
 
