@@ -108,6 +108,31 @@ public class ExpandableTextView extends AppCompatTextView {
 
         if (!overflowChanged) {
             super.onLayout(changed, l, t, r, b);
+            if (overflowing) {
+                // Text or max line count may have changed while overflowing: refresh both heights
+                // and go back to the max-line height.
+                int fullHeight = getLayout().getHeight() + getCompoundPaddingTop()
+                        + getCompoundPaddingBottom();
+                int maxLineHeight = getMaxLineHeight();
+                if (fullHeight != collapsedHeight || maxLineHeight != expandedHeight) {
+                    collapsedHeight = fullHeight;
+                    expandedHeight = maxLineHeight;
+                    if (expanded) {
+                        expanded = false;
+                        if (listener != null) {
+                            listener.onExpandChanged(false);
+                        }
+                    }
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ViewGroup.LayoutParams lp = getLayoutParams();
+                            lp.height = expandedHeight;
+                            requestLayout();
+                        }
+                    });
+                }
+            }
             return;
         }
         // Overflow state flipped: pin the height to the max-line height, or go back to wrap content
