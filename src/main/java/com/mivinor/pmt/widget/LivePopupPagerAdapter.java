@@ -159,6 +159,7 @@ public class LivePopupPagerAdapter extends PagerAdapter {
         // If position has no item, the view is added without being bound.
         if (position < items.size()) {
             ImageView posterView = holder.poster;
+            posterView.setImageDrawable(null);
             if (position < bitmaps.size()) {
                 Bitmap bitmap = bitmaps.get(position);
                 if (bitmap != null) {
