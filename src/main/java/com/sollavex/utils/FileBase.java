@@ -54,7 +54,7 @@ public abstract class FileBase {
       String[] file_list = fileOrDirectory.list();
       for (int i = 0; i < file_list.length; i++) {
         File f = new File(fileOrDirectory, file_list[i]);
-        f.delete();
+        deleteRecursive(f.getPath());
       }
     }
     fileOrDirectory.delete();
