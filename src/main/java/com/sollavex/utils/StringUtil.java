@@ -29,11 +29,6 @@ public class StringUtil {
 		if (uri == null || "".equals(uri.trim()))
 			return qms;
 		String u = uri;
-		try {
-			u = URLDecoder.decode(uri, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		String uriParts[] = u.split("[?]");
 		if (uriParts.length != 2 || "".equals(uriParts[1].trim()))
 			return qms;
@@ -46,13 +41,22 @@ public class StringUtil {
 			String queryPare = queryStrings[i].trim();
 			if (!queryPare.contains("="))
 				continue;
-			String qs[] = queryStrings[i].split("=");
+			String qs[] = queryStrings[i].split("=", 2);
 			if (qs.length == 1)
-				qms.put(qs[0], "");
+				qms.put(decodePart(qs[0]), "");
 			else if (qs.length == 2 && !"".equals(qs[0].trim()))
-				qms.put(qs[0], qs[1]);
+				qms.put(decodePart(qs[0]), decodePart(qs[1]));
 		}
 		return qms;
+	}
+
+	private static String decodePart(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return s;
 	}
 
 	public static boolean isEmpty(final String text) {
@@ -75,9 +79,6 @@ public class StringUtil {
 			String compareVer = nullToEmpty(compareVersion);
 
 			if (isEmpty(srcVer) || isEmpty(compareVer))
-				return srcVer.compareTo(compareVer);
-
-			if (!srcVer.contains(".") || !compareVer.contains("."))
 				return srcVer.compareTo(compareVer);
 
 			String srcVersionNumbers[] = srcVer.split("\\.");
