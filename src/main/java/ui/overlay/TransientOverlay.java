@@ -139,6 +139,7 @@ public abstract class TransientOverlay<B extends TransientOverlay<B>> {
             ToastManager.getInstance().restartTimeout(stateListener);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastManager.getInstance().onDismissed(stateListener);
         }
     }
 
