@@ -96,6 +96,9 @@ public class AlipayBindDialog {
         // Captured before the request, because a successful bind sets boundAccount, and the
         // success message depends on the state before the change.
         final boolean firstBind = isFirstBind();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            return;
+        }
 
         Map<String, Object> kv = new HashMap<>();
         kv.put("promoterId", promoterId);
