@@ -388,7 +388,7 @@ public final class HomeLivePopupManager {
 			// A null or recycled bitmap still adds a null entry so the chain moves on and indices
 			// stay aligned.
 			if (bitmap != null && !bitmap.isRecycled()) {
-				this.addResult(bitmap);
+				this.addResult(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 			} else {
 				String ignoreLog = "idx:" + this.index + ",bimap suck! ignore";
 				this.addResult((Bitmap)null);
