@@ -935,8 +935,9 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 final BaseRNActivity activity = (BaseRNActivity) getCurrentActivity();
-                // With no current activity the task returns and the promise is never settled.
+                // With no current activity the promise is rejected.
                 if (activity == null) {
+                    promise.reject("E_NO_ACTIVITY", "No current activity");
                     return;
                 }
 
