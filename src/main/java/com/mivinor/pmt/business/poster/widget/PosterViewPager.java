@@ -368,6 +368,8 @@ public final class PosterViewPager extends RelativeLayout {
                                         photo.setVisibility(View.GONE);
                                         objectAnimator.cancel();
                                         loadingView.setVisibility(View.GONE);
+                                    } else if (event < 0) {
+                                        objectAnimator.cancel();
                                     }
                                 }
                             });

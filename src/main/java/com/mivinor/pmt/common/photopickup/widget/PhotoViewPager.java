@@ -296,6 +296,8 @@ public class PhotoViewPager extends HackyViewPager {
                                     result.setVisibility(GONE);
                                     animator.cancel();
                                     loadingPro.setVisibility(GONE);
+                                } else if (event < 0) {
+                                    animator.cancel();
                                 }
                             }
                         });
