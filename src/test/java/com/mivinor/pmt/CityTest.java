@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** C1 city picker, C2 current location, C3 map chooser: from the app's start against the stub backend. */
+/** The city picker, the current location and the map chooser: from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
     private AppContext app;
@@ -106,7 +106,7 @@ public class CityTest {
     }
 
     @Test
-    public void c1PicksProvinceCityAndDistrictWithHotCitiesAndCachedHistory() {
+    public void picksProvinceCityAndDistrictWithHotCitiesAndCachedHistory() {
         SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", "explore"));
         StubBackend.idleUntil(() -> items(a, R.id.city_list).stream().anyMatch(o -> o instanceof CityGroup
                 && "热门".equals(((CityGroup) o).getName())));
@@ -137,7 +137,7 @@ public class CityTest {
     }
 
     @Test
-    public void c1SearchFindsCitiesByChineseAndPinyinInitials() {
+    public void searchFindsCitiesByChineseAndPinyinInitials() {
         SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", ""));
         a.onVisibilityChanged(true, 0);
         EditText edit = a.findViewById(R.id.search_edit);
@@ -154,7 +154,7 @@ public class CityTest {
     }
 
     @Test
-    public void c1ServerFailureShowsErrorRowAndRetryLoads() throws Exception {
+    public void serverFailureShowsErrorRowAndRetryLoads() throws Exception {
         String path = "/apiv2/marketing/cityProvince";
         StubServer server = StubBackend.start();
         StubServer.Handler real = server.route(path, (r, st) -> StubServer.Reply.error(StubServer.NO_DATA, "暂无省份数据"));
@@ -173,7 +173,7 @@ public class CityTest {
     }
 
     @Test
-    public void c1SelectOnlyAnswersTheCityFromTheCache() {
+    public void selectOnlyAnswersTheCityFromTheCache() {
         Bundle params = SelectLocationActivity.buildStartBundle("", "");
         params.putBoolean("selectOnly", true);
         SelectLocationActivity a = open(params);
@@ -199,7 +199,7 @@ public class CityTest {
     }
 
     @Test
-    public void c2DeviceLocationGivesTheCityFromGetaddress() {
+    public void deviceLocationGivesTheCityFromGetaddress() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5330);
         fix.setLongitude(113.9300);
@@ -212,7 +212,7 @@ public class CityTest {
     }
 
     @Test
-    public void c2NoFixInTimeShowsTheLocatingError() {
+    public void noFixInTimeShowsTheLocatingError() {
         SelectLocationActivity a = locate(null);
         StubBackend.idleUntil(() -> items(a, R.id.city_list).size() > 1
                 && items(a, R.id.city_list).get(1) instanceof LocatingCityError);
@@ -220,7 +220,7 @@ public class CityTest {
     }
 
     @Test
-    public void c3ConvertsBd09ToGcj02AndWgs84() {
+    public void convertsBd09ToGcj02AndWgs84() {
         double[] gcj = CoordinateConverter.bd09ToGcj02(39.915, 116.404);
         assertEquals(39.90865673957631, gcj[0], 1e-9);
         assertEquals(116.39762729119315, gcj[1], 1e-9);
@@ -251,7 +251,7 @@ public class CityTest {
     }
 
     @Test
-    public void c3ChooserOffersInstalledMapAppsOrTheWebMap() throws Exception {
+    public void chooserOffersInstalledMapAppsOrTheWebMap() throws Exception {
         assertEquals(null, chooserList(39.915, 116.404));
         assertEquals("抱歉,你没有可以打开地图的应用!", ShadowToast.getTextOfLatestToast());
 

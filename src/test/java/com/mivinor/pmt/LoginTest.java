@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubState;
 
-/** L1-L7 login: from the app's start through the login screens against the stub backend. */
+/** Login: from the app's start through the login screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppContext app;

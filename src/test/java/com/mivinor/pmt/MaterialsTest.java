@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** M1-M5: the material screens from the app's start against the stub backend. */
+/** The material screens from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.MiscState;
 
-/** S5 deep links, S6 crash report, S7 clipboard passphrase, S8 live popup, S9 engineering screen, S10 push, S11 trace. */
+/** Deep links, the crash report, the clipboard passphrase, the live popup, the engineering screen, push and the trace. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
     private AppContext app;

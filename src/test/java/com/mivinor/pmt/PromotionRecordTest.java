@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1 promotion records: from the app's start, signed in, against the stub backend (stubdata/promotion.json). */
+/** Promotion records: from the app's start, signed in, against the stub backend (stubdata/promotion.json). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRecordTest {
     private AppContext app;

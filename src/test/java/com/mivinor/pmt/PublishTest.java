@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubState;
 
-/** P1-P2: publishing a post and picking its photos and video, from the app's start against the stub backend. */
+/** Publishing a post and picking its photos and video, from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -60,7 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** RN2-RN8: the app's RN pages and native modules, called as JS would call them (no JS engine here). */
+/** The app's RN pages and native modules, called as JS would call them (no JS engine here). */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
     private AppContext app;

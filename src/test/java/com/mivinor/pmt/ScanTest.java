@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Q1 the QR scanner: camera preview frames and album images decoded, then routed by content. */
+/** The QR scanner: camera preview frames and album images decoded, then routed by content. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private AppContext app;

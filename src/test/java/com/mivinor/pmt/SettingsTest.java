@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
-/** ST1 settings, ST2 privacy, ST3 personal-information list and S3 app update, from the app's start. */
+/** Settings, privacy, the personal-information list and the app update, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AppContext app;

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
-/** SH1 poster screen, SH2 share panels and WeChat, SH3 saving images: from the app's start against the stub. */
+/** The poster screen, the share panels and WeChat, and saving images: from the app's start against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String LINK = "https://www.shop.example/front/index/specialDetails?goodId=7";

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S1 welcome, S2 main shell, S4 page router, RN1 the React Native host: run from the app's start. */
+/** Welcome, the main shell, the page router and the React Native host: run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppContext app;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** WV1 web page, WV2 the JS bridge, WV3 payment from a page: from the app's start against the stub backend. */
+/** The web page, its JS bridge and payment from a page: from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewTest.RecordingWebView.class)
 public class WebViewTest {
@@ -135,7 +135,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void wv1LoadsWithTheAppsParametersAndRetriesAfterAnError() {
+    public void loadsWithTheAppsParametersAndRetriesAfterAnError() {
         String key = StubBackend.signIn(10001);
         Activity a = open("https://www.webhost.example/front/promoter/withdrawRecord?tab=2");
         RecordingWebView w = web(a);
@@ -168,7 +168,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void wv3PaysByWeChatAlipayUnionPayAndCmbAlipay() throws Exception {
+    public void paysByWeChatAlipayUnionPayAndCmbAlipay() throws Exception {
         ActivityController<GeneralWebViewActivity> c = page("https://www.webhost.example/front/order/pay");
         Activity a = c.get();
         // WeChat: the page's server hands it the order 3DES-encrypted with the app's key.
@@ -238,7 +238,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void wv2BridgeCommandsAnswerThePage() throws Exception {
+    public void bridgeCommandsAnswerThePage() throws Exception {
         Activity a = open("https://www.webhost.example/front/promoter/share");
         ShadowActivity page = shadowOf(a);
         call(a, "setShareContent", "{\"title\":\"周末游\",\"content\":\"门票特价\",\"url\":"

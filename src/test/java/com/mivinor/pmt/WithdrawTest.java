@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.WithdrawState;
 
-/** W1 withdraw: from the app's start (signed in as 10001) through the page, its dialogs and the stub's accounts. */
+/** Withdraw: from the app's start (signed in as 10001) through the page, its dialogs and the stub's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private WithdrawState accounts;
