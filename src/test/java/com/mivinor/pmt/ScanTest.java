@@ -68,7 +68,7 @@ public class ScanTest {
 
     /** Hands the camera an NV21 preview frame of its preview size with the code in its middle. */
     private static void frame(ScanActivity scan, String text) throws Exception {
-        Point size = scan.getCameraManager().b();
+        Point size = scan.getCameraManager().getCameraResolution();
         byte[] nv21 = new byte[size.x * size.y * 3 / 2];
         Arrays.fill(nv21, (byte) 0xff);
         BitMatrix m = qr(text, 150);

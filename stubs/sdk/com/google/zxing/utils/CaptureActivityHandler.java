@@ -1,4 +1,4 @@
-// Stand-in for the zxing capture module's capture handler (in no artifact; shrunk names kept as the scan screen calls them): decodes preview frames with zxing core on a decode thread and hands each result to handleDecode.
+// Stand-in for the zxing capture module's capture handler (in no artifact): decodes preview frames with zxing core on a decode thread and hands each result to handleDecode.
 package com.google.zxing.utils;
 
 import android.graphics.Rect;
@@ -32,15 +32,15 @@ public final class CaptureActivityHandler extends Handler {
     private static final int DECODE_SUCCEEDED = 2;
     private static final int DECODE_FAILED = 3;
 
-    private final com.google.zxing.c_2 activity;
-    private final com.google.zxing.m.c_2 cameraManager;
+    private final com.google.zxing.CaptureHost activity;
+    private final com.google.zxing.camera.CameraManager cameraManager;
     private final MultiFormatReader reader = new MultiFormatReader();
     private final HandlerThread decodeThread = new HandlerThread("decode");
     private final Handler decodeHandler;
-    // True while frames are being decoded; false after a result until b(), and after a().
+    // True while frames are being decoded; false after a result until restartPreviewAndDecode(), and after quitSynchronously().
     private boolean decoding;
 
-    public CaptureActivityHandler(com.google.zxing.c_2 activity, com.google.zxing.m.c_2 cameraManager, int decodeMode) {
+    public CaptureActivityHandler(com.google.zxing.CaptureHost activity, com.google.zxing.camera.CameraManager cameraManager, int decodeMode) {
         super(Looper.getMainLooper());
         this.activity = activity;
         this.cameraManager = cameraManager;
@@ -65,7 +65,7 @@ public final class CaptureActivityHandler extends Handler {
             return true;
         });
         cameraManager.startPreview();
-        b();
+        restartPreviewAndDecode();
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class CaptureActivityHandler extends Handler {
         }
     }
 
-    /** Stops decoding and the preview, and ends the decode thread (quitSynchronously). */
-    public void a() {
+    /** Stops decoding and the preview, and ends the decode thread. */
+    public void quitSynchronously() {
         decoding = false;
         cameraManager.stopPreview();
         decodeThread.quit();
@@ -127,8 +127,8 @@ public final class CaptureActivityHandler extends Handler {
         removeMessages(DECODE_FAILED);
     }
 
-    /** Decodes frames again after a result (restartPreviewAndDecode). */
-    public void b() {
+    /** Decodes frames again after a result. */
+    public void restartPreviewAndDecode() {
         if (!decoding) {
             decoding = true;
             cameraManager.requestPreviewFrame(decodeHandler, DECODE);

@@ -46,15 +46,15 @@ import java.util.Map;
  * QR scanning screen: decodes from the live camera preview or from a gallery image, then routes
  * the text by scheme, host and path.
  */
-public class ScanActivity extends BasePermissionActivity implements SurfaceHolder.Callback, com.google.zxing.c_2 {
+public class ScanActivity extends BasePermissionActivity implements SurfaceHolder.Callback, com.google.zxing.CaptureHost {
 
     public static final String PAGE_ID = "qr_scan";
     private SurfaceView surfaceView = null;
     private Rect cropRect = null;
     private boolean hasSurface = false;
-    private com.google.zxing.m.c_2 cameraManager;
-    private com.google.zxing.utils.a beepManager;
-    private com.google.zxing.utils.b ambientLightManager;
+    private com.google.zxing.camera.CameraManager cameraManager;
+    private com.google.zxing.utils.BeepManager beepManager;
+    private com.google.zxing.utils.InactivityTimer inactivityTimer;
     private CaptureActivityHandler captureHandler;
     private boolean flashOn;
     private RelativeLayout scanFrame;
@@ -86,8 +86,8 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     private void updateCropRect() {
         // Width takes the y component and height the x component, so the preview size's axes are
         // swapped against the view's.
-        int w = cameraManager.b().y;
-        int h = cameraManager.b().x;
+        int w = cameraManager.getCameraResolution().y;
+        int h = cameraManager.getCameraResolution().x;
 
         int[] location = new int[2];
         scanFrame.getLocationInWindow(location);
@@ -117,9 +117,9 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     }
 
     private void setupListeners() {
-        ambientLightManager = new com.google.zxing.utils.b(ScanActivity.this);
-        beepManager = new com.google.zxing.utils.a(ScanActivity.this);
-        beepManager.a(getResources().openRawResourceFd(R.raw.beep));
+        inactivityTimer = new com.google.zxing.utils.InactivityTimer(ScanActivity.this);
+        beepManager = new com.google.zxing.utils.BeepManager(ScanActivity.this);
+        beepManager.loadSound(getResources().openRawResourceFd(R.raw.beep));
 
         Animation scanAnimation = AnimationUtils.loadAnimation(ScanActivity.this, R.anim.zxing_scan_line);
         scanLine.setAnimation(scanAnimation);
@@ -135,10 +135,10 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
                 // The button's activated state mirrors flashOn, which flips after every tap.
                 if (flashOn) {
                     flashToggle.setActivated(false);
-                    cameraManager.e();
+                    cameraManager.turnOffTorch();
                 } else {
                     flashToggle.setActivated(true);
-                    cameraManager.f();
+                    cameraManager.turnOnTorch();
                 }
                 flashOn = !flashOn;
             }
@@ -151,7 +151,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     }
 
     @Override
-    public com.google.zxing.m.c_2 getCameraManager() {
+    public com.google.zxing.camera.CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -167,10 +167,10 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
 
     @Override
     public void handleDecode(Result rawResult, Bundle bundle) {
-        ambientLightManager.a();
-        beepManager.a();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSound();
         // A null result stays null, so handleScanResult shows the not-found message and calls
-        // captureHandler.b().
+        // captureHandler.restartPreviewAndDecode().
         handleScanResult(rawResult == null ? null : rawResult.getText());
     }
 
@@ -228,21 +228,21 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
 
     @Override
     protected void onDestroy() {
-        ambientLightManager.d();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        // The handler is nulled before cameraManager.a(), so the dialog callbacks' null checks see
+        // The handler is nulled before cameraManager.closeDriver(), so the dialog callbacks' null checks see
         // no handler while paused.
         if (captureHandler != null) {
-            captureHandler.a();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        ambientLightManager.b();
+        inactivityTimer.onPause();
         beepManager.close();
-        cameraManager.a();
+        cameraManager.closeDriver();
         // The callback is removed only when no surface exists, because onResume adds it again in
         // that case and would otherwise register it twice.
         if (!hasSurface) {
@@ -257,7 +257,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         super.onResume();
         // A new camera manager is built on every resume, so onPause always acts on the one from
         // the latest onResume.
-        cameraManager = new com.google.zxing.m.c_2(getApplication());
+        cameraManager = new com.google.zxing.camera.CameraManager(getApplication());
         captureHandler = null;
         flashOn = false;
         flashToggle.setActivated(false);
@@ -268,7 +268,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         } else {
             surfaceView.getHolder().addCallback(ScanActivity.this);
         }
-        ambientLightManager.c();
+        inactivityTimer.onResume();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         } else if (confirmId == 2) {
             StringUtil.copyToClipboard(this, pendingText);
             if (captureHandler != null) {
-                captureHandler.b();
+                captureHandler.restartPreviewAndDecode();
             }
         }
     }
@@ -330,11 +330,11 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         super.onDialogCancel(requestCode);
         if (requestCode == 1) {
             if (captureHandler != null) {
-                captureHandler.b();
+                captureHandler.restartPreviewAndDecode();
             }
         } else if (requestCode == 2) {
             if (captureHandler != null) {
-                captureHandler.b();
+                captureHandler.restartPreviewAndDecode();
             }
         }
     }
@@ -347,7 +347,7 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         if (text == null || text.length() == 0) {
             showMessage("照片中未识别出二维码");
             if (captureHandler != null) {
-                captureHandler.b();
+                captureHandler.restartPreviewAndDecode();
             }
             return;
         }
@@ -443,16 +443,16 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
-        if (cameraManager.d()) {
+        if (cameraManager.isOpen()) {
             return;
         }
         try {
-            cameraManager.a(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // The handler is created once and survives repeated calls until onPause clears it.
             if (captureHandler == null) {
                 captureHandler = new CaptureActivityHandler(ScanActivity.this, cameraManager, 768);
             }
-            // This must follow cameraManager.a(surfaceHolder), since it reads cameraManager.b().
+            // This must follow cameraManager.openDriver(surfaceHolder), since it reads cameraManager.getCameraResolution().
             updateCropRect();
         } catch (Exception e) {
             showMessage("打开相机失败，请检查是否允许程序使用相机权限");

@@ -1,5 +1,5 @@
-// Stand-in for the zxing capture module's camera manager (in no artifact; shrunk names kept as the scan screen calls them): the back camera through android.hardware.Camera.
-package com.google.zxing.m;
+// Stand-in for the zxing capture module's camera manager (in no artifact): the back camera through android.hardware.Camera.
+package com.google.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -11,19 +11,19 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.List;
 
-public class c_2 {
+public class CameraManager {
 
     private final Context context;
     private Camera camera;
     private Point resolution;
     private boolean previewing;
 
-    public c_2(Context context) {
+    public CameraManager(Context context) {
         this.context = context;
     }
 
     /** Opens the camera onto the holder's surface, in portrait. */
-    public synchronized void a(SurfaceHolder holder) throws IOException {
+    public synchronized void openDriver(SurfaceHolder holder) throws IOException {
         Camera theCamera = Camera.open();
         if (theCamera == null) {
             throw new IOException("No back-facing camera");
@@ -68,7 +68,7 @@ public class c_2 {
     }
 
     /** Closes the camera. */
-    public synchronized void a() {
+    public synchronized void closeDriver() {
         if (camera != null) {
             stopPreview();
             camera.release();
@@ -77,21 +77,21 @@ public class c_2 {
     }
 
     /** The preview frame size (landscape: x is the long side). */
-    public Point b() {
+    public Point getCameraResolution() {
         return resolution;
     }
 
-    public synchronized boolean d() {
+    public synchronized boolean isOpen() {
         return camera != null;
     }
 
     /** Torch off. */
-    public void e() {
+    public void turnOffTorch() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
     /** Torch on. */
-    public void f() {
+    public void turnOnTorch() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 

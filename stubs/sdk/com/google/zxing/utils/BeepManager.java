@@ -1,4 +1,4 @@
-// Stand-in for the zxing capture module's beep manager (in no artifact; shrunk names kept as the scan screen calls them): beeps once per scan.
+// Stand-in for the zxing capture module's beep manager (in no artifact): beeps once per scan.
 package com.google.zxing.utils;
 
 import android.app.Activity;
@@ -8,15 +8,15 @@ import android.media.MediaPlayer;
 import java.io.Closeable;
 import java.io.IOException;
 
-public final class a implements Closeable {
+public final class BeepManager implements Closeable {
 
     private MediaPlayer mediaPlayer;
 
-    public a(Activity activity) {
+    public BeepManager(Activity activity) {
     }
 
     /** Loads the beep sound. A sound that can't be loaded leaves the scan silent. */
-    public synchronized void a(AssetFileDescriptor file) {
+    public synchronized void loadSound(AssetFileDescriptor file) {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
@@ -29,14 +29,14 @@ public final class a implements Closeable {
     }
 
     /** Plays the beep (no vibration: the app holds no VIBRATE permission). */
-    public synchronized void a() {
+    public synchronized void playBeepSound() {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
         }
     }
 
-    /** Frees the sound; later beeps stay silent until a(file) loads it again. */
+    /** Frees the sound; later beeps stay silent until loadSound(file) loads it again. */
     @Override
     public synchronized void close() {
         if (mediaPlayer != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the zxing capture module the scan screen was built with (in no artifact; shrunk name kept): what the capture handler needs from its screen.
+// Stand-in for the zxing capture module the scan screen was built with (in no artifact): what the capture handler needs from its screen.
 package com.google.zxing;
 
 import android.app.Activity;
@@ -6,9 +6,9 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 
-public interface c_2 {
+public interface CaptureHost {
 
-    com.google.zxing.m.c_2 getCameraManager();
+    com.google.zxing.camera.CameraManager getCameraManager();
 
     /** The scan frame in the coordinates of the portrait-turned preview frame. */
     Rect getCropRect();
