@@ -27,7 +27,7 @@ public class PrefsHelper {
 
     @SuppressLint("InlinedApi")
     public void openPreferences(String p_name) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             prefs = context.getSharedPreferences(p_name, Context.MODE_PRIVATE);
         }
         else {

@@ -38,7 +38,7 @@ public final class ImageSaver
     private void requestStoragePermission (List<String> imageUrls, SaveImageCallback saveImageCallback)
     {
         // From API 29 onward the runtime storage request is skipped and saving starts directly.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             saveImageList( imageUrls, saveImageCallback );
             return;

@@ -882,10 +882,10 @@ public final class WebViewFragment extends PayFragmentBase {
         settings.setSavePassword(true);
         settings.setSaveFormData(true);
         settings.setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(100);
         }
         else {
@@ -914,7 +914,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 super.onPageStarted(webView, s, bitmap);
                 final String logMsg = "WebViewClient onPageStarted: " + s;
                 WebViewFragment.this.errorCode = 0;
-                viewById.setVisibility(8);
+                viewById.setVisibility(View.GONE);
                 ((HybirdWebview)WebViewFragment.this.webView).setIsTop(0);
                 if (WebViewFragment.this.listener != null) {
                     WebViewFragment.this.listener.onPageStarted2(s);
@@ -927,8 +927,8 @@ public final class WebViewFragment extends PayFragmentBase {
                 final String logMsg = "WebViewClient onPageFinished: " + s;
                 if (WebViewFragment.this.errorCode == 0) {
                     pullToRefreshView.setRefreshing(false);
-                    WebViewFragment.this.webView.setVisibility(0);
-                    viewById.setVisibility(8);
+                    WebViewFragment.this.webView.setVisibility(View.VISIBLE);
+                    viewById.setVisibility(View.GONE);
                     WebViewFragment.this.updateHistoryTitle(webView.getTitle());
                 }
                 final AppSession appSession = new AppSession();
@@ -951,8 +951,8 @@ public final class WebViewFragment extends PayFragmentBase {
                 WebViewFragment.this.errorCode = errorCode;
                 if (errorCode == -2 || errorCode == -3 || errorCode == -4 || errorCode == -5 || errorCode == -6 || errorCode == -7 || errorCode == -11 || errorCode == -8) {
                     pullToRefreshView.setRefreshing(false);
-                    WebViewFragment.this.webView.setVisibility(8);
-                    viewById.setVisibility(0);
+                    WebViewFragment.this.webView.setVisibility(View.GONE);
+                    viewById.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -984,14 +984,14 @@ public final class WebViewFragment extends PayFragmentBase {
                 final String logMsg = "WebChromeClient onProgressChanged " + n;
                 if (n >= 0 && n < 100) {
                     progressBar.setProgress(n);
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
                     progressBar.setProgress(100);
                     progressBar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     }, 300L);
                 }
@@ -1045,7 +1045,7 @@ public final class WebViewFragment extends PayFragmentBase {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mivinor.pmt.ACTION_AUTO_LOCATION_CITY");
         intentFilter.addAction("ACTION_WX_MINI_PRG_RESP");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             baseActivity.registerReceiver(this.receiver, intentFilter, 4);
         }
         else {
@@ -1057,12 +1057,12 @@ public final class WebViewFragment extends PayFragmentBase {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        if (n == 56321 && n2 == -1 && intent != null) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 56321 && resultCode == Activity.RESULT_OK && intent != null) {
             this.handleUrl(LoginActivity_v2.getLoginReason(intent));
         }
-        else if (n == 56322 && n2 == -1 && intent != null && intent.getBundleExtra("params") != null) {
+        else if (requestCode == 56322 && resultCode == Activity.RESULT_OK && intent != null && intent.getBundleExtra("params") != null) {
             final Uri parse = Uri.parse(intent.getBundleExtra("params").getString("imgUri", ""));
             this.showLoading();
             PhotoPickupActivity_v2.decodeBitmap(0, parse, "B64", new PhotoPickupActivity_v2.Callback2() {
@@ -1097,15 +1097,15 @@ public final class WebViewFragment extends PayFragmentBase {
                 }
             });
         }
-        else if (n == 56323 && n2 == -1) {
+        else if (requestCode == 56323 && resultCode == Activity.RESULT_OK) {
             final String loginReason = LoginActivity_v2.getLoginReason(intent);
             this.getHelper().shareContent(this.shareContent, loginReason, this.shareListener);
         }
-        else if (n == 56326) {
+        else if (requestCode == 56326) {
             final InvokeAlbumMultiResult invokeAlbumMultiResult = new InvokeAlbumMultiResult();
             invokeAlbumMultiResult.setSuccess(false);
             invokeAlbumMultiResult.setCount(0);
-            if (n2 == -1 && intent.getBundleExtra("params") != null) {
+            if (resultCode == Activity.RESULT_OK && intent.getBundleExtra("params") != null) {
                 invokeAlbumMultiResult.setSuccess(true);
                 final ArrayList<String> stringArrayList = intent.getBundleExtra("params").getStringArrayList("imgUris");
                 if (stringArrayList != null) {
@@ -1115,25 +1115,25 @@ public final class WebViewFragment extends PayFragmentBase {
             }
             this.sendToJs("invokeAlbumMultiResult", invokeAlbumMultiResult);
         }
-        else if (n == 56324) {
-            if (n2 == -1 && intent.getBundleExtra("params") != null) {
+        else if (requestCode == 56324) {
+            if (resultCode == Activity.RESULT_OK && intent.getBundleExtra("params") != null) {
                 this.deliverFileResult(true, Uri.parse(intent.getBundleExtra("params").getString("imgUri", "")));
             }
             else {
                 this.deliverFileResult(false, null);
             }
         }
-        else if (n == 56325) {
-            if (n2 == -1 && intent.getBundleExtra("params") != null) {
+        else if (requestCode == 56325) {
+            if (resultCode == Activity.RESULT_OK && intent.getBundleExtra("params") != null) {
                 this.deliverFileResult(true, Uri.parse(intent.getBundleExtra("params").getString("videoUri", "")));
             }
             else {
                 this.deliverFileResult(false, null);
             }
         }
-        else if (n == 56327) {
+        else if (requestCode == 56327) {
             final ShowPosterResult showPosterResult = new ShowPosterResult();
-            showPosterResult.setResult(n2 == -1 ? "ok" : "cancel");
+            showPosterResult.setResult(resultCode == Activity.RESULT_OK ? "ok" : "cancel");
             this.sendToJs("showPosterResult", showPosterResult);
         }
     }

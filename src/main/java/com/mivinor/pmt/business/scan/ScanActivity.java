@@ -177,9 +177,9 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches pickImageFromGallery, and -1 is RESULT_OK. Any exception below is
-        // only logged and shows no message.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        // Request code 1 matches pickImageFromGallery. Any exception below is only logged and
+        // shows no message.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             try {
                 Uri uri = data.getData();
                 if (uri == null) {

@@ -54,7 +54,7 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
             return;
         }
         this.animating = true;
-        this.backdrop.setVisibility(4);
+        this.backdrop.setVisibility(View.INVISIBLE);
         // INVISIBLE keeps the panel measured, so the slide below has its real height to travel.
         this.panel.setVisibility(View.INVISIBLE);
         this.runner.enqueueIdle(new Runnable() {
@@ -147,8 +147,8 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
                 fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation a) {
-                        backdrop.setVisibility(4);
-                        panel.setVisibility(4);
+                        backdrop.setVisibility(View.INVISIBLE);
+                        panel.setVisibility(View.INVISIBLE);
                         // Cleared before the callback is queued. Both views are already invisible
                         // by then.
                         animating = false;
@@ -178,7 +178,7 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
                 slide.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation a) {
-                        panel.setVisibility(4);
+                        panel.setVisibility(View.INVISIBLE);
                         backdrop.clearAnimation();
                         backdrop.startAnimation(fade);
                     }

@@ -163,8 +163,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 fade.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation a) {
-                        backdrop.setVisibility(4);
-                        panel.setVisibility(4);
+                        backdrop.setVisibility(View.INVISIBLE);
+                        panel.setVisibility(View.INVISIBLE);
                         // Cleared before the callback task is queued, so the callback runs with
                         // both views already invisible.
                         animating = false;
@@ -194,7 +194,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 slide.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(final Animation a) {
-                        panel.setVisibility(4);
+                        panel.setVisibility(View.INVISIBLE);
                         backdrop.clearAnimation();
                         backdrop.startAnimation(fade);
                     }

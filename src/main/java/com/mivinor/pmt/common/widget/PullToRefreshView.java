@@ -306,7 +306,7 @@ public class PullToRefreshView extends ViewGroup {
     }
 
     private boolean canChildScrollUp() {
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Below API 14 the check is done by hand. A list counts as scrolled if its first row
             // is past position 0 or sits above the top padding.
             if (target instanceof AbsListView) {
@@ -477,7 +477,7 @@ public class PullToRefreshView extends ViewGroup {
 
         // Re-read after the offset so the next delta is computed from the real position.
         targetTop = target.getTop();
-        if (requiresUpdate && android.os.Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }

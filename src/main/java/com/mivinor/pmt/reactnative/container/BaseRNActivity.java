@@ -55,7 +55,7 @@ public abstract class BaseRNActivity extends BaseBusinessActivity {
         receiver = new EventReceiver(this);
         // The RECEIVER_NOT_EXPORTED flag exists only from API 33. With it, broadcasts from other
         // apps do not reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

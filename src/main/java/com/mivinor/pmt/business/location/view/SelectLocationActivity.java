@@ -341,9 +341,8 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
                             params.putString("districtName",
                                     selectLocationResult.getDistrictName());
                             resultIntent.putExtra("params", params);
-                            // -1 is Activity.RESULT_OK. Both paths return their data under
-                            // "params", not KEY_RESULT.
-                            setResult(-1, resultIntent);
+                            // Both paths return their data under "params", not KEY_RESULT.
+                            setResult(RESULT_OK, resultIntent);
                             StatisticsReporter.reportTjInfo("切换城市",
                                     "switch_cities",
                                     selectLocationResult.getProvinceName() + "-" + selectLocationResult.getCityName()

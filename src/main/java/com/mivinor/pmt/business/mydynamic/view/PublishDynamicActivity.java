@@ -749,7 +749,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 final int progress = (int) (animation.getAnimatedFraction() * 100);
                 if (uploadFinished) {
                     //Android 9及以上版本
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         loadingAnim.pauseAnimation();
                         hideUploadViews();
                         setResult(RESULT_OK);
@@ -1196,7 +1196,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             cursor.moveToFirst();
 
             if (cursor.isFirst()) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     path = MediaUtils.getRealPath(AppContext.getAppContext(), videoUri);
                 } else {
                     // 低版本从_data列读取绝对路径

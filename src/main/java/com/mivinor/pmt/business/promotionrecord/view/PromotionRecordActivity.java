@@ -99,7 +99,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 					((TextView) PromotionRecordActivity.this.findViewById(R.id.txt_tip)).setText(text);
 					// 0 is View.VISIBLE and 8 is View.GONE. Tapping the empty view tries the next
 					// page again.
-					errorView.setVisibility(0);
+					errorView.setVisibility(View.VISIBLE);
 					errorView.setOnClickListener(new View.OnClickListener() {
 						public final void onClick(View v) {
 							PromotionRecordActivity.this.presenter.loadNextPage();
@@ -112,7 +112,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 				if (PromotionRecordActivity.this.isDestroyed()) {
 					return;
 				} else {
-					errorView.setVisibility(8);
+					errorView.setVisibility(View.GONE);
 					listener.onFailure();
 				}
 			}
@@ -129,7 +129,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 				if (PromotionRecordActivity.this.isDestroyed()) {
 					return;
 				} else {
-					waitingView.setVisibility(0);
+					waitingView.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -153,7 +153,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 				if (PromotionRecordActivity.this.isDestroyed()) {
 					return;
 				} else {
-					recyclerView.setVisibility(0);
+					recyclerView.setVisibility(View.VISIBLE);
 					// A null or empty list changes nothing in the adapter.
 					adapter.appendItems(items, reachedEnd);
 				}

@@ -76,7 +76,7 @@ public class NewVersionTipActivity extends BasePermissionActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             this.setFinishOnTouchOutside(false);
         }
         setContentView(R.layout.view_new_version);
@@ -161,7 +161,7 @@ public class NewVersionTipActivity extends BasePermissionActivity {
             return;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
 
             BaseActivity.buildConfirmDlg("", "安装应用需要打开未知来源权限，请去设置中开启权限", "取消", new MessageDialogFragment.OnDialogButtonClickListener() {
                 @Override
@@ -172,7 +172,7 @@ public class NewVersionTipActivity extends BasePermissionActivity {
                 @Override
                 public void onClick2(MessageDialogFragment fragment, View v) {
                     fragment.dismissPermanently();
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         openUnknownSourceSettings();
                     }
                 }

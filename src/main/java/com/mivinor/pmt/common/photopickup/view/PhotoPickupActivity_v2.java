@@ -205,7 +205,7 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
      * Example: SDK 33 yields {READ_MEDIA_IMAGES}, SDK 32 or lower {READ_EXTERNAL_STORAGE}.
      */
     private String[] getStoragePermissions() {
-        return Build.VERSION.SDK_INT >= 34 ? storagePermissions34 : Build.VERSION.SDK_INT >= 33 ? storagePermissions33 : storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? storagePermissions34 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? storagePermissions33 : storagePermissions;
     }
 
     /**
@@ -247,10 +247,10 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
      * READ_MEDIA_IMAGES; below that READ_EXTERNAL_STORAGE through PermissionUtils.
      */
     private boolean hasImagePermission() {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return this.hasPermission("android.permission.READ_MEDIA_IMAGES") || this.hasPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
         } else {
-            return Build.VERSION.SDK_INT >= 33 ? this.hasPermission("android.permission.READ_MEDIA_IMAGES") : PermissionUtils.hasPermissions(this, storagePermissions);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? this.hasPermission("android.permission.READ_MEDIA_IMAGES") : PermissionUtils.hasPermissions(this, storagePermissions);
         }
     }
 
@@ -266,11 +266,11 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
     private boolean isImagePermissionGranted() {
         if (this.hasImagePermission()) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 34) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_IMAGES"})
                     && PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_VISUAL_USER_SELECTED"});
         } else {
-            return Build.VERSION.SDK_INT >= 33 ? PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_IMAGES"}) :
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_IMAGES"}) :
                     PermissionUtils.isPermissionRegistered(storagePermissions);
         }
     }
@@ -423,7 +423,7 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
      * with code 9, and a denial only shows a message.
      */
     void prepareCameraCapture() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.launchCamera();
         } else {
             this.requestPermission(9,

@@ -112,15 +112,15 @@ public final class VideoPickupActivity extends BasePermissionActivity {
      * READ_MEDIA_VIDEO; below that READ_EXTERNAL_STORAGE.
      */
     private boolean hasVideoPermission() {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return this.hasPermissionGranted("android.permission.READ_MEDIA_VIDEO") || this.hasPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
         } else {
-            return Build.VERSION.SDK_INT >= 33 ? this.hasPermissionGranted("android.permission.READ_MEDIA_VIDEO") : PermissionUtils.hasPermissions(this, storagePermissions);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? this.hasPermissionGranted("android.permission.READ_MEDIA_VIDEO") : PermissionUtils.hasPermissions(this, storagePermissions);
         }
     }
 
     private String[] getStoragePermissions() {
-        return Build.VERSION.SDK_INT >= 34 ? storagePermissions34 : Build.VERSION.SDK_INT >= 33 ? storagePermissions33 : storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? storagePermissions34 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? storagePermissions33 : storagePermissions;
     }
 
     /**
@@ -130,11 +130,11 @@ public final class VideoPickupActivity extends BasePermissionActivity {
     private boolean isVideoPermissionGranted() {
         if (this.hasVideoPermission()) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 34) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_VIDEO"})
                     && PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_VISUAL_USER_SELECTED"});
         } else {
-            return Build.VERSION.SDK_INT >= 33 ? PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_VIDEO"}) :
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionUtils.isPermissionRegistered(new String[]{"android.permission.READ_MEDIA_VIDEO"}) :
                     PermissionUtils.isPermissionRegistered(storagePermissions);
         }
     }
@@ -212,7 +212,7 @@ public final class VideoPickupActivity extends BasePermissionActivity {
      * code 9. Both outcomes hide the image tip, and a denial cancels the activity.
      */
     void prepareCameraCapture() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.launchCamera();
         } else {
             this.requestPermission(9,
