@@ -79,7 +79,7 @@ public class EngModeActivity extends BasePermissionActivity {
             // Applied on every bind, so recycled rows and new rows get the same background.
             convertView.setBackground(convertView.getContext().getDrawable(R.drawable.shape_shadow_bottom));
 
-            TextView txt = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView txt = convertView.findViewById(android.R.id.text1);
             txt.setText(items[position].title);
             return convertView;
         }
@@ -243,7 +243,7 @@ public class EngModeActivity extends BasePermissionActivity {
         }
         // Kept in presenter so that onDestroy can call onSuccess() on the same object.
         presenter = new ActivityBinder(this);
-        ListView lv = (ListView) findViewById(R.id.lvMenu);
+        ListView lv = findViewById(R.id.lvMenu);
         lv.setAdapter(new MenuAdapter(menuItems));
 
         final Activity activity = this;

@@ -270,8 +270,8 @@ public class AlipayBindDialog {
             });
         }
 
-        TextView labelView = (TextView) dialog.findViewById(R.id.tv_label);
-        inputLayout = (TextInputLayout) dialog.findViewById(R.id.input_layout);
+        TextView labelView = dialog.findViewById(R.id.tv_label);
+        inputLayout = dialog.findViewById(R.id.input_layout);
         editText = inputLayout.getEditText();
 
         FieldFormatter.bindFormField(labelView, editText, inputLayout);

@@ -265,8 +265,8 @@ public class BankCardBindDialog {
 			});
 		}
 
-		TextView inputTitle = (TextView) dialog.findViewById(R.id.tv_card_number_title);
-		inputLayout = (TextInputLayout) dialog.findViewById(R.id.card_number_input_layout);
+		TextView inputTitle = dialog.findViewById(R.id.tv_card_number_title);
+		inputLayout = dialog.findViewById(R.id.card_number_input_layout);
 		cardNumberEdit = inputLayout.getEditText();
 		FieldFormatter.bindFormField(inputTitle, cardNumberEdit, inputLayout);
 
@@ -289,7 +289,7 @@ public class BankCardBindDialog {
 			}
 		});
 
-		TextView cardTypeTips = (TextView) dialog.findViewById(R.id.tv_card_type);
+		TextView cardTypeTips = dialog.findViewById(R.id.tv_card_type);
 		cardTypeTips.setText(cardHint);
 
 		if (!startEditMode) {

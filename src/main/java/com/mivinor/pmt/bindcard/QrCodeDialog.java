@@ -96,7 +96,7 @@ public class QrCodeDialog {
 		androidx.appcompat.app.AppCompatDialog qrDialog = builder.show();
 
 		this.dialog = qrDialog;
-		SimpleDraweeView imageView = (SimpleDraweeView) qrDialog.findViewById(R.id.qr_code_image);
+		SimpleDraweeView imageView = qrDialog.findViewById(R.id.qr_code_image);
 
 		if (imageUri != null) {
 			imageView.setImageURI(imageUri);

@@ -837,13 +837,13 @@ public final class WebViewFragment extends PayFragmentBase {
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         final Activity baseActivity = this.getBaseActivity();
-        this.webView = (WebView)view.findViewById(2131297263);
+        this.webView = view.findViewById(2131297263);
         this.webView.getLayerType();
         this.jsCaller = new JsCaller(this.webView);
-        final PullToRefreshView pullToRefreshView = (PullToRefreshView)view.findViewById(2131296932);
-        final ProgressBar progressBar = (ProgressBar)view.findViewById(2131296869);
+        final PullToRefreshView pullToRefreshView = view.findViewById(2131296932);
+        final ProgressBar progressBar = view.findViewById(2131296869);
         final View viewById = view.findViewById(2131296464);
-        final Button button = (Button)view.findViewById(2131296401);
+        final Button button = view.findViewById(2131296401);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {

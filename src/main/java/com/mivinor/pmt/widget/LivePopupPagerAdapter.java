@@ -103,9 +103,9 @@ public class LivePopupPagerAdapter extends PagerAdapter {
         private View statusLayout;
 
         ViewHolder(View view) {
-            poster = (ImageView) view.findViewById(R.id.poster);
-            cover = (SimpleDraweeView) view.findViewById(R.id.cover);
-            noticeView = (TextView) view.findViewById(R.id.notice);
+            poster = view.findViewById(R.id.poster);
+            cover = view.findViewById(R.id.cover);
+            noticeView = view.findViewById(R.id.notice);
             statusLayout = view.findViewById(R.id.status_layout);
         }
     }
@@ -178,8 +178,8 @@ public class LivePopupPagerAdapter extends PagerAdapter {
             holder.noticeView.setText(item.getPreviewNotice());
 
             holder.statusLayout.setVisibility(View.VISIBLE);
-            SimpleDraweeView statusGifView = (SimpleDraweeView) holder.statusLayout.findViewById(R.id.status_gif_view);
-            TextView statusTextView = (TextView) holder.statusLayout.findViewById(R.id.status_textview);
+            SimpleDraweeView statusGifView = holder.statusLayout.findViewById(R.id.status_gif_view);
+            TextView statusTextView = holder.statusLayout.findViewById(R.id.status_textview);
             // Status 1 shows a start time and status 2 a live label. Any other value leaves the
             // status layout visible, with whatever it already holds.
             int status = item.getStatus();

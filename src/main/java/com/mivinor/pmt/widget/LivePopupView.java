@@ -54,8 +54,8 @@ public final class LivePopupView extends RelativeLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.view_home_live_popup, this);
-        closeArea = (RelativeLayout) findViewById(R.id.closeArea);
-        backgroundView = (View) findViewById(R.id.background_view);
+        closeArea = findViewById(R.id.closeArea);
+        backgroundView = findViewById(R.id.background_view);
         // One listener for both targets, so tapping either hides closeArea and reports onClose
         // once.
         View.OnClickListener cl = new OnClickListener() {
@@ -68,7 +68,7 @@ public final class LivePopupView extends RelativeLayout {
         };
         closeArea.setOnClickListener(cl);
         backgroundView.setOnClickListener(cl);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setPageMargin(40);
     }
 

@@ -126,14 +126,14 @@ public class MessageDialogFragment extends DialogFragment {
     private View createContentView() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message, null);
         Context context = contentView.getContext();
-        TextView titleView = (TextView) contentView.findViewById(R.id.title);
+        TextView titleView = contentView.findViewById(R.id.title);
         // An empty or null title or message hides its view rather than showing blank space.
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
         }
-        TextView messageView = (TextView) contentView.findViewById(R.id.message);
+        TextView messageView = contentView.findViewById(R.id.message);
         View verticalAccent = contentView.findViewById(R.id.vertical_accent);
         // Accent mode sets margins of 34dp start and 12dp top, sets end and bottom to 0, and
         // aligns text to the start.
@@ -151,10 +151,10 @@ public class MessageDialogFragment extends DialogFragment {
         } else {
             messageView.setText(message);
         }
-        TextView positiveButton = (TextView) contentView.findViewById(R.id.positive_button);
-        TextView negativeButton = (TextView) contentView.findViewById(R.id.negative_button);
+        TextView positiveButton = contentView.findViewById(R.id.positive_button);
+        TextView negativeButton = contentView.findViewById(R.id.negative_button);
         View divider = contentView.findViewById(R.id.divider);
-        TextView oneButton = (TextView) contentView.findViewById(R.id.neutral_button);
+        TextView oneButton = contentView.findViewById(R.id.neutral_button);
         // A non-empty neutralText switches to single-button mode: positive, negative and divider
         // are hidden.
         if (TextUtils.isEmpty(neutralText)) {
@@ -270,7 +270,7 @@ public class MessageDialogFragment extends DialogFragment {
      */
     public void setMessage(String message) {
         if (contentView != null) {
-            TextView messageView = (TextView) contentView.findViewById(R.id.message);
+            TextView messageView = contentView.findViewById(R.id.message);
             messageView.setText(message);
         }
     }

@@ -64,12 +64,12 @@ public class ScanActivity extends BasePermissionActivity implements SurfaceHolde
     String pendingText;
 
     private void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+        surfaceView = findViewById(R.id.capture_preview);
         previewFrame = findViewById(R.id.capture_crop_layout);
-        scanFrame = (RelativeLayout) findViewById(R.id.capture_container);
+        scanFrame = findViewById(R.id.capture_container);
         scanLine = findViewById(R.id.capture_scan_line);
         backButton = findViewById(R.id.btn_back);
-        flashToggle = (TextView) findViewById(R.id.btn_flash);
+        flashToggle = findViewById(R.id.btn_flash);
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             flashToggle.setVisibility(View.GONE);
         }

@@ -219,8 +219,8 @@ public class ChannelShareDialog extends DialogFragment implements View.OnClickLi
             parent.setOnClickListener(null);
             return 0;
         }
-        ImageView icon = (ImageView)parent.findViewById(R.id.icon);
-        TextView label = (TextView)parent.findViewById(R.id.label);
+        ImageView icon = parent.findViewById(R.id.icon);
+        TextView label = parent.findViewById(R.id.label);
         String option = shareOptions.removeFirst();
         // Poster and plain variants share one icon and label. The tag set below keeps the exact
         // key, so the callback can still tell them apart.

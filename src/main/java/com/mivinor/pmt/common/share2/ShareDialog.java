@@ -232,8 +232,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
             parent.setOnClickListener(null);
             return 0;
         }
-        ImageView icon = (ImageView)parent.findViewById(R.id.icon);
-        TextView label = (TextView)parent.findViewById(R.id.label);
+        ImageView icon = parent.findViewById(R.id.icon);
+        TextView label = parent.findViewById(R.id.label);
         String option = shareOptions.removeFirst();
         switch (option) {
             case "shareWebPage":

@@ -31,12 +31,12 @@ public class CenterDialog extends Dialog {
         maskView = findViewById(R.id.mask);
         findViewById(R.id.horizon_border);//分割线
         hintView = findViewById(R.id.hint_view);//警告图标
-        messageView = (TextView) findViewById(R.id.message);
-        Button button = (Button) findViewById(R.id.positive_button);//确定
-        Button button1 = (Button) findViewById(R.id.negative_button);//取消
-        Button button2 = (Button) findViewById(R.id.neutral_button);//中立按钮
-        contentLayout = (LinearLayout) findViewById(R.id.content);
-        buttonLayout = (LinearLayout) findViewById(R.id.button_bar);
+        messageView = findViewById(R.id.message);
+        Button button = findViewById(R.id.positive_button);//确定
+        Button button1 = findViewById(R.id.negative_button);//取消
+        Button button2 = findViewById(R.id.neutral_button);//中立按钮
+        contentLayout = findViewById(R.id.content);
+        buttonLayout = findViewById(R.id.button_bar);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.CENTER;

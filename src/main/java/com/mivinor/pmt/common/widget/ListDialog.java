@@ -32,7 +32,7 @@ public class ListDialog extends CenterDialog {
     private void initList() {
         hideButtonBar();
         View inflateView = View.inflate(getContext(), R.layout.list_dialog, null);
-        listView = (ListView) inflateView.findViewById(R.id.list);
+        listView = inflateView.findViewById(R.id.list);
         // The cast requires the content layout's parent to be a LinearLayout. Zero margins and
         // padding let the list span the dialog edge to edge.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getContentLayout().getLayoutParams();

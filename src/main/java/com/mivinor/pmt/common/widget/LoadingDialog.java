@@ -110,7 +110,7 @@ public class LoadingDialog extends Dialog {
             // Content must be set before the loading_container lookup below.
             loadingDialog.setContentView(R.layout.loading_dialog);
 
-            ViewGroup container = (ViewGroup) loadingDialog.findViewById(R.id.loading_container);
+            ViewGroup container = loadingDialog.findViewById(R.id.loading_container);
             if (type == 1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     LottieAnimationView imageView = new LottieAnimationView(context);

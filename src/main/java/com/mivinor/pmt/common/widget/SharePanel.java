@@ -44,14 +44,14 @@ public class SharePanel implements View.OnClickListener {
         this.activity = activity;
         backdrop = activity.findViewById(R.id.backdrop);
         sheet = activity.findViewById(R.id.sheet);
-        titleText = (TextView) activity.findViewById(R.id.title_text);
+        titleText = activity.findViewById(R.id.title_text);
         uploadItem = activity.findViewById(R.id.upload_item);
         pasteItem = activity.findViewById(R.id.paste_item);
         extraItem = activity.findViewById(R.id.extra_item);
-        buttonContainer = (LinearLayout) activity.findViewById(R.id.button_container);
-        firstHintText = (TextView) activity.findViewById(R.id.first_hint_text);
-        secondHintText = (TextView) activity.findViewById(R.id.second_hint_text);
-        footerText = (TextView) activity.findViewById(R.id.footer_text);
+        buttonContainer = activity.findViewById(R.id.button_container);
+        firstHintText = activity.findViewById(R.id.first_hint_text);
+        secondHintText = activity.findViewById(R.id.second_hint_text);
+        footerText = activity.findViewById(R.id.footer_text);
 
         // Tapping the backdrop or the sheet itself closes the panel as cancelled.
         backdrop.setOnClickListener(this);

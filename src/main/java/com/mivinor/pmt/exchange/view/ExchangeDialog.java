@@ -80,13 +80,13 @@ public class ExchangeDialog extends AppCompatDialog implements ExchangeView, Res
 
     private void initViews() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.edialog_exchange, null);
-        messageView = (TextView) content.findViewById(R.id.exchange_hint_view);
-        productImage = (SimpleDraweeView) content.findViewById(R.id.product_img_view);
+        messageView = content.findViewById(R.id.exchange_hint_view);
+        productImage = content.findViewById(R.id.product_img_view);
         titleView = (android.widget.TextView) content.findViewById(R.id.product_title);
         priceView = (android.widget.TextView) content.findViewById(R.id.product_price);
         commissionView = (android.widget.TextView) content.findViewById(R.id.product_commission);
         commissionContainer = content.findViewById(R.id.product_commission_hint);
-        confirmButton = (Button) content.findViewById(R.id.buy_now_btn);
+        confirmButton = content.findViewById(R.id.buy_now_btn);
         messageView.setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
         detailDivider = content.findViewById(R.id.detail_divider);

@@ -426,17 +426,17 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
         View dividerLine;
 
         public ViewHolder(View view) {
-            avatar = (SimpleDraweeView) view.findViewById(R.id.explore_avatar);
+            avatar = view.findViewById(R.id.explore_avatar);
 
             headerBar = view.findViewById(R.id.explore_header_bar);
 
-            userName = (TextView) view.findViewById(R.id.explore_user_name);
-            createTime = (TextView) view.findViewById(R.id.explore_create_time);
+            userName = view.findViewById(R.id.explore_user_name);
+            createTime = view.findViewById(R.id.explore_create_time);
 
-            statusLabel = (TextView) view.findViewById(R.id.explore_status_label);
-            suggestionText = (TextView) view.findViewById(R.id.explore_suggestion_text);
+            statusLabel = view.findViewById(R.id.explore_status_label);
+            suggestionText = view.findViewById(R.id.explore_suggestion_text);
 
-            contentText = (ExpandableTextView) view.findViewById(R.id.explore_content_textview);
+            contentText = view.findViewById(R.id.explore_content_textview);
             // Collapsed content shows at most 3 lines.
             contentText.setMaxLineCount(3);
             // The listener reads expandButton when it is called, not when it is created; the field
@@ -453,7 +453,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
                 }
             });
 
-            expandButton = (TextView) view.findViewById(R.id.explore_expand_button);
+            expandButton = view.findViewById(R.id.explore_expand_button);
             expandButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -462,16 +462,16 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
             });
 
             imageContainer = view.findViewById(R.id.explore_image_container);
-            singleImage = (SimpleDraweeView) view.findViewById(R.id.explore_single_image);
-            gridImage1 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_1);
-            gridImage2 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_2);
-            gridImage3 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_3);
-            gridImage4 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_4);
-            gridImage5 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_5);
-            gridImage6 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_6);
-            gridImage7 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_7);
-            gridImage8 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_8);
-            gridImage9 = (SimpleDraweeView) view.findViewById(R.id.explore_grid_image_9);
+            singleImage = view.findViewById(R.id.explore_single_image);
+            gridImage1 = view.findViewById(R.id.explore_grid_image_1);
+            gridImage2 = view.findViewById(R.id.explore_grid_image_2);
+            gridImage3 = view.findViewById(R.id.explore_grid_image_3);
+            gridImage4 = view.findViewById(R.id.explore_grid_image_4);
+            gridImage5 = view.findViewById(R.id.explore_grid_image_5);
+            gridImage6 = view.findViewById(R.id.explore_grid_image_6);
+            gridImage7 = view.findViewById(R.id.explore_grid_image_7);
+            gridImage8 = view.findViewById(R.id.explore_grid_image_8);
+            gridImage9 = view.findViewById(R.id.explore_grid_image_9);
             gridImages.add(gridImage1);
             gridImages.add(gridImage2);
             gridImages.add(gridImage3);
@@ -483,20 +483,20 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
             gridImages.add(gridImage9);
 
             productContainer = view.findViewById(R.id.explore_product_container);
-            productImage = (SimpleDraweeView) view.findViewById(R.id.explore_product_image);
-            productName = (TextView) view.findViewById(R.id.explore_product_name);
+            productImage = view.findViewById(R.id.explore_product_image);
+            productName = view.findViewById(R.id.explore_product_name);
             String bebasNeueFamilyName = "BebasNeueBold";
             // Loads fonts/BebasNeueBold.ttf from assets for every new ViewHolder.
             Typeface typeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/" + bebasNeueFamilyName + ".ttf");
-            salesText = (TextView) view.findViewById(R.id.explore_sales_text);
-            priceText = (TextView) view.findViewById(R.id.explore_price_text);
-            commissionPrefix = (TextView) view.findViewById(R.id.explore_commission_text2);
-            commissionLabel = (TextView) view.findViewById(R.id.explore_commission_label);
+            salesText = view.findViewById(R.id.explore_sales_text);
+            priceText = view.findViewById(R.id.explore_price_text);
+            commissionPrefix = view.findViewById(R.id.explore_commission_text2);
+            commissionLabel = view.findViewById(R.id.explore_commission_label);
             // commissionInteger is bound to explore_commission_decimal and commissionDecimal to
             // explore_commission_text. The fields, not the ids, tell which part of the split value
             // each shows.
-            commissionInteger = (TextView) view.findViewById(R.id.explore_commission_decimal);
-            commissionDecimal = (TextView) view.findViewById(R.id.explore_commission_text);
+            commissionInteger = view.findViewById(R.id.explore_commission_decimal);
+            commissionDecimal = view.findViewById(R.id.explore_commission_text);
             salesText.setTypeface(typeface);
             priceText.setTypeface(typeface);
             commissionPrefix.setTypeface(typeface);
@@ -505,7 +505,7 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
             commissionDecimal.setTypeface(typeface);
             specTag = view.findViewById(R.id.explore_multiple_spec);
 
-            likeCount = (TextView) view.findViewById(R.id.explore_like_count);
+            likeCount = view.findViewById(R.id.explore_like_count);
             shareProductButton = view.findViewById(R.id.explore_share_product_button);
             shareExploreButton = view.findViewById(R.id.explore_share_explore_button);
 

@@ -81,9 +81,9 @@ public class DownloadDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_dialog);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        statusIcon = (ImageView) findViewById(R.id.status_icon);
-        statusText = (TextView) findViewById(R.id.status_text);
+        progressBar = findViewById(R.id.progress_bar);
+        statusIcon = findViewById(R.id.status_icon);
+        statusText = findViewById(R.id.status_text);
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,7 +143,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
             }
         });
 
-        TextView hintTv = (TextView)findViewById(R.id.tv_hint);
+        TextView hintTv = findViewById(R.id.tv_hint);
         int defaultColor = getResources().getColor(R.color.default_text_color);
         int highlightColor = getResources().getColor(R.color.appThemeColor);
         SpanBuilder spanBuilder = new SpanBuilder();
@@ -155,7 +155,7 @@ public final class BindWXActivity extends BaseSaveImageActivity {
         loadingView = findViewById(R.id.layout_loading);
         contentView = findViewById(R.id.layout_content);
 
-        final SimpleDraweeView view = (SimpleDraweeView) findViewById(R.id.iv_qrcode);
+        final SimpleDraweeView view = findViewById(R.id.iv_qrcode);
         // The same URL is used for saving, so display and save stay in sync until a failure
         // switches both to the bundled image.
         FrescoUtil.loadInto(view, qrCodeUrl, new FrescoUtil.ImageLoadListener() {

@@ -71,7 +71,7 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 
 	public final void onHomePopupComplete(String s) {
 		String logMessage =  "home onHomePopupComplete:" + s;
-		RelativeLayout popupContainer = (RelativeLayout)this.findViewById(2131296960);
+		RelativeLayout popupContainer = this.findViewById(2131296960);
 		HomeLivePopupManager popupManager = new HomeLivePopupManager(popupContainer);
 		popupManager.getLivePlayConfig();
 	}

@@ -97,12 +97,12 @@ public class MyDynamicActivity extends BaseSaveImageActivity implements MyDynami
         adapter = new ExploreAdapter(this, MyDynamicActivity.this, 1);
         listView.setAdapter(adapter);
         findViewById(R.id.iv_release).setOnClickListener(this);
-        posterViewPager = (PosterViewPager) findViewById(R.id.pv_poster);
+        posterViewPager = findViewById(R.id.pv_poster);
         posterViewPager.enableSave();
         posterViewPager.release();
         posterViewPager.setLoadingTips("图片生成中...");
 
-        emptyTextView = (TextView) findViewById(R.id.tv_empty);
+        emptyTextView = findViewById(R.id.tv_empty);
         badNetView = findViewById(R.id.ll_net_bad);
         badNetView.setOnClickListener(this);
         loadingHelper = new ActivityBinder(this);

@@ -265,7 +265,7 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
 
         emptyView = findViewById(R.id.empty);
         noticeView = findViewById(R.id.notice);
-        refreshView = (PullToRefreshView) findViewById(R.id.refresh);
+        refreshView = findViewById(R.id.refresh);
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -273,17 +273,17 @@ public class ProductMaterialActivity extends BaseSaveImageActivity
             }
         });
 
-        listView = (LoadMoreListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setOnLoadMoreListener(() -> presenter.loadMore());
         adapter = new ExploreAdapter(this, this, 2);
         listView.setAdapter(adapter);
 
-        posterViewPager = (PosterViewPager) findViewById(R.id.vp_poster);
+        posterViewPager = findViewById(R.id.vp_poster);
         posterViewPager.enableSave();
         posterViewPager.release();
         posterViewPager.setLoadingTips("图片生成中...");
 
-        statusText = (TextView) findViewById(R.id.status_text);
+        statusText = findViewById(R.id.status_text);
         badNetView = findViewById(R.id.btn_load_fail);
         badNetView.setOnClickListener(this);
         loadingHelper = new ActivityBinder(this);

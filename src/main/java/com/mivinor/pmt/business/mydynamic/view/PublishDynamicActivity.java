@@ -741,7 +741,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
         setContentView(R.layout.activity_publish_dynamic);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/BebasNeueBold.ttf");
 
-        loadingAnim = (LottieAnimationView) findViewById(R.id.loading_anim);
+        loadingAnim = findViewById(R.id.loading_anim);
 
         loadingAnim.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -783,40 +783,40 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             }
         });
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        uploadLayout = (RelativeLayout) findViewById(R.id.upload_layout);
-        uploadProgressText = (TextView) findViewById(R.id.upload_progress_text);
-        cancelUploadButton = (ImageView) findViewById(R.id.upload_btn_cancel);
+        uploadLayout = findViewById(R.id.upload_layout);
+        uploadProgressText = findViewById(R.id.upload_progress_text);
+        cancelUploadButton = findViewById(R.id.upload_btn_cancel);
         cancelUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.cancelUpload();
             }
         });
-        previewMask = (RelativeLayout) findViewById(R.id.preview_mask);
-        pageIndicator = (TextView) findViewById(R.id.page_count);
-        wordCounter = (TextView) findViewById(R.id.word_count);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        previewMask = findViewById(R.id.preview_mask);
+        pageIndicator = findViewById(R.id.page_count);
+        wordCounter = findViewById(R.id.word_count);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        previewButton = (ImageView) findViewById(R.id.btn_preview);
+        previewButton = findViewById(R.id.btn_preview);
         previewButton.setOnClickListener(previewListener);
-        publishButton = (TextView) findViewById(R.id.btn_publish);
+        publishButton = findViewById(R.id.btn_publish);
         publishButton.setOnClickListener(publishListener);
         inflater = LayoutInflater.from(this);
-        photoPager = (PhotoViewPager) findViewById(R.id.photo_pager);
+        photoPager = findViewById(R.id.photo_pager);
         photoPager.setCallback(pagerCallback);
 
-        addProductLayout = (LinearLayout) findViewById(R.id.add_product_view);
+        addProductLayout = findViewById(R.id.add_product_view);
         addProductLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
@@ -831,7 +831,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             }
 		});
 
-        contentEdit = (EditText) findViewById(R.id.ed_content);
+        contentEdit = findViewById(R.id.ed_content);
         contentEdit.setHint("写下你的心得吧~");
         contentEdit.setText("");
         contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
@@ -861,7 +861,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 }
             }
         });
-        photoGrid = (SimpleGrid) findViewById(R.id.photo_container);
+        photoGrid = findViewById(R.id.photo_container);
         photoGrid.setVisibility(View.VISIBLE);
         photoGrid.setMaxItemPerRow(3);
         photoGrid.setItemMarginHor(5f);
@@ -948,7 +948,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
 
                 View view = holder.getView();
 
-                final SimpleDraweeView imageThumbnail = (SimpleDraweeView) view.findViewById(R.id.iv_thumbnail);
+                final SimpleDraweeView imageThumbnail = view.findViewById(R.id.iv_thumbnail);
 
                 imageThumbnail.setTag(path);
                 FrescoUtil.loadInto(imageThumbnail, path, new FrescoUtil.ImageLoadListener() {
@@ -967,7 +967,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
 
                     }
                 });
-                ImageView btnDeleteControl = (ImageView) view.findViewById(R.id.btn_delete_control);
+                ImageView btnDeleteControl = view.findViewById(R.id.btn_delete_control);
                 btnDeleteControl.setBackgroundResource(R.drawable.ic_delete);
                 btnDeleteControl.setVisibility(View.GONE);
                 btnDeleteControl.setOnClickListener(new View.OnClickListener() {
@@ -1311,9 +1311,9 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
     //将动态的价格数据赋值
     private void bindPriceView(int layoutID, double price, int showMoreInfo, YongJinInfo appComm, YongJinInfo sellComm) {
         try {
-            ViewGroup priceLayout = (ViewGroup) findViewById(layoutID);
-            TextView symbol = (TextView) priceLayout.findViewById(R.id.tv_product_symbol);
-            TextView priceView = (TextView) priceLayout.findViewById(R.id.tv_product_price);
+            ViewGroup priceLayout = findViewById(layoutID);
+            TextView symbol = priceLayout.findViewById(R.id.tv_product_symbol);
+            TextView priceView = priceLayout.findViewById(R.id.tv_product_price);
 
             symbol.setTypeface(typeface);
             priceView.setTypeface(typeface);
@@ -1334,9 +1334,9 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                 yongJinInfo = sellComm;
             }
 
-            TextView yongjinType = (TextView) priceLayout.findViewById(R.id.tv_product_yongjin_symbol);
-            TextView yongjinInt = (TextView) priceLayout.findViewById(R.id.tv_product_yongjin_int);
-            TextView yongjinFloat = (TextView) priceLayout.findViewById(R.id.tv_product_yongjin_float);
+            TextView yongjinType = priceLayout.findViewById(R.id.tv_product_yongjin_symbol);
+            TextView yongjinInt = priceLayout.findViewById(R.id.tv_product_yongjin_int);
+            TextView yongjinFloat = priceLayout.findViewById(R.id.tv_product_yongjin_float);
 
             yongjinType.setTypeface(typeface);
             yongjinInt.setTypeface(typeface);

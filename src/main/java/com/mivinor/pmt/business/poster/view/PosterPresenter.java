@@ -40,7 +40,7 @@ abstract class PosterPresenter {
      * pager stays null until this runs, so call it before dismissPager, clearPager or showPager.
      */
     public void bindViews() {
-        pager = (PosterViewPager) activity.findViewById(R.id.modalWidget);
+        pager = activity.findViewById(R.id.modalWidget);
     }
 
     public void clearPager() {

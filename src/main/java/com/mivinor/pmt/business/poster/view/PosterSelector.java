@@ -129,7 +129,7 @@ final class PosterSelector extends PosterPresenter {
         // setup. A listener set afterwards never reaches it.
         adapter.setOnSelectionChangeListener(selectionListener);
 
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.thumbnailRecycler);
+        RecyclerView recyclerView = activity.findViewById(R.id.thumbnailRecycler);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -140,7 +140,7 @@ final class PosterSelector extends PosterPresenter {
             params.width = RecyclerView.LayoutParams.WRAP_CONTENT;
             recyclerView.setLayoutParams(params);
         }
-        linkView = (EditText) activity.findViewById(R.id.linkView);
+        linkView = activity.findViewById(R.id.linkView);
         // setLinkText does nothing while linkView is null, so the view must be looked up first.
         setLinkText(link);
         recyclerView.requestFocus();
@@ -273,12 +273,12 @@ final class PosterSelector extends PosterPresenter {
 
             public ImageViewHolder(View view) {
                 super(view);
-                thumbnail = (SimpleDraweeView) view.findViewById(R.id.bodyImageView);
+                thumbnail = view.findViewById(R.id.bodyImageView);
                 thumbnail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                selectIcon = (ImageView) view.findViewById(R.id.selectIconView);
+                selectIcon = view.findViewById(R.id.selectIconView);
                 loadingView = view.findViewById(R.id.loadingView);
                 errorView = view.findViewById(R.id.errorView);
-                lockIcon = (ImageView) view.findViewById(R.id.lockIcon);
+                lockIcon = view.findViewById(R.id.lockIcon);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     roundCorners(view);
                 }
@@ -389,7 +389,7 @@ final class PosterSelector extends PosterPresenter {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         loadingView.setVisibility(View.GONE);
-                        TextView errorTip = (TextView) errorView.findViewById(R.id.tipView);
+                        TextView errorTip = errorView.findViewById(R.id.tipView);
                         errorTip.setText("图片加载失败");
                         errorView.setVisibility(View.VISIBLE);
                     }

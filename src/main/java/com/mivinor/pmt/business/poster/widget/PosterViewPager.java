@@ -109,9 +109,9 @@ public final class PosterViewPager extends RelativeLayout {
             }
         });
 
-        counter = (TextView) this.findViewById(R.id.counter);
+        counter = this.findViewById(R.id.counter);
 
-        viewPager = (HackyViewPager) this.findViewById(R.id.viewPager);
+        viewPager = this.findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -139,7 +139,7 @@ public final class PosterViewPager extends RelativeLayout {
             }
         });
 
-        indicator = (ViewPagerIndicator) this.findViewById(R.id.indicator);
+        indicator = this.findViewById(R.id.indicator);
 
         this.findViewById(R.id.saveImage).setOnClickListener(new OnClickListener() {
             @Override
@@ -273,7 +273,7 @@ public final class PosterViewPager extends RelativeLayout {
             // The holder is stored as the tag so destroyItem and isViewFromObject can get it back
             // from the page view.
             root.setTag(this);
-            photo = (ZoomableDraweeView) root.findViewById(R.id.bodyImageView);
+            photo = root.findViewById(R.id.bodyImageView);
             photo.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             loadingView = root.findViewById(R.id.loadingView);
@@ -307,7 +307,7 @@ public final class PosterViewPager extends RelativeLayout {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         loadingView.setVisibility(View.GONE);
-                        TextView errorTip = (TextView) errorView.findViewById(R.id.tipView);
+                        TextView errorTip = errorView.findViewById(R.id.tipView);
                         errorTip.setText("图片加载失败");
                         errorView.setVisibility(View.VISIBLE);
                     }

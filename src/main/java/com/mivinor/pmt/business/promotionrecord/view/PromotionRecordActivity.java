@@ -59,7 +59,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 		// Item ids are the adapter positions, so an id stays stable only while rows are appended
 		// and never inserted or removed.
 		adapter.setHasStableIds(true);
-		final RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+		final RecyclerView recyclerView = this.findViewById(R.id.recyclerview);
 		LinearLayoutManager layout = new LinearLayoutManager(this);
 		// 1 is LinearLayoutManager.VERTICAL.
 		layout.setOrientation(1);
@@ -330,7 +330,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 			final View footerProgress;
 			public FooterViewHolder(View itemView) {
 				super(itemView);
-				this.footerLabel = (TextView) itemView.findViewById(R.id.footer_label);
+				this.footerLabel = itemView.findViewById(R.id.footer_label);
 				this.footerProgress = itemView.findViewById(R.id.footer_progress);
 			}
 
@@ -368,17 +368,17 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 			final TextView commissionLabel;
 			public ItemViewHolder(View itemView) {
 				super(itemView);
-				this.posterImage = (SimpleDraweeView)itemView.findViewById(R.id.poster);
-				this.cityText = (TextView)itemView.findViewById(R.id.city);
-				this.aliasText = (TextView)itemView.findViewById(R.id.footer_label);
-				this.priceText = (TextView)itemView.findViewById(R.id.price);
-				this.commissionText = (TextView)itemView.findViewById(R.id.reward);
+				this.posterImage = itemView.findViewById(R.id.poster);
+				this.cityText = itemView.findViewById(R.id.city);
+				this.aliasText = itemView.findViewById(R.id.footer_label);
+				this.priceText = itemView.findViewById(R.id.price);
+				this.commissionText = itemView.findViewById(R.id.reward);
 				this.promoteButton = itemView.findViewById(R.id.btn_promote);
-				this.statusText = (TextView)itemView.findViewById(R.id.txt_status);
-				this.pvText = (TextView)itemView.findViewById(R.id.txt_pv);
-				this.salesText = (TextView)itemView.findViewById(R.id.txt_sale);
-				this.separatorText = (TextView)itemView.findViewById(R.id.reward_separator);
-				this.commissionLabel = (TextView)itemView.findViewById(R.id.reward_label);
+				this.statusText = itemView.findViewById(R.id.txt_status);
+				this.pvText = itemView.findViewById(R.id.txt_pv);
+				this.salesText = itemView.findViewById(R.id.txt_sale);
+				this.separatorText = itemView.findViewById(R.id.reward_separator);
+				this.commissionLabel = itemView.findViewById(R.id.reward_label);
 			}
 
 			/**
@@ -476,7 +476,7 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 			final TextView messageText;
 			public MessageViewHolder(View itemView) {
 				super(itemView);
-				this.messageText = (TextView)itemView.findViewById(R.id.message);
+				this.messageText = itemView.findViewById(R.id.message);
 			}
 
 			void setMessage(String date) {

@@ -91,10 +91,10 @@ public class NewVersionTipActivity extends BasePermissionActivity {
     }
 
     private void bindViews() {
-        this.versionNameText = (TextView) findViewById(R.id.textview_version_string);
-        this.messageText = (TextView) findViewById(R.id.textview_update_info);
-        this.ignoreButton = (Button) findViewById(R.id.button_ignore_update);
-        this.updateButton = (Button) findViewById(R.id.button_update_now);
+        this.versionNameText = findViewById(R.id.textview_version_string);
+        this.messageText = findViewById(R.id.textview_update_info);
+        this.ignoreButton = findViewById(R.id.button_ignore_update);
+        this.updateButton = findViewById(R.id.button_update_now);
     }
 
     private void bindData() {

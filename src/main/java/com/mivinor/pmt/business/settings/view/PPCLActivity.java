@@ -44,7 +44,7 @@ public class PPCLActivity extends BaseActivity {
     }
 
     private void setupItemClick(int viewId) {
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         final String title = textView.getText().toString();
         PPCLActivity activity = PPCLActivity.this;
         textView.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public final class PPCLDetailActivity extends BaseActivity {
         // Inflating without attaching lets the row be added afterwards with the margin params
         // above.
         View view = inflater.inflate(R.layout.item_ppcl_detail_card, itemsContainer, false);
-        DraweeView _card_img = (SimpleDraweeView) view.findViewById(R.id.card_img);
+        DraweeView _card_img = view.findViewById(R.id.card_img);
         AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(imageUrl);
         builder.setAutoPlayAnimations(true);
         _card_img.setController(((PipelineDraweeControllerBuilder) builder).build());

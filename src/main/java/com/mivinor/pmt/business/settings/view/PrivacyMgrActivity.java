@@ -26,7 +26,7 @@ public class PrivacyMgrActivity extends BaseActivity {
             }
         });
         final PrefsHelper prefs = new PrefsHelper(AppContext.getAppContext(), "gxhrecmd");
-        CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox_customized_recommendation);
+        CheckBox checkbox = findViewById(R.id.checkbox_customized_recommendation);
         checkbox.setChecked(!prefs.getBoolean("s"));
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

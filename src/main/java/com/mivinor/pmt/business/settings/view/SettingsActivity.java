@@ -294,7 +294,7 @@ public final class SettingsActivity extends BaseShareActivity {
                     return;
                 }
                 String version = reactNativeHostWrap.getVersion();
-                TextView textView = (TextView) findViewById(R.id.link_rn_version_info);
+                TextView textView = findViewById(R.id.link_rn_version_info);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(version + "");
             }

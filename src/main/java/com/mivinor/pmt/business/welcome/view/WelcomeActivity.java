@@ -183,7 +183,7 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
                     startActivity(intent);
                 }
             }, 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView textView = (TextView) findViewById(R.id.tvAgreeDesc);
+            TextView textView = findViewById(R.id.tvAgreeDesc);
             // A transparent highlight stops a tapped link from leaving a coloured background.
             textView.setHighlightColor(Color.parseColor("#00000000"));
             // ClickableSpan clicks only fire when the TextView uses LinkMovementMethod.
@@ -231,7 +231,7 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
      * The full-size image view is attached at once, while binding it is handed to the task queue.
      */
     void showAd(final AdvertisementInfo info) {
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.fl_customize);
+        FrameLayout parentView = findViewById(R.id.fl_customize);
         android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         SimpleDraweeView imageView = new SimpleDraweeView(this);
@@ -251,9 +251,9 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
      * to the main page.
      */
     void setupAdView(final AdvertisementInfo info, final SimpleDraweeView imageView) {
-        final ProgressBar jumpBar = (ProgressBar) findViewById(R.id.jump_bar);
-        final TextView fakeJumpText = (TextView) findViewById(R.id.jump_fake_text);
-        final TextView jumpText = (TextView) findViewById(R.id.jump_text);
+        final ProgressBar jumpBar = findViewById(R.id.jump_bar);
+        final TextView fakeJumpText = findViewById(R.id.jump_fake_text);
+        final TextView jumpText = findViewById(R.id.jump_text);
         View.OnClickListener onJump = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,14 +105,14 @@ public class DiscoverFragment extends ActivityHelperFragment
 
         loadingView = view.findViewById(R.id.rl_loading);
         noConfigView = view.findViewById(R.id.tv_no_config);
-        refreshLayout = (PullToRefreshView) view.findViewById(R.id.ptrv_refresh_holder);
+        refreshLayout = view.findViewById(R.id.ptrv_refresh_holder);
         refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 presenter.refresh();
             }
         });
-        listView = (LoadMoreListView) view.findViewById(R.id.lv_cards);
+        listView = view.findViewById(R.id.lv_cards);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -124,14 +124,14 @@ public class DiscoverFragment extends ActivityHelperFragment
         listView.setAdapter(adapter);
 
         view.findViewById(R.id.iv_release).setOnClickListener(this);
-        emptyTextView = (TextView) view.findViewById(R.id.tv_empty);
+        emptyTextView = view.findViewById(R.id.tv_empty);
         badNetView = view.findViewById(R.id.ll_net_bad);
         badNetView.setOnClickListener(this);
         // The cast requires the host activity to be a BaseActivity. onFailure is what
         // showLoadingView calls, so the screen starts in its loading state.
         loadingHelper = new ActivityBinder(((BaseActivity) getActivity()));
         loadingHelper.onFailure();
-        posterViewPager = (PosterViewPager) view.findViewById(R.id.pv_poster);
+        posterViewPager = view.findViewById(R.id.pv_poster);
         posterViewPager.enableSave();
         posterViewPager.release();
         posterViewPager.setLoadingTips("图片生成中...");
