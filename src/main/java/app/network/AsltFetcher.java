@@ -150,8 +150,6 @@ public final class AsltFetcher {
                             	newSlat = decrypt(aslt);
                             	store.putString("DB_KEY_RAWASLT", aslt);
                                 hasInitData = true;
-                                String tsInfo = "####### timeStamp from serv:" + serStamp;
-                                String decrypt = "####### descrpytedSalt from serv:" + newSlat;
                                 break;
                             } else {
                             	continue;

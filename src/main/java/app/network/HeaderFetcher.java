@@ -58,7 +58,6 @@ public class HeaderFetcher {
                         prefetched = value;
                         if (serResult.getCode() == 1000 && value!=null ) {
                             done = true;
-                            String tsInfo = "####### APIGEEHEADER2 from serv:" + value.getAPIGEEHEADER2();
                             break;
                         }
                         errorHint = serResult.getMessage();

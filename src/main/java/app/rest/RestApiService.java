@@ -27,7 +27,6 @@ public final class RestApiService {
 		try {
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 	        versionName = pi.versionName;
-	        int verCode = pi.versionCode;
 		} catch (Exception e) {
 			versionName = "";
 		}

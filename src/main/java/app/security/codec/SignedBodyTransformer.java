@@ -22,7 +22,6 @@ public class SignedBodyTransformer implements BodyTransformer {
     public RequestBody transformBody(Request request) {
         String buffer = readBody(request.body());
         if (!StringUtil.isEmpty(key)) {
-            String str = "rawRequestBody:" + buffer;
         }
         String formEncodedBody = varth.a(buffer,
                 new FileBase.Hasher().compute(), new AppStorage.Accumulator().total(8, 25),

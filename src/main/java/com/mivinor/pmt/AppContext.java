@@ -112,7 +112,6 @@ public class AppContext extends Application implements ReactApplication {
             // in bytes.
             int maxMemory = Math.min(am.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
 
-            String msg = "getMaxCacheSize: " + maxMemory + " " + Integer.MAX_VALUE + " " + am.getMemoryClass() * ByteConstants.MB;
 
             // Worked example: a memory class of 48 falls under 64 MB and gets 6 MB. A memory class
             // of 256 gets 256 / 8 = 32 MB on Honeycomb and later.
@@ -336,7 +335,6 @@ public class AppContext extends Application implements ReactApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                String msg = "ActivityLifecycleCallbacks onActivityDestroyed:" + activity.getClass().getSimpleName();
                 // When the last live activity is destroyed and auth_init has run, clearMemoryCaches() is called on
                 // Fresco.getImagePipeline().
                 activityCount--;
@@ -349,7 +347,6 @@ public class AppContext extends Application implements ReactApplication {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                String msg = "ActivityLifecycleCallbacks onActivityCreated:" + activity.getClass().getSimpleName();
                 // Only an activity created while none are alive refreshes st.
                 if (activityCount <= 0) {
                     st = System.currentTimeMillis();
@@ -370,11 +367,9 @@ public class AppContext extends Application implements ReactApplication {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            String actionMsg = "onReceive: action: " + action;
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 // android.intent.action.CLOSE_SYSTEM_DIALOGS
                 final String reason = intent.getStringExtra("reason");
-                String reasonMsg = "reason: " + reason;
 
                 if ("homekey".equals(reason)) {
                     //  home

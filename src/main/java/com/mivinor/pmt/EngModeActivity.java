@@ -193,7 +193,6 @@ public class EngModeActivity extends BasePermissionActivity {
 
         // 选择照片页面返回
         if (requestCode == 43009) {
-            String msg = "EngModeActivity " + "onActivityResult PhotoPickupActivity_v2:" + resultCode;
 
             if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK the picker's data is in the "params" bundle. Mode "multi" carries a
@@ -225,7 +224,6 @@ public class EngModeActivity extends BasePermissionActivity {
         BaseActivity.getParams(data);
 
         if (from != null) {
-            String msg = "EngModeActivity " + "onActivityResult from:" + from;
         }
     }
 
@@ -328,7 +326,6 @@ public class EngModeActivity extends BasePermissionActivity {
      * through handler.
      */
     private void decodeImage(String path) {
-        String msg = "imgPath:" + path;
         PhotoPickupActivity_v2.decodeBitmap(0, Uri.parse(path), "B64", new PhotoPickupActivity_v2.Callback2() {
 
             @Override

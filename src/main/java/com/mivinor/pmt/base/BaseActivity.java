@@ -124,7 +124,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageD
         // usage is at least 204.8 MB.
         long maxMemory = Runtime.getRuntime().maxMemory();
         long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-        String es = "onStop: " + maxMemory + " " + usedMemory;
 
 
         if ((usedMemory >= maxMemory * 0.8)) {

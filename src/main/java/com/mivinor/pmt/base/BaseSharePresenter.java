@@ -389,7 +389,6 @@ public final class BaseSharePresenter {
             shareHelper.setSource(showPoster.getAnchorSource());
             shareHelper.setMiniPath(showPoster.getCopyText());//用于一键复制文案
 
-            String appSellCommText = "shareContent.getAppSellComm():" + showPoster.getAppSellComm();
             // Only sharePoster writes these fields. They stay set for later shareContent calls on
             // the same instance, which then still see the video option and the tracking ids.
             appSellComm = showPoster.getAppSellComm();
@@ -475,7 +474,6 @@ public final class BaseSharePresenter {
 
     //按渠道执行分享
     public final void shareWithChannel(String channelName, final ShareCallback callback) {
-        String channelText = "BaseSharePresenter shareWithFuncNameImpl:" + channelName;
         // 设置回调
         shareHelper.setListener(new ShareFeedbackListener(activity, callback));
         // channelName must not be null or the switch throws NullPointerException. An unknown name
@@ -623,8 +621,6 @@ public final class BaseSharePresenter {
          * 判断的依据有两个：1、H5是否允许分享到小程序（通过isOpenShareMini控制） 2、客户端本地设置SHOW_MINI_SHARE为true
          */
         boolean isOpenMiniShare = shareHelper.isMiniEnabled();
-        String miniShareText = "isOpenMiniShare:" + isOpenMiniShare;
-        String showMiniShareText = "Constants.SHOW_MINI_SHARE:" + PreferenceStore.getBoolean(activity, "SHOW_MINI_SHARE");
         // sharePoster always sets the mini flag to true, so for posters only the local preference
         // decides.
         boolean showMiniShare = PreferenceStore.getBoolean(activity, "SHOW_MINI_SHARE") && isOpenMiniShare;

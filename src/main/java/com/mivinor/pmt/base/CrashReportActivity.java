@@ -89,7 +89,6 @@ public final class CrashReportActivity extends AppCompatActivity {
             @Override
             public final void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                String msg = "ExceptionReportApi error:" + throwable.getMessage();
 
                 reportWithRetry(nextRetries, info, objStore);
 
@@ -97,7 +96,6 @@ public final class CrashReportActivity extends AppCompatActivity {
 
             @Override
             public final void onNext(YcfHttpResponse<ExceptionReportResult> ycfHttpResponse) {
-                String msg = "ExceptionReportApi code:" + ycfHttpResponse.getCode();
 
                 if (ycfHttpResponse.getCode() != 1000) {
                     reportWithRetry(nextRetries, info, objStore);

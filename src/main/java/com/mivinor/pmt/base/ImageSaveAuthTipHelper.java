@@ -44,7 +44,6 @@ public class ImageSaveAuthTipHelper {
 
     public ImageSaveAuthTipHelper(BasePermissionActivity activity) {
         if (activity != null) {
-            String activityText = "ImageSaveAuthTipHelper activity:" + activity.getClass().getSimpleName();
             //存储权限未登记且未授予时显示提示
             if (!PermissionUtils.isPermissionRegistered(PERMISSIONS)
                     && !PermissionUtils.hasPermissions(activity, PERMISSIONS)) {

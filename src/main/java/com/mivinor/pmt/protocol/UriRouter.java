@@ -95,12 +95,6 @@ public class UriRouter {
                     bundle.putString("ST_EXTRA_PAGE_FROM", pageFrom);
                     bundle.putString("ST_EXTRA_PAGE_NAME", pageName);
 
-                    String logLogin = "protocol auth:" + login;
-                    String logUrl = "protocol url:" + url;
-                    String logPageFrom = "protocol pageFrom:" + pageFrom;
-                    String logPageName = "protocol pageName:" + pageName;
-                    String logNeedLogin = "protocol needLogin:" + needLogin;
-                    String logSource = "protocol source:" + source;
 
                     if (WelcomeActivity.isDone()) {
                         LoginInToPageActivity.start(context, bundle);

@@ -121,7 +121,6 @@ public class BaseWebViewActivity extends BaseShareActivity {
         if (it != null && (params = it.getBundleExtra("params")) != null) {
             url = StringUtil.nullToEmpty(params.getString("url", ""));
             ticketInfoJsonStr = StringUtil.nullToEmpty(params.getString("ticketInfoJsonStr", ""));
-            String logText = "ticketInfoJsonStr:" + ticketInfoJsonStr;
         }
         webViewFragment.setTicketInfo(ticketInfoJsonStr);
         webViewFragment.loadUrlOrDefer(url);
@@ -241,7 +240,6 @@ public class BaseWebViewActivity extends BaseShareActivity {
                     return false;
                 }
 
-                String ll = " web拦截详情进入指定router :  " + targetRouterPageId;
 
                 Bundle pars = RouterPageStore.getInstance().buildBundleFromUrl(url);
                 PageRouter.getInstance().openPage(_this, "", targetRouterPageId, pars);

@@ -127,7 +127,6 @@ public class WebUrlBuilder {
 
         // 只针对特殊页面设置
         String path = WebUrlBuilder.getUrlPath(url);
-        String pathStr = "path:" + path;
         if(path.contains("/front/promoter/appIndex")){
             // 首页  需要添加 weChatId=1,fromWeChatId=用户编号(选填)
 

@@ -300,7 +300,6 @@ public final class WebViewFragment extends PayFragmentBase {
             map.put("Referer", WebViewFragment.referer);
             this.webView.loadUrl(finalUrl, map);
             ClientInfo.getInstance().setDeviceId(finalUrl);
-            final String logMsg = "wvCore loadUrlImpl final: " + finalUrl;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -478,8 +477,6 @@ public final class WebViewFragment extends PayFragmentBase {
         }
         final Context context = this.getContext();
         final Activity permissionActivity = this.getPermissionActivity();
-        final String s3 = "handleCallNative:" + s;
-        final String s4 = "paramStrFinal:" + s2;
         final int n = 0;
         String s5 = "";
         switch (s) {
@@ -902,7 +899,6 @@ public final class WebViewFragment extends PayFragmentBase {
             @Override
             public void doUpdateVisitedHistory(final WebView webView, final String s, final boolean b) {
                 super.doUpdateVisitedHistory(webView, s, b);
-                final String logMsg = "WebViewClient doUpdateVisitedHistory: " + s;
                 if (WebViewFragment.this.clearHistoryPending) {
                     WebViewFragment.this.webView.clearHistory();
                     WebViewFragment.this.clearHistoryPending = false;
@@ -912,7 +908,6 @@ public final class WebViewFragment extends PayFragmentBase {
             @Override
             public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
-                final String logMsg = "WebViewClient onPageStarted: " + s;
                 WebViewFragment.this.errorCode = 0;
                 viewById.setVisibility(View.GONE);
                 ((HybirdWebview)WebViewFragment.this.webView).setIsTop(0);
@@ -924,7 +919,6 @@ public final class WebViewFragment extends PayFragmentBase {
             @Override
             public void onPageFinished(final WebView webView, final String s) {
                 super.onPageFinished(webView, s);
-                final String logMsg = "WebViewClient onPageFinished: " + s;
                 if (WebViewFragment.this.errorCode == 0) {
                     pullToRefreshView.setRefreshing(false);
                     WebViewFragment.this.webView.setVisibility(View.VISIBLE);
@@ -947,7 +941,6 @@ public final class WebViewFragment extends PayFragmentBase {
             @Override
             public void onReceivedError(final WebView webView, final int errorCode, final String s, final String s2) {
                 super.onReceivedError(webView, errorCode, s, s2);
-                final String logMsg = "WebViewClient onReceivedError: " + errorCode;
                 WebViewFragment.this.errorCode = errorCode;
                 if (errorCode == -2 || errorCode == -3 || errorCode == -4 || errorCode == -5 || errorCode == -6 || errorCode == -7 || errorCode == -11 || errorCode == -8) {
                     pullToRefreshView.setRefreshing(false);
@@ -958,7 +951,6 @@ public final class WebViewFragment extends PayFragmentBase {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-                final String logMsg = "WebViewClient shouldOverrideUrlLoading: " + s;
                 return WebViewFragment.this.handleUrl(s);
             }
         });
@@ -981,7 +973,6 @@ public final class WebViewFragment extends PayFragmentBase {
 
             @Override
             public void onProgressChanged(final WebView webView, final int n) {
-                final String logMsg = "WebChromeClient onProgressChanged " + n;
                 if (n >= 0 && n < 100) {
                     progressBar.setProgress(n);
                     progressBar.setVisibility(View.VISIBLE);
@@ -999,7 +990,6 @@ public final class WebViewFragment extends PayFragmentBase {
 
             @Override
             public void onReceivedTitle(final WebView webView, final String s) {
-                final String logMsg = "WebChromeClient onReceivedTitle() called with: title = [" + s + "]";
                 WebViewFragment.this.updateHistoryTitle(s);
             }
 
@@ -1014,7 +1004,6 @@ public final class WebViewFragment extends PayFragmentBase {
                 else {
                     s = "";
                 }
-                final String logMsg = "WebChromeClient openFileChooser type4, acceptType:" + s;
                 WebViewFragment.this.uploadMessageArray = uploadMessageArray;
                 WebViewFragment.this.openFilePicker(s);
                 return true;
@@ -1028,14 +1017,12 @@ public final class WebViewFragment extends PayFragmentBase {
 
             @Keep
             public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String s) {
-                final String logMsg = "WebChromeClient openFileChooser type2, acceptType:" + s;
                 WebViewFragment.this.uploadMessage = uploadMessage;
                 WebViewFragment.this.openFilePicker(s);
             }
 
             @Keep
             public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String s, final String s2) {
-                final String logMsg = "WebChromeClient openFileChooser type3, acceptType:" + s;
                 WebViewFragment.this.uploadMessage = uploadMessage;
                 WebViewFragment.this.openFilePicker(s);
             }
@@ -1197,7 +1184,6 @@ public final class WebViewFragment extends PayFragmentBase {
 
         @JavascriptInterface
         public void callNative(final String str) {
-            final String logMsg = "wvCore callNative: " + str;
             try {
                 final JSONObject jsonObject = new JSONObject(str);
                 final String s = jsonObject.optString("ntMethod");
@@ -1242,7 +1228,6 @@ public final class WebViewFragment extends PayFragmentBase {
                 sb.append("javascript:callJS(");
                 sb.append(s);
                 sb.append(");");
-                final String logMsg = "wvCore callJs: " + sb.toString();
                 this.webView.loadUrl(sb.toString());
             }
         }

@@ -17,7 +17,6 @@ public class WxMiniProgramLauncher {
 	
 	public static void launchMiniProgram(Context context, String userName, String path) {
 		try {
-			String str = "WXMiniPrgLauncher start, prgId:" + userName + ",path:" + path;
 			WXLaunchMiniProgram.Req req = null;
 
 			IWXAPI api =  WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -48,7 +47,6 @@ public class WxMiniProgramLauncher {
 		if (resp.getType() == 19) {
 			WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProgramResp.extMsg; 
-			String str = "WXMiniPrgLauncher onResp: " + extraData;
 			Intent intent = new Intent("ACTION_WX_MINI_PRG_RESP");
 			intent.putExtra("WX_MINI_PRG_RESP_DATA", StringUtil.nullToEmpty(extraData));
 			context.sendBroadcast(intent);

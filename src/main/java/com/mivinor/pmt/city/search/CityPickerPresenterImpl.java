@@ -504,7 +504,6 @@ public final class CityPickerPresenterImpl implements CityPickerPresenter {
                             if (item instanceof CommonCity) {
                                 CommonCity commonCity = (CommonCity) item;
                                 if (commonCity.isNameOf(city.getName())) {
-                                    String format = "common city is same name,remove idx:" + i;
                                     allItems.remove(i);
                                     break;
                                 }

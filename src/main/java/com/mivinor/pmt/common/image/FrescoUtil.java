@@ -121,7 +121,6 @@ public class FrescoUtil {
         new PrefsHelper(AppContext.getAppContext(), "PosterMediaPresenter").putString(url, savePath);
         final String realPath = getPathFromUri(Uri.parse(savePath));
         final File file = new File(realPath);
-        final String msg = "图片已保存至:" + file.getParent();
         AppContext.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
     }
@@ -186,7 +185,6 @@ public class FrescoUtil {
         if (!appDir.exists() && !appDir.mkdirs()) {
             return "";
         }
-        String msg = "图片已保存至:" + appDir.getPath();
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
@@ -211,7 +209,6 @@ public class FrescoUtil {
      * 开始获取bitmap
      */
     public static DataSource getBitmap(String url, FetchCallback callback) {
-        final String logMessage = "FrescoUtil getBitmap:" + url;
         // Without a callback nothing is requested. An empty url reports onError; both cases return
         // null.
         if (callback == null) return null;
@@ -222,7 +219,6 @@ public class FrescoUtil {
         // 没有协议头的地址补上 https:
         final String urlFinal = toHttpsUrl(url);
 
-        final String logMessage1 = "FrescoUtil getBitmap urlFinal:" + urlFinal;
 
         callback.onStart();
         final ImageDecodeOptionsBuilder builder = ImageDecodeOptions.newBuilder();

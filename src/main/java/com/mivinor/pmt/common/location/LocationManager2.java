@@ -82,7 +82,6 @@ public final class LocationManager2 {
                     vendorLocal = locationVender;
                 }
             }
-            String venderLog = "LocationService2 vender:" + vendorLocal;
             LocationProvider provider = new LocationProvider2();
             this.locating = true;
             final Context appCtx = AppContext.getAppContext();
@@ -139,7 +138,6 @@ public final class LocationManager2 {
                         // trimmed.
                         locCollectionInfo.itemList.add(0, item);
                         mLocationPrefsDao.put(locCollectionInfo);
-                        String saveLog = "locCollectionInfoGsonShrPrefsDao save:" + locCollectionInfo.itemList.size();
                     } else {
                         Context eventContext = appCtx;
                         EventParams failedParams = new EventParams();

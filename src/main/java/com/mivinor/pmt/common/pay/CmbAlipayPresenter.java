@@ -139,9 +139,6 @@ public class CmbAlipayPresenter {
         // A missing type becomes -1 and is stored and queried as-is.
         int nType = getJsonInt(requestContent, "type");
 
-        String typeMessage = "CMBAlipayPresenter, type:" + nType;
-        String orderNoMessage = "CMBAlipayPresenter, merchantOrderNo:" + merchantOrderNo;
-        String urlMessage = "CMBAlipayPresenter prepare to startBannerWebViewActivity, suck url:" + url;
 
         final String KEY_APP_PAY_TAG = "AlipayCMB_APP_PAY_TAG";
         final String KEY_APP_PAY_ORDER_NO = "AlipayCMB_merchantOrderNo";
@@ -181,7 +178,6 @@ public class CmbAlipayPresenter {
         if(prefs.contains(KEY_APP_PAY_TAG))  {
             String orderNo = prefs.getString(KEY_APP_PAY_ORDER_NO, "");
             int nType = prefs.getInt(KEY_APP_PAY_TYPE, -1);
-            String resumeMessage = "CMBAlipayPresenter onResume to getAlipayCMBPayResult:" + orderNo;
             queryPayResult(orderNo, nType);
 
             prefs.edit()

@@ -49,7 +49,6 @@ public class RouterPageStore {
             for (String key : strings) {
                 listFromJs.add(key);
 
-                String toReadableMap = "保存传递路由页面参数router：" + hashMap.get(key).toString();
                 PreferenceStore.putRouterPage(context, key, hashMap.get(key).toString());
             }
 
@@ -63,14 +62,12 @@ public class RouterPageStore {
 
     public String findRouterPageTarget(Context context, String url) {
 
-        String webUrl = "校验url是否拦截:" + url;
 
         PrefsHelper stateHelper = new PrefsHelper(context, "ROUTER_PAGES");
         ArrayList<String> ROUTER_PAGES_LIST = stateHelper.getStringList("ROUTER_PAGES_LIST");
         for (int i = 0; i < ROUTER_PAGES_LIST.size(); i++) {
 
             String key = ROUTER_PAGES_LIST.get(i);
-            String toReadableMap = "传递路由页面参数router：" + i + key;
             // This is a substring match, and the first key in stored order wins. That order
             // follows HashMap iteration, not the order sent from JS.
             if (url.indexOf(key) != -1) {
@@ -88,7 +85,6 @@ public class RouterPageStore {
         for (String key: keys
              ) {
             bundle.putString(key, uriQuery.get(key));
-            String propDate = "跳转 props--key:" + key + "value:" + uriQuery.get(key);
 
         }
         // Put last, so a query parameter named "url" is replaced by the full URL.

@@ -119,7 +119,6 @@ public final class SharePresenter {
                         notifyShareCancel();
                     } else {
                         final String errMsg = intent.getStringExtra("err_msg");
-                        String toastMsg = "WX分享失败！" + errMsg;
                         showError(errMsg);
                     }
                 }

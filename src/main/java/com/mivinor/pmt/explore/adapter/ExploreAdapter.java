@@ -265,7 +265,6 @@ public class ExploreAdapter extends BaseAdapter implements MaterialListView {
                         actionHandler.shareMaterial(material, v.getContext());
                     } else {
                         // 不成为官方分销商只能保存图片
-                        String content = material.getContent();
                         ArrayList<String> imgList = material.getImageList();
 
                         // The host context must be a BaseActivity (and a BaseSaveImageActivity for

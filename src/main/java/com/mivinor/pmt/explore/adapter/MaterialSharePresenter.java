@@ -262,7 +262,6 @@ public class MaterialSharePresenter implements MaterialActionListener {
         }
         String shareUrl = sb.toString();
 
-        String tag = "makeProductUrl:" + shareUrl;
         return shareUrl;
     }
 

@@ -32,7 +32,6 @@ public class RuleDialogFragment extends DialogFragment {
             return ;
         }
         dialogShow = true;
-        String msg = "getActivity " + getActivity();
 
         FragmentManager manager = context.getSupportFragmentManager();
 

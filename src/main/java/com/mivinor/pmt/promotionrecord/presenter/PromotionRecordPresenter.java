@@ -147,7 +147,6 @@ public class PromotionRecordPresenter {
         }
 
         url = "https://www.promo-service.example" + url;
-        String logText = "makeProductUrl:" + url;
         return url;
     }
 

@@ -116,7 +116,6 @@ public abstract class BaseRNActivity extends BaseBusinessActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String msg = "!!!! BaseRNActivity MyBroadcastReceiver onReceive action:" + intent.getAction();
 
             String action = intent.getAction();
             if ("ACTION_RN_FORCE_UPDATE".equals(action)) {

@@ -50,7 +50,6 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     public RNContainerFragment() {
-        String msg = this.getUID() + " constructor";
     }
 
     protected ReactNativeHost getReactHost() {
@@ -66,7 +65,6 @@ public class RNContainerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String msg = this.getUID() + " onCreateView";
 
         instanceManager.loadApp();
         rootView = instanceManager.getReactRootView();
@@ -84,7 +82,6 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     protected final void init(String bundleName, String componentName, Bundle launchOptions) {
-        String msg = this.getUID() + " init,componentName:" + componentName;
 
         this.bundleName = bundleName;
         // componentName is assigned before the next line because buildLaunchOptions copies it into
@@ -111,10 +108,8 @@ public class RNContainerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        String msg = this.getUID() + " onCreate";
         if (savedInstanceState != null) {
             //页面意外销毁时恢复，必须与onSaveInstanceState保持一致
-            String recoverMsg = this.getUID() + " onCreate recovering from savedInstanceState";
 
             bundleName = savedInstanceState.getString("bundleName");
             componentName = savedInstanceState.getString("componentName");
@@ -135,7 +130,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String msg = this.getUID() + " onSaveInstanceState";
 
         //必须与onCreate保持一致
         outState.putString("bundleName", bundleName);
@@ -148,7 +142,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String msg = this.getUID() + " onActivityResult";
 
         WritableMap params = buildEventMap("onNativePageResult");
         // Any result other than RESULT_OK, including cancel, reports success as false.
@@ -190,7 +183,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String msg = this.getUID() + " onResume";
         instanceManager.onHostResume();
 
         WritableMap params = buildEventMap("onResume");
@@ -200,7 +192,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String msg = this.getUID() + " onHiddenChanged:" + hidden;
 
         if (hidden) {
             WritableMap params = buildEventMap("onHide");
@@ -214,7 +205,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        String msg = this.getUID() + " onPause";
 
         // When getActivity() is null, neither the call below nor the onPause event happens.
         if (getActivity() != null) {
@@ -234,7 +224,6 @@ public class RNContainerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String msg = this.getUID() + " onDestroy";
         instanceManager.onHostDestroy();
     }
 
@@ -249,7 +238,6 @@ public class RNContainerFragment extends BaseFragment {
     }
 
     public void reload(Bundle launchOptions) {
-        String msg = this.getUID() + " reload";
         this.launchOptions = buildLaunchOptions(launchOptions);
         ReactRootView rootView = this.rootView;
         // Before the root view exists, only the stored options change.

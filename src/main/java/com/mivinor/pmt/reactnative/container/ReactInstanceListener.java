@@ -7,7 +7,5 @@ class ReactInstanceListener implements ReactInstanceManager.ReactInstanceEventLi
 
     @Override
     public void onReactContextInitialized(ReactContext context) {
-        // The context state and thread name are read only to build this message.
-        String msg = "ReactInstance onReactContextInitialized loaded:" + context.hasActiveCatalystInstance() + ",threadName:" + Thread.currentThread().getName();
     }
 }

@@ -126,7 +126,6 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
             // The asset version appends .0 to the app version name, e.g. 3.2.1 becomes 3.2.1.0.
             this.version = AppVersion.getVersionName(context) + ".0";
 
-            String msg = "!!!!ReactNativeHostWrap use asset bundle,version:" + this.version;
         } else {
             if (bundlePath == null || !bundlePath.equals(newBundlePath)) {
                 isBundleSetUp = false;
@@ -135,7 +134,6 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
             this.bundlePath = newBundlePath;
             this.version = newVersion;
 
-            String msg = "!!!!ReactNativeHostWrap use file bundle, dir path:" + newBundlePath + ",version:" + this.version;
         }
 
         if (!isBundleSetUp) {
@@ -156,7 +154,6 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
             return;
         }
 
-        String msg = "patch file dir:" + dir + ",is deleted!";
         FileBase.deleteRecursive(dir);
     }
 
@@ -189,12 +186,10 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
     }
 
     private void loadSingleBundle(final String bundleName) {
-        String loadingMsg = "ReactNativeHostWrap loading bundle:" + bundleName;
 
         // base is never loaded here because createReactInstanceManager() sets base.bundle on the builder. Any other name
         // loads at most once per source.
         if ("base".equals(bundleName) || loadedBundles.contains(bundleName)) {
-            String msg = "ReactNativeHostWrap bundleName:" + bundleName + " is already loaded,ignore!";
             return;
         }
 
@@ -217,7 +212,6 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
         // Recorded only after a successful load, so a failed bundle is retried on the next call.
         loadedBundles.add(bundleName);
 
-        String msg = "ReactNativeHostWrap bundleName:" + bundleName + " loaded successfully!";
     }
 
     private static JSONObject readAssetDeps() {
@@ -411,7 +405,6 @@ public final class ReactNativeHostWrap extends ReactNativeHost {
             @Override
             public void handleException(Exception e) {
                 e.printStackTrace();
-                String msg = "!!!!ReactNativeHostWrap NativeModuleCallExceptionHandler exception:" + e.getMessage();
             }
         });
         List<ReactPackage> packages = getPackages();

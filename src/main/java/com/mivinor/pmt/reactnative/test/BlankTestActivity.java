@@ -84,7 +84,6 @@ public class BlankTestActivity extends BaseActivity {
                 PageRouter.getInstance().openPageForResult(activity, PAGE_ID, "NativeRouterModuleTest2", 1, params);
             }
         });
-        String testA = "BlankTestActivity onCreate with fromPageId:" + this.getFromPageId();
     }
 
     @Override

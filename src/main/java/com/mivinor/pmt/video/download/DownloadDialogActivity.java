@@ -74,7 +74,6 @@ public class DownloadDialogActivity extends BaseActivity {
             statusIcon.setImageResource(R.drawable.icon_download_error);
             statusText.setText("保存失败");
         }
-        String test = "run: " + downloadStatus.toString();
     }
 
     @Override

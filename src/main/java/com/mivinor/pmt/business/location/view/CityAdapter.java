@@ -42,8 +42,6 @@ public class CityAdapter extends BaseRecyclerAdapter<City, SparseViewHolder> {
                         // it was.
                         if (city.isNameOf(keyword)) {
                             currentPosition = i;
-                            String message = "CityAdapter set mCurrentPosition:"
-                                    + currentPosition;
                             break;
                         }
                     }

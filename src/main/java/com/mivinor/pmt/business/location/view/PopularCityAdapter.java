@@ -45,8 +45,6 @@ public class PopularCityAdapter extends BaseRecyclerAdapter<Object, SparseViewHo
                         if (object instanceof City
                                 && ((City) object).isNameOf(keyword)) {
                             currentPosition = i;
-                            String message = "PopularCityAdapter set mCurrentPosition:"
-                                    + currentPosition;
                             break;
                         }
                     }

@@ -85,8 +85,6 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
         String street = params.getString("street", "");
         selectOnly = params.getBoolean("selectOnly", false);
         source = params.getString("source", "");
-        String message = "SelectLocationActivity onCreate,  city:" + city + ",district:"
-                + district + ",street:" + street + ",selectOnly:" + selectOnly;
         // The presenter is created before the fragment lookup, because both a new and a restored
         // "select_loc" fragment need it attached.
         locationPresenter = new CityPickerPresenterImpl(this, city, district, street);
@@ -254,8 +252,6 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
 
     public void setResultAndFinish(String cityName, String districtName,
                                    boolean clickCurrentCity) {
-        String message = "SelectLocationActivity setResultAndFinish cityName:" + cityName
-                + ",districtName:" + districtName;
         // selectOnly callers get the looked-up city data only. districtCode is always "", and
         // districtName is passed through as given.
         if (selectOnly) {

@@ -147,9 +147,6 @@ public final class HomeLivePopupManager {
 							} while(item.getStatus() == 3);
 						} while(!StringUtil.nullToEmpty(item.getCityCodes()).contains(cityCode));
 
-						String liveIdLog = "liveId:" + item.getLiveId();
-						String cityCodesLog = "cityCodes:" + item.getCityCodes();
-						String previewNoticeLog = "previewNotice:" + item.getPreviewNotice();
 						lvItems.add(item);
 					}
 				} else {
@@ -185,7 +182,6 @@ public final class HomeLivePopupManager {
 	 */
 	private void savePoster(int idx, List<HomeLivePlayConfigItem> dataList, List<Bitmap> bitmapList) {
 		int cntPopup = dataList.size();
-		String logMessage = "savePosterImpl ,idx:" + idx + ",total:" + cntPopup;
 		// 存满
 		if (idx >= cntPopup) {
 			Context context = container.getContext();
@@ -249,7 +245,6 @@ public final class HomeLivePopupManager {
 			long lastTimeStamp = getLastTimeStamp();
 			long curTimeStamp = System.currentTimeMillis();
 			if (lastTimeStamp > 0L) {
-				String logMessage = "lastTimeStamp:" + lastTimeStamp + ",curTimeStamp:" + curTimeStamp;
 			}
 
 			saveLastTimeStamp(curTimeStamp);
@@ -332,7 +327,6 @@ public final class HomeLivePopupManager {
 						this.results.add(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
-						String s = "bitmap decode exception:" + e.getMessage();
 						this.results.add((Bitmap)null);
 					}
 
@@ -374,7 +368,6 @@ public final class HomeLivePopupManager {
 
 		@Override
 		public void onStart() {
-			String logMessage = "idx:" + this.index + "download begin:" + this.url;
 		}
 
 		void addResult(Bitmap bitmap) {
@@ -384,13 +377,11 @@ public final class HomeLivePopupManager {
 
 		@Override
 		public void onSuccess(Bitmap bitmap) {
-			String logMessage = "idx:" + this.index + ",download success";
 			// A null or recycled bitmap still adds a null entry so the chain moves on and indices
 			// stay aligned.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				this.addResult(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 			} else {
-				String ignoreLog = "idx:" + this.index + ",bimap suck! ignore";
 				this.addResult((Bitmap)null);
 			}
 
@@ -415,14 +406,12 @@ public final class HomeLivePopupManager {
 				}
 
 			} catch (Exception e) {
-				String s = "InnerGetBitmapCallback clean exception:" + e.getMessage();
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		public void onError(String s) {
-			String logMessage = "idx:" + this.index + ",download fail!";
 			// Failure also appends a null and advances the chain, the same as a bad bitmap.
 			this.releaseDataSources();
 			this.addResult((Bitmap)null);

@@ -70,7 +70,6 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 	}
 
 	public final void onHomePopupComplete(String s) {
-		String logMessage =  "home onHomePopupComplete:" + s;
 		RelativeLayout popupContainer = this.findViewById(2131296960);
 		HomeLivePopupManager popupManager = new HomeLivePopupManager(popupContainer);
 		popupManager.getLivePlayConfig();
@@ -178,7 +177,6 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		String newTabName = StringUtil.nullToEmpty(data.getString("tabName"));
-		String newTabLog =  "switchTab newTabName:" + newTabName;
 		Fragment newFG = fragmentManager.findFragmentByTag(newTabName);
 		if (newFG == null) {
 			String componentName = StringUtil.nullToEmpty(data.getString("RNComponentName"));
@@ -211,7 +209,6 @@ public final class MainActivity extends BaseRNActivity implements DefaultHardwar
 		Fragment oldFG = fragmentManager.findFragmentByTag(oldTabName);
 		if (oldFG != null) {
 			transaction.hide(oldFG);
-			String hideLog = "switchTab hide old FG:" + StringUtil.nullToEmpty(oldTab);
 		}
 
 		transaction.show(newFG);

@@ -431,7 +431,6 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String log = "" + resultCode;
 
         if (requestCode == 43010 && resultCode == RESULT_OK) {
             Bundle bundle = data.getBundleExtra("params");
@@ -467,9 +466,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
 
                 boolean isContains = false;
 
-                String newUri = "newImgUri:" + newImgUri;
                 for (String curImgUri : imagePaths) {
-                    String curUri = "curImgUri:" + curImgUri;
 
                     if (curImgUri.equals(newImgUri)) {
                         isContains = true;
@@ -510,7 +507,6 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                     @Override
                     public void onNext(String getResult) {
                         //选中了商品数据，拿到并展示
-                        String log = "getResult:" + getResult;
                         try {
                             JSONObject jsonObj = new JSONObject(getResult);
                             productType = jsonObj.getInt("productType");
@@ -709,7 +705,6 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
                     @Override
                     public void onNext(String getResult) {
                         //选中了商品数据，拿到并展示
-                        String log = "getResult:" + getResult;
                         try {
                             JSONObject jsonObj = new JSONObject(getResult);
                             productType = jsonObj.getInt("productType");
@@ -1009,7 +1004,6 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             findViewById(R.id.tv_get_img_source).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String log = "" + ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse();
                     PageRouter.getInstance().openPage(PublishDynamicActivity.this, "", "webview", BaseWebViewActivity.buildStartBundle(StringUtil.nullToEmpty(ConfigManager.getInstance().getConfigInfo().getDiscoveryConfig().getPublishCourse()), "inside"));
                 }
             });
@@ -1291,9 +1285,7 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String jsonObjStr = new PreferenceStore(context).getString("productResult");
-                String log = "jsonObjStr" + jsonObjStr;
                 jsonObjStr = jsonObjStr.replaceAll("null", "0");
-                String log2 = "change jsonObjStr" + jsonObjStr;
                 if (scenic) {
                     subscriber.onNext(jsonObjStr);
                 } else {

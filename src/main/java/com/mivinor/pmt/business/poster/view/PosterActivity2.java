@@ -128,9 +128,6 @@ public final class PosterActivity2 extends BaseShareActivity implements
      */
     public static void start6(final Fragment fragment,
             ShowPoster poster, final int requestCode) {
-        String aaaa = "start6 poster  url:" + poster.getUrl();
-        String aaaa1 = "start6 poster  getPromotionEncryptKey:" + poster
-                .getPromotionEncryptKey();
 
         openPosterActivity(fragment.getActivity(), poster, requestCode, new
                 ActivityLauncher() {
@@ -312,8 +309,6 @@ public final class PosterActivity2 extends BaseShareActivity implements
                     linkChannel = "wechat#wechattimeline";
                 }
                 String a = "btn_share_link thumbImgUrl:" + thumbImgUrl;
-                String b = "btn_share_link miniImgUrl:" + miniImgUrl;
-                String c = "btn_share_link linkChannel:" + linkChannel;
 
                 BaseSharePresenter presenter = getSharePresenter();
                 presenter.setTitle(title);
@@ -481,8 +476,6 @@ public final class PosterActivity2 extends BaseShareActivity implements
         } else {
             url = poster.getUrlPullNew();
         }
-        String aa = "getShortUrl type:" + poster.getType()
-                + ",t:" + type + ",url:" + url;
         RestApiService.requireInstance()
                 .createService(ShortUrlApi.class)
                 .getShortUrl(UserSession.getInstance().getSecurityKey(), url)
@@ -511,7 +504,6 @@ public final class PosterActivity2 extends BaseShareActivity implements
                                     .nullToEmpty(
                                             response.getContent()
                                                     .getShortUrl());
-                            String a1 = "shortUrl response:" + shortUrl;
                             if (type == 0) {
                                 poster.setShortUrl(shortUrl);
                                 if (poster.getType() == 3) {
@@ -662,7 +654,6 @@ public final class PosterActivity2 extends BaseShareActivity implements
             params.put("type", StringUtil.nullToEmpty(anchorData.getType()));
             params.put("item_id", StringUtil.nullToEmpty(anchorData.getItem_id()));
         }
-        String finalLog = "final  initDesc:" + desc;
         posterAdapter.setup(postUrls, posterImgCount, desc);
         EventHelper.onEvent(this, 15, "enter_promotion", trackParams);
     }

@@ -44,7 +44,6 @@ public final class DownloadApkService extends Service {
             if (destroyed)
                 return;
             String action = intent.getAction();
-            String s = "myBroadcastReceiver onReceive:" + action;
             switch (action) {
                 case "action_cancel_download":
                     if (downloadManager != null && downloadId != -1L) {
@@ -68,7 +67,6 @@ public final class DownloadApkService extends Service {
                                 String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                 if (!StringUtil.isEmpty(fileUri)) {
                                     String apkPath = Uri.parse(fileUri).getPath();
-                                    String s2 = "DOWNLOAD_COMPLETE apkPath:" + apkPath;
                                     installApk(apkPath);
                                 }
                             } else {
@@ -211,7 +209,6 @@ public final class DownloadApkService extends Service {
         updateNotification(null);
 
         downloadId = downloadManager.enqueue(downloadRequest);
-        String s1 = "downloadManager.enqueue,id:" + downloadId;
         if (timer != null) {
             timer.cancel();
         }
@@ -250,7 +247,6 @@ public final class DownloadApkService extends Service {
             int total = p[1];
             int status = p[2];
             int reason = p[3];
-            String s4 = "updateProgress, cur:" + cur + ",total:" + total + ",status:" + status + ",reason:" + reason;
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 contentText = "";
                 contentTitle = appName + "升级包下载成功！";

@@ -167,7 +167,6 @@ public final class PPCLDetailActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                String errMsg = "search_history_new array fuck:" + e.getMessage();
             }
             final PPCLDetailActivity finalSelf = this;
             showActionDetail("当您使用搜索功能的时候，我们将会收集并保存您的搜索历史，以方便您下次搜索同样的内容",

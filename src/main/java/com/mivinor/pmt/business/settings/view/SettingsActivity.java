@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -51,7 +50,6 @@ public final class SettingsActivity extends BaseShareActivity {
         setContentView(R.layout.activity_settings);
 
         ((TextView)findViewById(R.id.textview_version)).setText(ResourceUtil.getString(this, "app_name")+""+AppVersion.getVersionName(this));
-        String type = Build.MANUFACTURER.toLowerCase();
         findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -279,7 +279,6 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
                 // Only app links (the "yunkezan" scheme UriRouter takes) build a routing bundle.
                 // An empty or different link falls through to gotoMain().
                 if (!StringUtil.isEmpty(linkUrl) && linkUrl.startsWith("yunkezan")) {
-                    String linkURL = "linkURL:" + linkUrl;
 
                     EventParams p = new EventParams();
                     EventHelper.addSourceParams(p, linkUrl, "launchImage");

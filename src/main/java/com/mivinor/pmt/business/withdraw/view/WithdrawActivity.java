@@ -281,7 +281,6 @@ public class WithdrawActivity extends BaseShareActivity implements WithdrawView,
             Bundle bundle=intent.getBundleExtra("params");
             if(bundle!=null) {
                 pageFrom = bundle.getString("pageFrom", "");
-                String s = "WithdrawActivity pageFrom:" + pageFrom;
             }
         }
         //初始化

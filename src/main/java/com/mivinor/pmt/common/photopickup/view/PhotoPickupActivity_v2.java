@@ -336,7 +336,6 @@ public final class PhotoPickupActivity_v2 extends BasePermissionActivity {
                 throw new IllegalStateException("Unable to create image uri");
             }
             this.prefs.putString(KEY_LAST_PHOTO_URI, uri.toString());
-            String lastCameraPhotoUri = "lastCameraPhotoUri:".concat(uri.toString());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (Exception e) {

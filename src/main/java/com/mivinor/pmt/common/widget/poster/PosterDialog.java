@@ -143,16 +143,13 @@ public class PosterDialog implements View.OnClickListener {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         if (dialogWindow != null) {
-            long start = System.currentTimeMillis();
             View decorView = activity.getWindow().getDecorView();
             decorView.setDrawingCacheEnabled(true);// 设置是否可以从 getDrawingCache() 中获取视图的绘制缓存
             decorView.destroyDrawingCache();
             decorView.buildDrawingCache();
             Bitmap drawingCache = decorView.getDrawingCache();
             Bitmap srcBmp = drawingCache;
-            String drawingStr = "getDrawingCache take away:" + (System.currentTimeMillis() - start) + "ms";
             blurBmp = BlurHelper.blurBitmap(activity, srcBmp);
-            String blurBitmap = "blur take away:" + (System.currentTimeMillis() - start) + "ms";
             Drawable drawable = new BitmapDrawable(activity.getResources(), blurBmp);
             //加上一个半透明的遮罩
             drawable.setColorFilter(Color.rgb(68, 68, 68), PorterDuff.Mode.MULTIPLY);

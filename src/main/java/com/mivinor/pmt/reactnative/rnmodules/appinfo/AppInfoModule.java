@@ -385,7 +385,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
             if (statusBarHeight <= 0) {
                 statusBarHeight = 60; // 状态栏高度默认当成60来处理
             }
-            String info = "STATUS_BAR_HEIGHT:" + statusBarHeight;
             // Exported as a String, so a height of 75 becomes "75". JS must convert it before
             // doing arithmetic with it.
             constants.put("STATUS_BAR_HEIGHT", "" + statusBarHeight);
@@ -452,10 +451,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         final boolean isPromoter = params.getBoolean("isPromoter");
         final boolean isShowFunMoney = params.getBoolean("isShowFunMoney");
 
-        final String info = "invoke login securityKey:" + securityKey +
-                ",fromWechatId:" + fromWechatId +
-                ",isPromoter:" + isPromoter +
-                ",isShowFunMoney:" + isShowFunMoney;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -509,7 +504,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final String info = "invoke onHomeInitComplete reason:" + reason;
 
                 final BasePermissionActivity activity = (BasePermissionActivity) getCurrentActivity();
                 if (activity == null) {
@@ -525,7 +519,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final String info = "invoke onHomePopupComplete reason:" + reason;
 
                 // The cast happens before the MainActivity check, so the front activity must at
                 // least be a BaseActivity.
@@ -631,7 +624,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void printLog(String info) {
-        final String msg = "RN log :" + StringUtil.nullToEmpty(info);
     }
 
     @ReactMethod
@@ -639,7 +631,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final String msg = "RN log on main thread :" + StringUtil.nullToEmpty(info);
             }
         });
     }
@@ -820,7 +811,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
 
                     final String valueStr = jsonObject.toString();
                     {
-                        final String info = "setStroage:" + valueStr;
                     }
                     PreferenceStore.putString(context, key, valueStr);
                 } catch (final JSONException e) {
@@ -919,7 +909,6 @@ public final class AppInfoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void updateUserId(final String userId) {
-        final String info = "invoke updateUserId:" + userId;
 
         runOnMainThread(new Runnable() {
             @Override

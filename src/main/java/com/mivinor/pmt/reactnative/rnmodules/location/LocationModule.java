@@ -62,9 +62,6 @@ public final class LocationModule extends ReactContextBaseJavaModule {
       locStreetName = StringUtil.nullToEmpty(params.getString("street"));
     }
 
-    String msg = "invoke find, locCityName:" + locCityName +
-        ",locDistrictName:" + locDistrictName +
-        ",locStreetName:" + locStreetName;
 
     final String cityName = locCityName;
     final String _district = locDistrictName;
@@ -112,7 +109,6 @@ public final class LocationModule extends ReactContextBaseJavaModule {
   }
 
   private void matchLocationDB(String locCityName, final Promise promise) {
-    String msg = "invoke matchLocationDB, locCityName:" + locCityName;
 
     final WritableMap resultMap = new WritableNativeMap();
     if (StringUtil.isEmpty(locCityName)) {
@@ -175,8 +171,6 @@ public final class LocationModule extends ReactContextBaseJavaModule {
       isAuto = locationMap.getBoolean("isAuto");
     }
 
-    String msg = "invoke setHomeCity2..locCityName:" + locCityName +
-        ",locDistrictName:" + locDistrictName;
 
     Observable<City> cityObservable = CityQueries.findCities(locCityName);
     cityObservable.subscribe(
@@ -197,7 +191,6 @@ public final class LocationModule extends ReactContextBaseJavaModule {
       venderName = StringUtil.nullToEmpty(map.getString("venderName"));
     }
 
-    String msg = "invoke getCurLocation, reason:" + reason + ",containerUID:" + containerUID;
 
     final String _containerUid = containerUID;
     final String _reason = reason;

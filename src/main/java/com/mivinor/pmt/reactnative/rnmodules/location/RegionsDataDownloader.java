@@ -77,7 +77,6 @@ public final class RegionsDataDownloader {
 
       @Override public void onError(Throwable error) {
         error.printStackTrace();
-        String message = "RegionsDataDownloader onError:" + error.getMessage();
 
         callback.onFinished(false);
       }

@@ -52,7 +52,6 @@ public final class RequestDispatcher {
             WritableMap result = new WritableNativeMap(); //默认值，解析失败时也会返回
             try {
                 final String rawResponseString = bodyDecoder.decode(body.bytes());
-                String tmp = "rawResponseString:" + rawResponseString;
                 // An empty or null body resolves with an empty map instead of rejecting.
                 if(!StringUtil.isEmpty(rawResponseString)) {
                     JSONObject jsonBody = new JSONObject(rawResponseString);
@@ -83,7 +82,6 @@ public final class RequestDispatcher {
                 e.printStackTrace();
             }
 
-            String tmp = "rawResponseString:" + result;
             return Observable.just(result);
         }
     };
@@ -386,7 +384,6 @@ public final class RequestDispatcher {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                String tmp = "do_request onError:" + e.getMessage();
                 promise.reject(e.getMessage());
             }
 

@@ -63,7 +63,6 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
                 }
                 if (source.hasKey("autoPlay")) {
                     playerView.autoPlay = source.getBoolean("autoPlay");
-                    String message = "mediaPlayer autoPlay:" + playerView.autoPlay;
                 }
                 if (source.hasKey("coverUrl")) {
                     String coverUrl = source.getString("coverUrl");
@@ -192,7 +191,6 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
             if (reactContext != null) {
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("onStateChange", writableMap);
-                String message = "_onPlayStateChange curState: " + playState;
             }
         }
 
@@ -254,7 +252,6 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
             player.setPlayEventListener(new MyPlayer.PlayEventListener() {
                 @Override
                 public void onPlayEvent(int event) {
-                    String message = "_onPlayStateChange onPlayEvent: " + event;
                     if (event == 2013) {
                         cover.setVisibility(GONE);
                         coverIV.setVisibility(GONE);

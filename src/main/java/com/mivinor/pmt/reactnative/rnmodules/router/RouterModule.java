@@ -117,7 +117,6 @@ public class RouterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerWebMap(ReadableMap webMap, ReadableMap options) {
-        String message = "invoke registerWebMap WEBVIEW拦截参数：" + webMap.toString();
         Context applicationContext = getReactApplicationContext().getApplicationContext();
         // Stored against the application context, so the pages outlive the current activity.
         RouterPageStore.getInstance().saveRouterPages(applicationContext, webMap);
@@ -129,7 +128,6 @@ public class RouterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startActivity(final String containerId, final String toPageId, final ReadableMap params, final int reqCode) {
-        String message = "invoke startActivity, src containerId:" + containerId + ",toPageId:" + toPageId + ",reqCode:" + reqCode;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +238,6 @@ public class RouterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void backToActivity(final String finishRNPageId, final ReadableMap result) {
-        String message = "invoke backToActivity, toPageId:" + finishRNPageId;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
