@@ -149,41 +149,41 @@ public final class WebViewFragment extends PayFragmentBase {
         this.albumImageUris = null;
         this.shareListener = new ShareCallback() {
             @Override
-            public void onChannelSelected(String s) {
-                if (s.equals("wechat")) {
-                    s = "wxShareFriend";
+            public void onChannelSelected(String channel) {
+                if (channel.equals("wechat")) {
+                    channel = "wxShareFriend";
                 }
-                else if (s.equals("wechattimeline")) {
-                    s = "wxShareTimeline";
+                else if (channel.equals("wechattimeline")) {
+                    channel = "wxShareTimeline";
                 }
-                final TriggerClick value = new TriggerClick(s);
+                final TriggerClick value = new TriggerClick(channel);
                 WebViewFragment.this.sendToJs("triggerClick", value);
             }
 
             @Override
-            public void onSuccess(final int n, final int n2, final String s, final String s2) {
+            public void onSuccess(final int platform, final int action, final String message, final String pageUrl) {
                 final SetShareResult setShareResult = new SetShareResult();
                 setShareResult.setCode("1");
-                setShareResult.setPlatform(String.valueOf(n));
-                setShareResult.setType(String.valueOf(n2));
+                setShareResult.setPlatform(String.valueOf(platform));
+                setShareResult.setType(String.valueOf(action));
                 WebViewFragment.this.sendToJs("setShareResult", setShareResult);
             }
 
             @Override
-            public void onCancel(final int n, final int n2) {
+            public void onCancel(final int platform, final int action) {
                 final SetShareResult setShareResult = new SetShareResult();
                 setShareResult.setCode("2");
-                setShareResult.setPlatform(String.valueOf(n));
-                setShareResult.setType(String.valueOf(n2));
+                setShareResult.setPlatform(String.valueOf(platform));
+                setShareResult.setType(String.valueOf(action));
                 WebViewFragment.this.sendToJs("setShareResult", setShareResult);
             }
 
             @Override
-            public void onError(final int n, final int n2, final String s) {
+            public void onError(final int platform, final int action, final String message) {
                 final SetShareResult setShareResult = new SetShareResult();
                 setShareResult.setCode("0");
-                setShareResult.setPlatform(String.valueOf(n));
-                setShareResult.setType(String.valueOf(n2));
+                setShareResult.setPlatform(String.valueOf(platform));
+                setShareResult.setType(String.valueOf(action));
                 WebViewFragment.this.sendToJs("setShareResult", setShareResult);
             }
         };
@@ -236,53 +236,53 @@ public final class WebViewFragment extends PayFragmentBase {
         this.setPayCallback(this.paymentListener);
     }
 
-    private boolean handleUrl(final String s) {
-        if (StringUtil.isEmpty(s)) {
+    private boolean handleUrl(final String url) {
+        if (StringUtil.isEmpty(url)) {
             return false;
         }
-        if (this.listener != null && this.listener.shouldIntercept(s)) {
+        if (this.listener != null && this.listener.shouldIntercept(url)) {
             return true;
         }
         final BasePermissionActivity permissionActivity = this.getPermissionActivity();
-        if (s.startsWith("tel:")) {
+        if (url.startsWith("tel:")) {
             this.requestPermission2(5, new Runnable() {
                 @Override
                 public void run() {
                     final Intent intent = new Intent("android.intent.action.DIAL");
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     if (intent.resolveActivity(permissionActivity.getPackageManager()) != null) {
                         WebViewFragment.this.startActivity(intent);
                     }
                 }
             }, null, new String[] { "android.permission.CALL_PHONE" });
         }
-        else if (s.startsWith("yunkezan://")) {
-            UriRouter.handleUri(permissionActivity, Uri.parse(s), "inside");
+        else if (url.startsWith("yunkezan://")) {
+            UriRouter.handleUri(permissionActivity, Uri.parse(url), "inside");
         }
-        else if (s.startsWith("weixin://wap/pay?")) {
+        else if (url.startsWith("weixin://wap/pay?")) {
             if (ClientInfo.getInstance().getWxInstalled().equals("1")) {
                 final Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 permissionActivity.startActivity(intent);
             }
             else {
                 this.showMessage("请先安装微信！");
             }
         }
-        else if (s.startsWith("alipays://platformapi")) {
+        else if (url.startsWith("alipays://platformapi")) {
             if (ClickGuard.isAlipayInstalled(permissionActivity)) {
                 final Intent intent2 = new Intent();
                 intent2.setAction("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(s));
+                intent2.setData(Uri.parse(url));
                 permissionActivity.startActivity(intent2);
             }
             else {
                 this.showMessage("请先安装支付宝！");
             }
         }
-        else if (s.startsWith("http") || s.startsWith("https")) {
-            this.loadUrlOrDefer(s);
+        else if (url.startsWith("http") || url.startsWith("https")) {
+            this.loadUrlOrDefer(url);
         }
         return true;
     }
@@ -306,8 +306,8 @@ public final class WebViewFragment extends PayFragmentBase {
         }
     }
 
-    private void openFilePicker(final String s) {
-        if (StringUtil.nullToEmpty(s).contains("video")) {
+    private void openFilePicker(final String acceptType) {
+        if (StringUtil.nullToEmpty(acceptType).contains("video")) {
             PageRouter.getInstance().openPageForResult(this, "", "video_pickup", 56325);
         }
         else {
@@ -393,37 +393,37 @@ public final class WebViewFragment extends PayFragmentBase {
         return false;
     }
 
-    void callJsMethod(final String s) {
+    void callJsMethod(final String jsMethod) {
         if (!this.isUnavailable() && null != this.jsCaller) {
-            this.jsCaller.evaluateJs(JsCaller.buildJsMethodOnly(s));
+            this.jsCaller.evaluateJs(JsCaller.buildJsMethodOnly(jsMethod));
         }
     }
 
-    void loadUrlOrDefer(final String s) {
+    void loadUrlOrDefer(final String url) {
         if (this.isUnavailable()) {
             return;
         }
-        if (StringUtil.isEmpty(s)) {
+        if (StringUtil.isEmpty(url)) {
             return;
         }
         if (this.pageReady) {
-            this.loadUrlImpl(s);
+            this.loadUrlImpl(url);
             return;
         }
-        this.pendingUrl = s;
+        this.pendingUrl = url;
     }
 
-    void share(final String s) {
+    void share(final String shareChannel) {
         if (UserSession.getInstance().isLoggedIn()) {
-            this.getHelper().shareContent(this.shareContent, s, this.shareListener);
+            this.getHelper().shareContent(this.shareContent, shareChannel, this.shareListener);
         }
         else {
-            PageRouter.getInstance().openPageForResult(this, "", "login", 56323, LoginActivity_v2.buildStartBundle(s));
+            PageRouter.getInstance().openPageForResult(this, "", "login", 56323, LoginActivity_v2.buildStartBundle(shareChannel));
         }
     }
 
-    void setTicketInfo(final String s) {
-        this.ticketInfo = StringUtil.nullToEmpty(s);
+    void setTicketInfo(final String ticketInfo) {
+        this.ticketInfo = StringUtil.nullToEmpty(ticketInfo);
     }
 
     @Override
@@ -462,26 +462,26 @@ public final class WebViewFragment extends PayFragmentBase {
         this.listener = listener;
     }
 
-    void sendToJs(final String s, final Object o, final Object o2, final Object o3) {
+    void sendToJs(final String jsMethod, final Object jsParams, final Object o2, final Object o3) {
         if (this.isUnavailable()) {
             return;
         }
         if (null != this.jsCaller) {
-            this.jsCaller.evaluateJs(JsCaller.buildJsMessage(s, o, o2, o3));
+            this.jsCaller.evaluateJs(JsCaller.buildJsMessage(jsMethod, jsParams, o2, o3));
         }
     }
 
-    void handleCallNative(final String s, final String s2) {
-        if (this.listener != null && this.listener.interceptCall(s, s2)) {
+    void handleCallNative(final String method, final String params) {
+        if (this.listener != null && this.listener.interceptCall(method, params)) {
             return;
         }
         final Context context = this.getContext();
         final Activity permissionActivity = this.getPermissionActivity();
         final int n = 0;
         String s5 = "";
-        switch (s) {
+        switch (method) {
             case "isTop": {
-                final IsTop isTop = new Gson().fromJson(s2, IsTop.class);
+                final IsTop isTop = new Gson().fromJson(params, IsTop.class);
                 ((HybirdWebview)this.webView).setIsTop(isTop != null ? isTop.getTop() : n);
                 break;
             }
@@ -503,7 +503,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "setCurrentCity": {
-                final SetCurrentCity setCurrentCity = new Gson().fromJson(s2, SetCurrentCity.class);
+                final SetCurrentCity setCurrentCity = new Gson().fromJson(params, SetCurrentCity.class);
                 final SelectLocationResult selectLocation = CityInfoOperation.getInstance().getSelectLocation();
                 if (setCurrentCity != null && selectLocation != null && !selectLocation.getCityName().contains(setCurrentCity.getCityName())) {
                     this.pushCurrentCity();
@@ -511,21 +511,21 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "setReffer": {
-                final SetReffer setReffer = new Gson().fromJson(s2, SetReffer.class);
+                final SetReffer setReffer = new Gson().fromJson(params, SetReffer.class);
                 if (!StringUtil.isEmpty(setReffer.getDomain())) {
                     WebViewFragment.referer = setReffer.getDomain();
                 }
                 break;
             }
             case "setShareContent": {
-                this.shareContent = new Gson().fromJson(s2, SetShareContent.class);
+                this.shareContent = new Gson().fromJson(params, SetShareContent.class);
                 final SetShareContentResult setShareContentResult = new SetShareContentResult();
                 setShareContentResult.setReady(true);
                 this.sendToJs("setShareContentResult", setShareContentResult);
                 break;
             }
             case "showPoster": {
-                final ShowPoster showPoster = new Gson().fromJson(s2, ShowPoster.class);
+                final ShowPoster showPoster = new Gson().fromJson(params, ShowPoster.class);
                 if (showPoster != null) {
                     if (showPoster.getFromWebPage() != null && showPoster.getFromWebPage().equals("invitationArea")) {
                         this.getHelper().sharePoster(showPoster, this.shareListener);
@@ -536,29 +536,29 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "pay": {
-                final Pay pay = new Gson().fromJson(s2, Pay.class);
+                final Pay pay = new Gson().fromJson(params, Pay.class);
                 if (pay != null) {
                     this.startPay(pay.getRequestPayment());
                 }
                 break;
             }
             case "uppay":
-                this.startUnionPay(s2);
+                this.startUnionPay(params);
                 break;
             case "androidPay":
-                this.startAndroidPay(s2);
+                this.startAndroidPay(params);
                 break;
             case "getAndroidPayType":
                 this.queryAndroidPayType();
                 break;
             case "alipay":
-                this.startAliPay(s2);
+                this.startAliPay(params);
                 break;
             case "cmb_alipay":
-                this.startCmbAliPay(s2);
+                this.startCmbAliPay(params);
                 break;
             case "login": {
-                final Url url = new Gson().fromJson(s2, Url.class);
+                final Url url = new Gson().fromJson(params, Url.class);
                 if (url != null) {
                     final String url2 = url.getUrl();
                     if (UserSession.getInstance().isLoggedIn()) {
@@ -583,7 +583,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 PageRouter.getInstance().openPageForResult(this, "", "photo_pickup", 56322);
                 break;
             case "showPage": {
-                final BaseProtocol baseProtocol = new Gson().fromJson(s2, BaseProtocol.class);
+                final BaseProtocol baseProtocol = new Gson().fromJson(params, BaseProtocol.class);
                 if (baseProtocol != null) {
                     final String protocol = baseProtocol.getProtocol();
                     if (!StringUtil.isEmpty(protocol)) {
@@ -593,14 +593,14 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "saveImage": {
-                final SaveImage saveImage = new Gson().fromJson(s2, SaveImage.class);
+                final SaveImage saveImage = new Gson().fromJson(params, SaveImage.class);
                 if (saveImage != null && !StringUtil.isEmpty(saveImage.getImgUrl())) {
                     this.saveImageQuietly(saveImage.getImgUrl());
                 }
                 break;
             }
             case "saveImages": {
-                final SaveImages saveImages = new Gson().fromJson(s2, SaveImages.class);
+                final SaveImages saveImages = new Gson().fromJson(params, SaveImages.class);
                 if (saveImages != null && saveImages.getImgUrls() != null) {
                     this.saveImages(saveImages.getImgUrls(), new SaveImageCallback() {
                         @Override
@@ -634,19 +634,19 @@ public final class WebViewFragment extends PayFragmentBase {
                 this.share("");
                 break;
             case "sentWebParamsToApp": {
-                final WebParams webParams = new Gson().fromJson(s2, WebParams.class);
+                final WebParams webParams = new Gson().fromJson(params, WebParams.class);
                 if (webParams != null) {
                     UserSession.getInstance().saveWebParams(webParams.getUserId(), webParams.getOpenId());
                 }
                 break;
             }
             case "showAddressMap": {
-                final AddressMap addressMap = new Gson().fromJson(s2, AddressMap.class);
+                final AddressMap addressMap = new Gson().fromJson(params, AddressMap.class);
                 if (addressMap != null) {
                     new MapChooser(this.getContext(), new MapChooser.MapCallback() {
                         @Override
-                        public void onError(final String s) {
-                            WebViewFragment.this.getBaseActivity().showMessage(s);
+                        public void onError(final String message) {
+                            WebViewFragment.this.getBaseActivity().showMessage(message);
                         }
 
                         @Override
@@ -654,14 +654,14 @@ public final class WebViewFragment extends PayFragmentBase {
                         }
 
                         @Override
-                        public void onMapChosen(final String s) {
+                        public void onMapChosen(final String tag) {
                         }
                     }, null).showMapChooser(Double.valueOf(addressMap.getLatitude()), Double.valueOf(addressMap.getLongitude()), addressMap.getTitle());
                 }
                 break;
             }
             case "showMaterialPage": {
-                final ShowMaterialPage showMaterialPage = new Gson().fromJson(s2, ShowMaterialPage.class);
+                final ShowMaterialPage showMaterialPage = new Gson().fromJson(params, ShowMaterialPage.class);
                 if (showMaterialPage != null) {
                     ProductMaterialActivity.start(permissionActivity, showMaterialPage);
                 }
@@ -681,7 +681,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "shareWithPlatform": {
-                final ShareWithPlatform shareWithPlatform = new Gson().fromJson(s2, ShareWithPlatform.class);
+                final ShareWithPlatform shareWithPlatform = new Gson().fromJson(params, ShareWithPlatform.class);
                 if (shareWithPlatform != null) {
                     switch (shareWithPlatform.getPlatform()) {
                         case 0: {
@@ -708,12 +708,12 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "decodeAlbumImg": {
-                final DecodeAlbumImg decodeAlbumImg = new Gson().fromJson(s2, DecodeAlbumImg.class);
+                final DecodeAlbumImg decodeAlbumImg = new Gson().fromJson(params, DecodeAlbumImg.class);
                 if (decodeAlbumImg != null && this.albumImageUris != null && decodeAlbumImg.getIndex() >= 0 && decodeAlbumImg.getIndex() < this.albumImageUris.size()) {
                     final int index = decodeAlbumImg.getIndex();
                     PhotoPickupActivity_v2.decodeBitmap(0, Uri.parse(this.albumImageUris.get(index)), "B64", new PhotoPickupActivity_v2.Callback2() {
                         @Override
-                        public void onSuccess(final int n, final String b64) {
+                        public void onSuccess(final int requestId, final String b64) {
                             WebViewFragment.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -730,7 +730,7 @@ public final class WebViewFragment extends PayFragmentBase {
                         }
 
                         @Override
-                        public void onFail(final int n) {
+                        public void onFail(final int requestId) {
                             WebViewFragment.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -768,7 +768,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 NotificationHelper.showOpenGuide(permissionActivity);
                 break;
             case "showNotificationDialog": {
-                final NotificationTip notificationTip = new Gson().fromJson(s2, NotificationTip.class);
+                final NotificationTip notificationTip = new Gson().fromJson(params, NotificationTip.class);
                 if (notificationTip != null) {
                     BaseActivity.buildConfirmDlg(notificationTip.getTitle(), notificationTip.getContent(), permissionActivity.getString(2131689714), new MessageDialogFragment.OnDialogButtonClickListener() {
                         @Override
@@ -795,12 +795,12 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             case "openMiniPrg": {
                 this.miniPrgPending = true;
-                final OpenMiniPrg openMiniPrg = new Gson().fromJson(s2, OpenMiniPrg.class);
+                final OpenMiniPrg openMiniPrg = new Gson().fromJson(params, OpenMiniPrg.class);
                 WxMiniProgramLauncher.launchMiniProgram(context, openMiniPrg.getUid(), openMiniPrg.getPath());
                 break;
             }
             case "copy": {
-                final Copy copy = new Gson().fromJson(s2, Copy.class);
+                final Copy copy = new Gson().fromJson(params, Copy.class);
                 if (copy == null || StringUtil.isEmpty(copy.getContent())) {
                     return;
                 }
@@ -812,17 +812,17 @@ public final class WebViewFragment extends PayFragmentBase {
         }
     }
 
-    void sendToJs(final String s, final String s2) {
+    void sendToJs(final String jsMethod, final String jsParams) {
         if (this.isUnavailable()) {
             return;
         }
         if (null != this.jsCaller) {
-            this.jsCaller.evaluateJs(JsCaller.buildJsMessage(s, s2));
+            this.jsCaller.evaluateJs(JsCaller.buildJsMessage(jsMethod, jsParams));
         }
     }
 
-    void sendToJs(final String s, final Object o) {
-        this.sendToJs(s, o, "", null);
+    void sendToJs(final String jsMethod, final Object jsParams) {
+        this.sendToJs(jsMethod, jsParams, "", null);
     }
 
     @Override
@@ -897,8 +897,8 @@ public final class WebViewFragment extends PayFragmentBase {
         this.webView.removeJavascriptInterface("accessibilityTraversal");
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void doUpdateVisitedHistory(final WebView webView, final String s, final boolean b) {
-                super.doUpdateVisitedHistory(webView, s, b);
+            public void doUpdateVisitedHistory(final WebView webView, final String url, final boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (WebViewFragment.this.clearHistoryPending) {
                     WebViewFragment.this.webView.clearHistory();
                     WebViewFragment.this.clearHistoryPending = false;
@@ -906,19 +906,19 @@ public final class WebViewFragment extends PayFragmentBase {
             }
 
             @Override
-            public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 WebViewFragment.this.errorCode = 0;
                 viewById.setVisibility(View.GONE);
                 ((HybirdWebview)WebViewFragment.this.webView).setIsTop(0);
                 if (WebViewFragment.this.listener != null) {
-                    WebViewFragment.this.listener.onPageStarted2(s);
+                    WebViewFragment.this.listener.onPageStarted2(url);
                 }
             }
 
             @Override
-            public void onPageFinished(final WebView webView, final String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(final WebView webView, final String url) {
+                super.onPageFinished(webView, url);
                 if (WebViewFragment.this.errorCode == 0) {
                     pullToRefreshView.setRefreshing(false);
                     WebViewFragment.this.webView.setVisibility(View.VISIBLE);
@@ -933,14 +933,14 @@ public final class WebViewFragment extends PayFragmentBase {
                     WebViewFragment.this.jsCaller.evaluateJs(JsCaller.buildJsMessage("updateAnchorSession", appSession, "", null));
                 }
                 if (WebViewFragment.this.listener != null) {
-                    WebViewFragment.this.listener.onPageFinished2(WebViewFragment.firstLoad, s);
+                    WebViewFragment.this.listener.onPageFinished2(WebViewFragment.firstLoad, url);
                 }
                 WebViewFragment.firstLoad = false;
             }
 
             @Override
-            public void onReceivedError(final WebView webView, final int errorCode, final String s, final String s2) {
-                super.onReceivedError(webView, errorCode, s, s2);
+            public void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 WebViewFragment.this.errorCode = errorCode;
                 if (errorCode == -2 || errorCode == -3 || errorCode == -4 || errorCode == -5 || errorCode == -6 || errorCode == -7 || errorCode == -11 || errorCode == -8) {
                     pullToRefreshView.setRefreshing(false);
@@ -950,19 +950,19 @@ public final class WebViewFragment extends PayFragmentBase {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-                return WebViewFragment.this.handleUrl(s);
+            public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+                return WebViewFragment.this.handleUrl(url);
             }
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onCreateWindow(final WebView webView, final boolean b, final boolean b2, final Message message) {
+            public boolean onCreateWindow(final WebView webView, final boolean isDialog, final boolean isUserGesture, final Message message) {
                 // new windows are loaded in this WebView instead
                 final WebView webView2 = new WebView(webView.getContext());
                 webView2.setWebViewClient(new WebViewClient() {
                     @Override
-                    public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-                        WebViewFragment.this.loadUrlOrDefer(s);
+                    public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+                        WebViewFragment.this.loadUrlOrDefer(url);
                         return true;
                     }
                 });
@@ -972,9 +972,9 @@ public final class WebViewFragment extends PayFragmentBase {
             }
 
             @Override
-            public void onProgressChanged(final WebView webView, final int n) {
-                if (n >= 0 && n < 100) {
-                    progressBar.setProgress(n);
+            public void onProgressChanged(final WebView webView, final int newProgress) {
+                if (newProgress >= 0 && newProgress < 100) {
+                    progressBar.setProgress(newProgress);
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -989,8 +989,8 @@ public final class WebViewFragment extends PayFragmentBase {
             }
 
             @Override
-            public void onReceivedTitle(final WebView webView, final String s) {
-                WebViewFragment.this.updateHistoryTitle(s);
+            public void onReceivedTitle(final WebView webView, final String title) {
+                WebViewFragment.this.updateHistoryTitle(title);
             }
 
             @Override
@@ -1016,15 +1016,15 @@ public final class WebViewFragment extends PayFragmentBase {
             }
 
             @Keep
-            public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String s) {
+            public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String acceptType) {
                 WebViewFragment.this.uploadMessage = uploadMessage;
-                WebViewFragment.this.openFilePicker(s);
+                WebViewFragment.this.openFilePicker(acceptType);
             }
 
             @Keep
-            public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String s, final String s2) {
+            public void openFileChooser(final ValueCallback<Uri> uploadMessage, final String acceptType, final String capture) {
                 WebViewFragment.this.uploadMessage = uploadMessage;
-                WebViewFragment.this.openFilePicker(s);
+                WebViewFragment.this.openFilePicker(acceptType);
             }
         });
         this.pageReady = true;
@@ -1054,7 +1054,7 @@ public final class WebViewFragment extends PayFragmentBase {
             this.showLoading();
             PhotoPickupActivity_v2.decodeBitmap(0, parse, "B64", new PhotoPickupActivity_v2.Callback2() {
                 @Override
-                public void onSuccess(final int n, final String s) {
+                public void onSuccess(final int requestId, final String result) {
                     WebViewFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1063,14 +1063,14 @@ public final class WebViewFragment extends PayFragmentBase {
                             }
                             WebViewFragment.this.hideLoading();
                             final B64Value b64Value = new B64Value();
-                            b64Value.setB64Value(s);
+                            b64Value.setB64Value(result);
                             WebViewFragment.this.sendToJs("setAlbumBase64", b64Value);
                         }
                     });
                 }
 
                 @Override
-                public void onFail(final int n) {
+                public void onFail(final int requestId) {
                     WebViewFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1147,12 +1147,12 @@ public final class WebViewFragment extends PayFragmentBase {
         }
     }
 
-    void deliverFileResult(final boolean b, final Uri uri) {
+    void deliverFileResult(final boolean success, final Uri uri) {
         try {
             if (this.isUnavailable()) {
                 return;
             }
-            if (b) {
+            if (success) {
                 final Uri[] array = { uri };
                 if (this.uploadMessage != null) {
                     this.uploadMessage.onReceiveValue(array[0]);
@@ -1183,16 +1183,16 @@ public final class WebViewFragment extends PayFragmentBase {
         }
 
         @JavascriptInterface
-        public void callNative(final String str) {
+        public void callNative(final String json) {
             try {
-                final JSONObject jsonObject = new JSONObject(str);
-                final String s = jsonObject.optString("ntMethod");
-                final String string = jsonObject.has("ntParams") ? jsonObject.getJSONObject("ntParams").toString() : "";
+                final JSONObject jsonObject = new JSONObject(json);
+                final String method = jsonObject.optString("ntMethod");
+                final String params = jsonObject.has("ntParams") ? jsonObject.getJSONObject("ntParams").toString() : "";
                 WebViewFragment.this.runWhenReady(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            WebViewFragment.this.handleCallNative(s, string);
+                            WebViewFragment.this.handleCallNative(method, params);
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
@@ -1214,27 +1214,27 @@ public final class WebViewFragment extends PayFragmentBase {
             this.webView = webView;
         }
 
-        static String buildJsMethodOnly(final String str) {
+        static String buildJsMethodOnly(final String jsMethod) {
             final StringBuilder sb = new StringBuilder();
             sb.append("{\"jsMethod\":\"");
-            sb.append(str);
+            sb.append(jsMethod);
             sb.append("\"}");
             return sb.toString();
         }
 
-        void evaluateJs(final String s) {
-            if (!StringUtil.isEmpty(s)) {
+        void evaluateJs(final String js) {
+            if (!StringUtil.isEmpty(js)) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("javascript:callJS(");
-                sb.append(s);
+                sb.append(js);
                 sb.append(");");
                 this.webView.loadUrl(sb.toString());
             }
         }
 
-        static String buildJsMessage(final String str, final Object obj, final Object obj2, final Object obj3) {
+        static String buildJsMessage(final String jsMethod, final Object jsParams, final Object obj2, final Object obj3) {
             try {
-                return "{\"jsMethod\":\"" + str + "\",\"jsParams\":" + new Gson().toJson(obj) + ",\"neMethod\":\"" + "" + "\"}";
+                return "{\"jsMethod\":\"" + jsMethod + "\",\"jsParams\":" + new Gson().toJson(jsParams) + ",\"neMethod\":\"" + "" + "\"}";
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -1242,13 +1242,13 @@ public final class WebViewFragment extends PayFragmentBase {
             }
         }
 
-        static String buildJsMessage(final String str, final String str2) {
+        static String buildJsMessage(final String jsMethod, final String jsParams) {
             try {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("{\"jsMethod\":\"");
-                sb.append(str);
+                sb.append(jsMethod);
                 sb.append("\",\"jsParams\":");
-                sb.append(str2);
+                sb.append(jsParams);
                 sb.append(",\"neMethod\":\"");
                 sb.append("");
                 sb.append("\"}");
@@ -1263,14 +1263,14 @@ public final class WebViewFragment extends PayFragmentBase {
 
     interface WebViewListener
     {
-        void onPageStarted2(final String p0);
+        void onPageStarted2(final String url);
 
-        void onPageFinished2(final boolean p0, final String p1);
+        void onPageFinished2(final boolean h5Login, final String url);
 
-        boolean interceptCall(final String p0, final String p1);
+        boolean interceptCall(final String method, final String params);
 
-        void setPageTitle(final String p0);
+        void setPageTitle(final String title);
 
-        boolean shouldIntercept(final String p0);
+        boolean shouldIntercept(final String url);
     }
 }
