@@ -137,44 +137,44 @@ public class EngModeActivity extends BasePermissionActivity {
 
     private void saveLocationFields() {
         // Each field is read, null becomes empty, and the value is stored. An empty latitude,
-        // longitude or delay is saved as 0.0 or 0; otherwise these fields must hold parsable
-        // numbers.
+        // longitude or delay is saved as 0.0 or 0. A value that is not a number stops the save
+        // there, and a message says so.
         try {
-        String pram = ((EditText) findViewById(R.id.etLat)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putDouble(this, "KEY_TEST_LOC_LAT", Double.valueOf(StringUtil.isEmpty(pram) ? "0.0" : pram));
+            String pram = ((EditText) findViewById(R.id.etLat)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putDouble(this, "KEY_TEST_LOC_LAT", Double.valueOf(StringUtil.isEmpty(pram) ? "0.0" : pram));
 
-        pram = ((EditText) findViewById(R.id.etLong)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putDouble(this, "KEY_TEST_LOC_LONG", Double.valueOf(StringUtil.isEmpty(pram) ? "0.0" : pram));
+            pram = ((EditText) findViewById(R.id.etLong)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putDouble(this, "KEY_TEST_LOC_LONG", Double.valueOf(StringUtil.isEmpty(pram) ? "0.0" : pram));
 
-        pram = ((EditText) findViewById(R.id.etProv)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putString(this, "KEY_TEST_LOC_PROVINCE", pram);
+            pram = ((EditText) findViewById(R.id.etProv)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putString(this, "KEY_TEST_LOC_PROVINCE", pram);
 
-        pram = ((EditText) findViewById(R.id.etCity)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putString(this, "KEY_TEST_LOC_CITY", pram);
+            pram = ((EditText) findViewById(R.id.etCity)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putString(this, "KEY_TEST_LOC_CITY", pram);
 
-        pram = ((EditText) findViewById(R.id.etDis)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putString(this, "KEY_TEST_LOC_DIS", pram);
+            pram = ((EditText) findViewById(R.id.etDis)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putString(this, "KEY_TEST_LOC_DIS", pram);
 
-        pram = ((EditText) findViewById(R.id.etStreet)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putString(this, "KEY_TEST_LOC_STREET", pram);
+            pram = ((EditText) findViewById(R.id.etStreet)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putString(this, "KEY_TEST_LOC_STREET", pram);
 
-        pram = ((EditText) findViewById(R.id.etAddr)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putString(this, "KEY_TEST_LOC_ADDR", pram);
+            pram = ((EditText) findViewById(R.id.etAddr)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putString(this, "KEY_TEST_LOC_ADDR", pram);
 
-        pram = ((EditText) findViewById(R.id.etDelay)).getText().toString();
-        pram = StringUtil.nullToEmpty(pram);
-        PreferenceStore.putInt(this, "KEY_TEST_LOC_DELAY", Integer.valueOf(StringUtil.isEmpty(pram) ? "0" : pram));
+            pram = ((EditText) findViewById(R.id.etDelay)).getText().toString();
+            pram = StringUtil.nullToEmpty(pram);
+            PreferenceStore.putInt(this, "KEY_TEST_LOC_DELAY", Integer.valueOf(StringUtil.isEmpty(pram) ? "0" : pram));
 
-        // Values are written immediately, but the message tells the tester they apply after a
-        // restart or refresh.
-        showMessage("设置已保存！重启或刷新生效");
+            // Values are written immediately, but the message tells the tester they apply after a
+            // restart or refresh.
+            showMessage("设置已保存！重启或刷新生效");
         } catch (NumberFormatException e) {
             showMessage("纬度、经度和延时须为数字");
         }
