@@ -267,7 +267,7 @@ final public class SecurityInterceptor implements Interceptor {
             }
         }
         if (response.isSuccessful() == false) {
-            // 服务返回非成功状态码时原样返回
+            // 服务返回非成功状态码时，以已读出的内容重建响应体后返回
             return response.newBuilder().body(ResponseBody.create(response.body().contentType(), json)).build();
         }
         final Response.Builder builder = response.newBuilder();

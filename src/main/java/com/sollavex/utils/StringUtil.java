@@ -28,8 +28,7 @@ public class StringUtil {
 		Map<String, String> qms = new HashMap<String, String>();
 		if (uri == null || "".equals(uri.trim()))
 			return qms;
-		String u = uri;
-		String uriParts[] = u.split("[?]");
+		String uriParts[] = uri.split("[?]");
 		if (uriParts.length != 2 || "".equals(uriParts[1].trim()))
 			return qms;
 		String queryStrings[] = uriParts[1].split("&");
@@ -42,9 +41,7 @@ public class StringUtil {
 			if (!queryPare.contains("="))
 				continue;
 			String qs[] = queryStrings[i].split("=", 2);
-			if (qs.length == 1)
-				qms.put(decodePart(qs[0]), "");
-			else if (qs.length == 2 && !"".equals(qs[0].trim()))
+			if (!"".equals(qs[0].trim()))
 				qms.put(decodePart(qs[0]), decodePart(qs[1]));
 		}
 		return qms;

@@ -54,8 +54,8 @@ public class AlipayBindDialog {
     private Context context;
 
     /**
-     * Only the latest request is kept. submit and unbind overwrite it, and dismiss acts on this
-     * one only.
+     * Only the latest request is kept. submit sends nothing while it is still running, unbind
+     * overwrites it, and dismiss acts on this one only.
      */
     private Subscription subscription;
     private AlipayBindListener listener;
@@ -93,12 +93,12 @@ public class AlipayBindDialog {
             inputLayout.setError(context.getText(R.string.alipay_format_not_correct));
             return;
         }
-        // Captured before the request, because a successful bind sets boundAccount, and the
-        // success message depends on the state before the change.
-        final boolean firstBind = isFirstBind();
         if (subscription != null && !subscription.isUnsubscribed()) {
             return;
         }
+        // Captured before the request, because a successful bind sets boundAccount, and the
+        // success message depends on the state before the change.
+        final boolean firstBind = isFirstBind();
 
         Map<String, Object> kv = new HashMap<>();
         kv.put("promoterId", promoterId);

@@ -20,8 +20,8 @@ import rx.Subscriber;
 import rx.functions.Func1;
 
 /**
- * Searches the cities and districts of a given province list by name, pinyin or initials. Every
- * search is added to subscriptions, and destroy releases them all.
+ * Searches the cities and districts of a given province list by name, pinyin or initials. Each
+ * search cancels the one before it, and destroy releases the last.
  */
 public class CitySearchPresenterImpl implements CitySearchPresenter {
     private SubscriptionList subscriptions = new SubscriptionList();

@@ -58,16 +58,16 @@ public class PermissionUtils {
      */
     public static void handleRequestResult(Activity activity, int requestCode, String[]
             permissions, int[] grantResults, PermissionResultListener listener) {
+        // Empty result arrays mean the request was cancelled, so nothing is reported.
+        if (grantResults.length == 0) {
+            return;
+        }
         List<String> permittedList = new ArrayList<>();
         List<String> needRationaleList = new ArrayList<>();
         List<String> denyList = new ArrayList<>();
         classifyPermissions(activity, permissions, grantResults, permittedList, needRationaleList,
                 denyList);
 
-        // Empty result arrays mean the request was cancelled, so nothing is reported.
-        if (grantResults.length == 0) {
-            return;
-        }
         if (needRationaleList.isEmpty() && denyList.isEmpty()) {
             clearPermissionRegistration(permissions);
             listener.onPermissionsGranted(requestCode, permissions);

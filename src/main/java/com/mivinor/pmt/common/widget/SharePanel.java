@@ -118,7 +118,7 @@ public class SharePanel implements View.OnClickListener {
             case R.id.backdrop:
             case R.id.sheet:
                 // The cancelled result is reported right away, before the hide animation
-                // completes.
+                // completes, and only when hideSheet accepts the hide.
                 if (hideSheet(null) && listener != null) {
                     listener.onResult(true);
                 }

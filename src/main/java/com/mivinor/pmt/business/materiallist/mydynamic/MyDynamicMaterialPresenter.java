@@ -213,7 +213,7 @@ public class MyDynamicMaterialPresenter implements MyDynamicPresenter {
         }
 
         // Until the first page has succeeded, results go through the two-request gate instead of
-        // the refresh and load-more paths.
+        // the refresh and load-more paths; a running refresh or load-more spinner is stopped first.
         if (materialStatus != 1) {
             materialStatus = success ? 1 : -1;
             if (refreshing) {

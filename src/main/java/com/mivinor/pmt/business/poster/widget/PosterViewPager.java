@@ -374,8 +374,8 @@ public final class PosterViewPager extends RelativeLayout {
                                 }
                             });
                             // Index 0 puts the player beneath the photo and overlays. They cover
-                            // it until event 2013 hides them, and that event alone stops the
-                            // spinner.
+                            // it until event 2013 hides them; that event or a play error
+                            // (event < 0) stops the spinner.
                             root.addView(player, 0);
                             player.playFileId(PosterViewPager.this.video.videoFileId);
                         }

@@ -169,8 +169,8 @@ public class PhotoViewPager extends HackyViewPager {
     }
 
     /**
-     * Ignores a null or empty list and a negative index. onShow is called before the pager becomes
-     * visible and gets its adapter.
+     * Ignores a null or empty list and an index outside the list. onShow is called before the
+     * pager becomes visible and gets its adapter.
      */
     public void showImages(String title, ArrayList<String> images, int index, String videoUrl) {
         if (images == null || images.isEmpty() || index < 0 || index >= images.size()) return;
@@ -205,8 +205,7 @@ public class PhotoViewPager extends HackyViewPager {
     private String videoUrl;
 
     /**
-     * Each page view is tagged with its url string, and isViewFromObject matches a view only to
-     * itself.
+     * isViewFromObject matches a view only to the page object instantiateItem returned for it.
      */
     private final class PhotoAdapter extends PagerAdapter {
 
@@ -303,10 +302,8 @@ public class PhotoViewPager extends HackyViewPager {
                         });
                     }
                 });
-                container2.setTag(url);
                 return container2;
             }
-            result.setTag(url);
             container.addView(result, -1, -1);
             return result;
         }
@@ -319,14 +316,12 @@ public class PhotoViewPager extends HackyViewPager {
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof ZoomableDraweeView) {
                 final ZoomableDraweeView result = (ZoomableDraweeView) object;
-                result.setTag(null);
                 container.removeView(result);
                 result.setController(null);
             } else {
                 // Any object other than a ZoomableDraweeView is the RelativeLayout of the video
                 // page.
                 final RelativeLayout result = (RelativeLayout) object;
-                result.setTag(null);
                 result.removeAllViews();
                 container.removeView(result);
             }

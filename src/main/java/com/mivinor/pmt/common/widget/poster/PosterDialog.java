@@ -52,7 +52,7 @@ public class PosterDialog implements View.OnClickListener {
             dismiss();
             return;
         }
-        String url = "";
+        String url;
         if (urls.size() > 0) {
             url = urls.get(currentIndex);
         } else {

@@ -2,7 +2,6 @@ package com.mivinor.pmt.reactnative.rnmodules.player;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
@@ -76,11 +75,6 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
 
     @Override
     protected PlayerView createViewInstance(ThemedReactContext reactContext) {
-        Activity activity = reactContext.getCurrentActivity();
-        if (activity == null) {
-            return new PlayerView(reactContext);
-        }
-
         return new PlayerView(reactContext);
     }
 
