@@ -59,14 +59,21 @@ public class CityTest {
         app = StubBackend.startApp();
     }
 
-    /** Opens the page id as the app's callers do (a params bundle) and waits for the province list. */
+    /**
+     * Opens the page id as the app's callers do (a params bundle) and waits for the whole first load
+     * (provinces, then hot cities), so that no answer is still on its way when the test ends.
+     */
     private SelectLocationActivity open(Bundle params) {
         PageRouter.getInstance().openPage(app, "", SelectLocationActivity.PAGE_ID, params);
         Intent intent = shadowOf(app).getNextStartedActivity();
         SelectLocationActivity a = Robolectric.buildActivity(SelectLocationActivity.class, intent).setup().get();
-        StubBackend.idleUntil(() -> items(a, R.id.province_list).size() > 1
-                || a.findViewById(R.id.err_view).getVisibility() == View.VISIBLE);
+        StubBackend.idleUntil(() -> hasHotCities(a) || a.findViewById(R.id.err_view).getVisibility() == View.VISIBLE);
         return a;
+    }
+
+    private static boolean hasHotCities(Activity a) {
+        return items(a, R.id.city_list).stream().anyMatch(o -> o instanceof CityGroup
+                && "热门".equals(((CityGroup) o).getName()));
     }
 
     private static List<?> items(Activity a, int listId) {
@@ -108,8 +115,6 @@ public class CityTest {
     @Test
     public void picksProvinceCityAndDistrictWithHotCitiesAndCachedHistory() {
         SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", "explore"));
-        StubBackend.idleUntil(() -> items(a, R.id.city_list).stream().anyMatch(o -> o instanceof CityGroup
-                && "热门".equals(((CityGroup) o).getName())));
         assertTrue(indexOf(a, R.id.city_list, "成都市") > 0);
         tap(a, R.id.province_list, "广东省");
         tap(a, R.id.city_list, "深圳市");
@@ -168,7 +173,8 @@ public class CityTest {
         assertEquals(View.VISIBLE, err.getVisibility());
         assertEquals("暂无省份数据", ((TextView) a.findViewById(R.id.error_msg)).getText().toString());
         err.performClick();
-        StubBackend.idleUntil(() -> items(a, R.id.province_list).size() > 1);
+        StubBackend.idleUntil(() -> hasHotCities(a));
+        assertTrue(items(a, R.id.province_list).size() > 1);
         assertEquals(View.GONE, err.getVisibility());
     }
 

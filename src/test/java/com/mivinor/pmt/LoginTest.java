@@ -316,7 +316,9 @@ public class LoginTest {
         assertEquals(key, UserSession.getInstance().getSecurityKey());
 
         RegisterPageActivity again = openRegister();
-        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // The loading dialog shows first; the notice with its one button follows the key check's answer.
+        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
         assertTrue(again.isFinishing());
         assertEquals("register", shadowOf(again).getResultIntent().getStringExtra("fromPageId"));
