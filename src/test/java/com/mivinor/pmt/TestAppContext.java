@@ -2,6 +2,7 @@ package com.mivinor.pmt;
 
 import com.mivinor.pmt.business.welcome.view.WelcomeActivity;
 import com.mivinor.pmt.common.CrashHandler;
+import com.mivinor.pmt.webview.ClientInfo;
 import com.sollavex.utils.AppVersion;
 import com.sollavex.utils.ClickGuard;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,6 +19,7 @@ public class TestAppContext extends AppContext {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastRapidClick", -500L);
         ReflectionHelpers.setStaticField(WelcomeActivity.class, "adDone", false);
         ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(ClientInfo.class, "instance", null);
         ReflectionHelpers.setStaticField(AppContext.class, "updateIgnored", false);
         ReflectionHelpers.setStaticField(AppVersion.class, "versionName", null);
         StubBackend.reseed();
