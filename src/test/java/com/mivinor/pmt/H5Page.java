@@ -7,10 +7,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import java.lang.reflect.Method;
+import java.util.Map;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Test helper: an H5 page of the app, whose script calls the app as a page would (no JavaScript runs here). */
-final class H5Page {
+public final class H5Page {
     private H5Page() {}
+
+    /** Robolectric's WebView, keeping its page's URL while the app runs a script in it, as a real WebView does. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        private String pageUrl;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (!url.startsWith("javascript:")) {
+                pageUrl = url;
+            }
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        protected String getUrl() {
+            return pageUrl;
+        }
+    }
 
     /** The page's WebView. */
     static WebView webView(Activity a) {

@@ -53,7 +53,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The web page, its JS bridge and payment from a page: from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class WebViewTest {
 
     /** Robolectric's WebView keeping every URL loaded: the pages and each javascript:callJS(..) sent to the page. */
     @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
+    public static class RecordingWebView extends H5Page.PageWebView {
         final List<String> loads = new ArrayList<>();
 
         @Implementation
@@ -244,6 +243,9 @@ public class WebViewTest {
         call(a, "setShareContent", "{\"title\":\"周末游\",\"content\":\"门票特价\",\"url\":"
                 + "\"https://www.webhost.example/front/index/ticketProductDetails?goodId=7\",\"imgUrl\":\"https://img.shop.example/t.png\"}");
         assertEquals("{\"isReady\":true}", js(a, "setShareContentResult"));
+        // Opened with no ticket info, the page hears null.
+        call(a, "getTicketInfo", "{}");
+        assertEquals("null", js(a, "setTicketInfo"));
         // Signed out, sharing and login open the login page first; after login the page's URL loads.
         call(a, "showLinkShare", "{}");
         assertEquals(LoginActivity_v2.class.getName(), page.getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -321,6 +323,11 @@ public class WebViewTest {
         web(a).loads.clear();
         client.shouldOverrideUrlLoading(view, "https://www.webhost.example/front/promoter/mine");
         assertTrue(web(a).loads.get(0).startsWith("https://www.webhost.example/front/promoter/mine?"));
+        // A page of another site, reached by a link, gets no answer from the bridge.
+        client.shouldOverrideUrlLoading(view, "https://www.outside.example/a");
+        call(a, "copy", "{\"content\":\"外站\"}");
+        assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        client.shouldOverrideUrlLoading(view, "https://www.webhost.example/front/promoter/mine");
         // An app link goes through the app's router (by way of the welcome screen until that was once done).
         client.shouldOverrideUrlLoading(view, "yunkezan://discover");
         Intent routed = shadowOf(app).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class WebUrlBuilder {
      * The host is compared case-insensitively with BASE_URI. Relative URLs have no host and never
      * match, so securityKey is added only for the app host.
      */
-    private static boolean isAppHost(String url) {
+    static boolean isAppHost(String url) {
         try {
             String host = Uri.parse(url).getHost();
             return host != null && host.equalsIgnoreCase(BASE_URI.getHost());

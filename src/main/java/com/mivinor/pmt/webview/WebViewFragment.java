@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.sollavex.net.entity.bridge.AddressMap;
 import com.sollavex.net.entity.bridge.AndroidPayType;
 import com.sollavex.net.entity.bridge.AppSession;
@@ -119,6 +120,8 @@ public final class WebViewFragment extends PayFragmentBase {
     private int errorCode = 0;
     private boolean pageReady;
     private String pendingUrl = "";
+    // The host of the first page handed to this screen, the one that the app opened.
+    private String openedHost;
     private boolean loggedIn = false;
     private boolean clearHistoryPending;
     private static String referer;
@@ -405,6 +408,9 @@ public final class WebViewFragment extends PayFragmentBase {
         }
         if (StringUtil.isEmpty(url)) {
             return;
+        }
+        if (this.openedHost == null) {
+            this.openedHost = Uri.parse(url).getHost();
         }
         if (this.pageReady) {
             this.loadUrlImpl(url);
@@ -791,7 +797,7 @@ public final class WebViewFragment extends PayFragmentBase {
                 break;
             }
             case "getTicketInfo":
-                this.sendToJs("setTicketInfo", this.ticketInfo);
+                this.sendToJs("setTicketInfo", new Gson().fromJson(this.ticketInfo, JsonElement.class));
                 break;
             case "openMiniPrg": {
                 this.miniPrgPending = true;
@@ -1192,7 +1198,13 @@ public final class WebViewFragment extends PayFragmentBase {
                     @Override
                     public void run() {
                         try {
-                            WebViewFragment.this.handleCallNative(method, params);
+                            // Only a page of the app's host, or of the host that the app opened here, may
+                            // call the app; a page of another site, reached by a link, is not answered.
+                            final String pageUrl = WebViewFragment.this.webView.getUrl();
+                            final String host = Uri.parse(StringUtil.nullToEmpty(pageUrl)).getHost();
+                            if (WebUrlBuilder.isAppHost(pageUrl) || (host != null && host.equalsIgnoreCase(WebViewFragment.this.openedHost))) {
+                                WebViewFragment.this.handleCallNative(method, params);
+                            }
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
