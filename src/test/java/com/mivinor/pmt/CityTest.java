@@ -122,6 +122,7 @@ public class CityTest {
         assertEquals("440300", p.getString("cityCode"));
         assertEquals("深圳市", p.getString("cityFullName"));
         assertEquals("深圳", p.getString("city"));
+        assertEquals("深圳市", SelectLocationActivity.getResult(shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()).getName());
         assertEquals("广东省", p.getString("provinceName"));
         assertEquals("22.5431", p.getString("latitude"));
         assertEquals("114.0579", p.getString("longitude"));
@@ -135,6 +136,10 @@ public class CityTest {
         assertTrue(items(b, R.id.city_list).stream().anyMatch(o -> o instanceof com.sollavex.net.entity.location.CommonCity
                 && "深圳市".equals(((City) o).getName())));
         assertEquals("当前:  深圳市福田区", ((TextView) b.findViewById(R.id.current_city_district)).getText().toString());
+        // Search, then back: the picker's view is made again, with its districts.
+        b.onVisibilityChanged(true, 0);
+        b.getSupportFragmentManager().popBackStackImmediate();
+        StubBackend.idleUntil(() -> items(b, R.id.district_list).size() > 2);
         tap(b, R.id.district_list, "南山区");
         p = result(b);
         assertEquals("南山区", p.getString("districtName"));
@@ -215,6 +220,26 @@ public class CityTest {
         assertEquals("当前:  深圳市南山区", ((TextView) a.findViewById(R.id.current_city_district)).getText().toString());
         tap(a, R.id.city_list, "深圳市");
         assertEquals("440300", result(a).getString("cityCode"));
+    }
+
+    @Test
+    public void aSecondLocationElsewhereAnswersTheNewCity() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5330);
+        fix.setLongitude(113.9300);
+        SelectLocationActivity a = locate(fix);
+        TextView current = a.findViewById(R.id.current_city_district);
+        StubBackend.idleUntil(() -> current.getText().toString().startsWith("当前:  深圳市"));
+        fix.setLatitude(30.6400);
+        fix.setLongitude(104.0400);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        a.findViewById(R.id.current_city).performClick();
+        a.onRequestPermissionsResult(8, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {0, 0});
+        StubBackend.idleUntil(() -> current.getText().toString().startsWith("当前:  成都市"));
+        tap(a, R.id.district_list, "全城");
+        assertEquals("成都市", result(a).getString("cityFullName"));
     }
 
     @Test

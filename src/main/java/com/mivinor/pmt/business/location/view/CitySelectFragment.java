@@ -76,6 +76,8 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
     @Override public void onDestroyView() {
         super.onDestroyView();
         attached = false;
+        // The district list goes with the view; the next view gets a new adapter.
+        districtAdapter = null;
         if (presenter != null) {
             presenter.detachView();
         }
@@ -265,14 +267,6 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
         currentCityText.setText(ssb);
         if (districtAdapter == null) {
             districtAdapter = new DistrictAdapter();
-            districtAdapter.setOnItemClickListener(new OnItemClickListener() {
-                @Override
-                public void onItemClick(ViewGroup parent, View itemView, int position, long id) {
-                    District district = (District) districtAdapter.getItem(position);
-                    districtAdapter.setSelectedPosition(position);
-                    showCity(city.getName(), district.getName(), false);
-                }
-            });
             FlexboxLayoutManager flexLayoutManager= new FlexboxLayoutManager(getContext());
             flexLayoutManager.setFlexDirection(0);
             flexLayoutManager.setJustifyContent(0);
@@ -280,6 +274,15 @@ public class CitySelectFragment extends BaseFragment implements View.OnClickList
             com.blankj.utilcode.util.ConvertUtils.dp2px(12.0F);
             districtList.setAdapter(districtAdapter);
         }
+        // Set on every call, so that a district tap answers the city shown now.
+        districtAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View itemView, int position, long id) {
+                District district = (District) districtAdapter.getItem(position);
+                districtAdapter.setSelectedPosition(position);
+                showCity(city.getName(), district.getName(), false);
+            }
+        });
         districtAdapter.setSelectedPosition(pos);
         districtAdapter.setItems(districts);
     }

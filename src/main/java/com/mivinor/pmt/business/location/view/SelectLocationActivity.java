@@ -384,8 +384,11 @@ public class SelectLocationActivity extends BasePermissionActivity implements Ke
      * @return 选中的城市，未选择或取消时返回null
      */
     public static City getResult(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            return data.getParcelableExtra(KEY_RESULT);
+        // Both result paths put the city under "params".
+        Bundle params = data == null ? null : data.getBundleExtra("params");
+        if (resultCode == Activity.RESULT_OK && params != null) {
+            return new City(params.getString("cityCode"), params.getString("cityFullName"), params.getString("city"),
+                    params.getString("latitude"), params.getString("longitude"), null);
         }
         return null;
     }
