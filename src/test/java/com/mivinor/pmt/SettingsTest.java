@@ -271,6 +271,10 @@ public class SettingsTest {
         ViewGroup items = detail("身份证收集明细");
         assertEquals(1, items.getChildCount());
         assertEquals("110101199001011234", rowText(items, 0));
+        // The account's phone number has its own entry, beside the travellers' phone numbers.
+        UserSession.getInstance().setTelephone("13800000001");
+        assertEquals("13800000001", rowText(detail("电话号码收集明细"), 0));
+        assertEquals("13800000011", rowText(detail("旅客电话号码收集明细"), 0));
 
         StubBackend.signIn(10002);
         items = detail("银行卡收集明细");

@@ -272,7 +272,7 @@ public final class PPCLDetailActivity extends BaseActivity {
                             return val.getCardNum();
                         }
                     });
-        } else if(collectType.equals("电话号码收集明细")) {
+        } else if(collectType.equals("旅客电话号码收集明细")) {
             showTravellerDetail("为了更好的处理售后服务、方便客服联系、以及发送使用凭证、预约短信，景区酒店将会收集您的电话号码",
                     "当您提交预订，并且该产品需要填写旅客电话号码时候", "电话号码",
                     new TravellerFieldExtractor() {
