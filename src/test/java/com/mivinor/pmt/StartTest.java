@@ -55,8 +55,12 @@ public class StartTest {
 
     @Test
     public void firstRunAsksConsentThenOpensMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = c.get();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.ll_protocol).getVisibility());
+        // The terms read in the browser, then back: the consent panel is still there.
+        c.pause().stop().restart().start().resume();
+        assertFalse(welcome.isFinishing());
         welcome.findViewById(R.id.tvNotAgree).performClick();
         assertEquals(View.INVISIBLE, welcome.findViewById(R.id.groupAgreement).getVisibility());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.groupAgreementSubtitle).getVisibility());

@@ -222,9 +222,11 @@ public class WelcomeActivity extends BasePermissionActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
-        // The screen finishes whenever it stops being visible. This includes opening an agreement
-        // link in another app.
-        finish();
+        // Once consent is given, the screen finishes whenever it stops being visible. Before that it
+        // stays, so that the consent panel is there again after an agreement link in another app.
+        if (protocolAgreed) {
+            finish();
+        }
     }
 
     /**
