@@ -218,6 +218,15 @@ public class PublishTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadEndsThePublishWithTheUploadFailure() {
+        PublishDynamicActivity a = publishWithProduct();
+        pickPhotos(a, photo("h.jpg", 640, 480), Uri.fromFile(new File(AppContext.getAppContext().getFilesDir(), "gone.jpg")).toString());
+        publish(a, "一张读不到");
+        waitFor(() -> "上传失败，请稍后尝试...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.upload_layout).getVisibility());
+    }
+
+    @Test
     public void emptyTextNoPhotoAndNoProductEachStopThePublish() {
         StubBackend.startApp();
         StubBackend.signIn(10001);

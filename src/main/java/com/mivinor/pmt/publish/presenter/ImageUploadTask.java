@@ -12,7 +12,8 @@ import java.io.IOException;
 
 /**
  * Compresses one fetched bitmap to JPEG and sends it to qiniuUploader under the key the server
- * assigned. A null or recycled bitmap, or a failed load, sends nothing.
+ * assigned. A null or recycled bitmap, or a failed load, sends nothing and is counted as a failed
+ * upload.
  */
 class ImageUploadTask implements FrescoUtil.FetchCallback {
 
@@ -72,6 +73,8 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            new ImageUploadCallback(this).complete(info.getImgKey(), null, null);
         }
 
     }
@@ -83,7 +86,7 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
 
     @Override
     public void onError(String url) {
-
+        new ImageUploadCallback(this).complete(info.getImgKey(), null, null);
     }
 
 }
