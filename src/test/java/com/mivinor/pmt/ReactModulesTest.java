@@ -276,6 +276,14 @@ public class ReactModulesTest {
         // the tap puts the player under the cover; the cover goes once the player reports it is prepared
         assertTrue(player.getChildAt(0) instanceof MyPlayer);
         assertEquals(View.GONE, cover.getVisibility());
+        // A second source with a cover, played: its player takes the place of the first.
+        MyPlayer first = (MyPlayer) player.getChildAt(0);
+        manager.updateProperties(player, new ReactStylesDiffMap(JavaOnlyMap.of("source",
+                JavaOnlyMap.of("fileId", "f-2", "coverUrl", "https://img.shop.example/d.jpg"))));
+        player.getChildAt(player.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getChildAt(0) instanceof MyPlayer && player.getChildAt(0) != first);
+        assertEquals(-1, player.indexOfChild(first));
     }
 
     @Test

@@ -236,6 +236,10 @@ public class PlayerManager extends SimpleViewManager<PlayerManager.PlayerView> {
             mRotateAnimation.setRepeatMode(ValueAnimator.RESTART);
             mRotateAnimation.setDuration(1000L);
             mRotateAnimation.start();
+            // An earlier player is removed first, which pauses it.
+            if (player != null) {
+                removeView(player);
+            }
             //创建播放器
             player = new MyPlayer(getContext());
             player.setId(View.generateViewId());
