@@ -33,6 +33,7 @@ import com.sollavex.net.entity.bridge.ShowMaterialPage;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import com.mivinor.pmt.common.CityInfoOperation;
 import com.mivinor.pmt.common.config.ConfigManager;
 import com.mivinor.pmt.common.UserSession;
@@ -113,6 +114,37 @@ public class MaterialsTest {
         setCity("440300", "深圳市");
         StubBackend.idleUntil(() -> rows(list).getCount() == 1);
         assertEquals("深圳", text(discover.getWindow().getDecorView(), R.id.tv_city).getText().toString());
+    }
+
+    @Test
+    public void productLinksOfATicketActivityAndOfAShowCarryTheSkuAndTheWeChatId() {
+        StubBackend.startApp();
+        StubBackend.signIn(10001);
+        String path = "/apiv2/marketing/getPoster";
+        StubServer server = StubBackend.start();
+        List<String> links = new ArrayList<>();
+        StubServer.Handler[] real = new StubServer.Handler[1];
+        real[0] = server.route(path, (r, st) -> {
+            links.add(r.param("url"));
+            return real[0].handle(r, st);
+        });
+        try {
+            setCity("110100", "北京市");
+            DiscoverActivity discover = open("discover", null, DiscoverActivity.class).get();
+            LoadMoreListView list = discover.findViewById(R.id.lv_cards);
+            StubBackend.idleUntil(() -> rows(list).getCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                int shared = i + 1;
+                rows(list).getView(i, null, list).findViewById(R.id.explore_share_product_button).performClick();
+                StubBackend.idleUntil(() -> links.size() == shared);
+            }
+        } finally {
+            server.route(path, real[0]);
+        }
+        assertTrue(links.toString(), links.stream().anyMatch(u -> u.startsWith("https://www.promoter.example/front/index/"
+                + "entranceTicketDetails?weChatId=7&hotelId=5&goodId=601&skuId=88&activityId=3&isRoom=1")));
+        assertTrue(links.toString(), links.stream().anyMatch(u -> u.startsWith("https://www.promoter.example/front/index/"
+                + "showTicketDetails?goodId=602&weChatId=7&activityId=0")));
     }
 
     @Test

@@ -244,12 +244,12 @@ public class MaterialSharePresenter implements MaterialActionListener {
             url = "/front/index/entranceTicketDetails?weChatId=" + wechatId + "&hotelId=" + hotelId + "&goodId=" + goodId;
         } else if (cateId == 9) {
             if (cityId > 0) {
-                url = "/front/index/entranceTicketDetails?weChatId=" + wechatId + "&hotelId=" + hotelId + "&goodId=" + goodId + "" + goodSkuId + "&activityId=" + cityId + "&isRoom=1";
+                url = "/front/index/entranceTicketDetails?weChatId=" + wechatId + "&hotelId=" + hotelId + "&goodId=" + goodId + "&skuId=" + goodSkuId + "&activityId=" + cityId + "&isRoom=1";
             } else {
                 url = "/front/platform/goodsDetails?weChatId=" + wechatId + "&scenicId=" + scenicId;
             }
         } else if (cateId == 10) {
-            url = "/front/index/showTicketDetails?goodId=" + goodId + "" + wechatId + "&activityId=" + cityId;
+            url = "/front/index/showTicketDetails?goodId=" + goodId + "&weChatId=" + wechatId + "&activityId=" + cityId;
         }else {
             throw new RuntimeException("");
         }
