@@ -119,7 +119,7 @@ public final class PosterActivity2 extends BaseShareActivity implements
 
     public static void start5(final Fragment fragment, ShowPoster
             poster, int requestCode) {
-        start6(fragment, poster, 43981);
+        start6(fragment, poster, requestCode);
     }
 
     /**
@@ -337,12 +337,13 @@ public final class PosterActivity2 extends BaseShareActivity implements
                 }
                 String photoUrl = null;
                 int posterCount = 0;
-                // Only selected entries whose index is below getPosterImgCount count as posters.
+                // Only selected entries found in postUrls at an index below getPosterImgCount count
+                // as posters.
                 // For example, with a count of 2, picking indices 0 and 3 gives posterCount 1 and
                 // photoUrl at index 0.
                 for (String url : shareImages) {
                     int index = postUrls.indexOf(url);
-                    if (index < poster.getPosterImgCount()) {
+                    if (index >= 0 && index < poster.getPosterImgCount()) {
                         posterCount++;
                         photoUrl = url;
                     }

@@ -230,8 +230,8 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 		}
 
 		/**
-		 * With 10 existing rows and 5 new ones, start is 10 and footerIndex becomes 15, so
-		 * positions 10..15 (6 rows) are notified.
+		 * With 10 existing rows and 5 new ones, start is 10 and footerIndex becomes 15: 5 rows are
+		 * inserted at 10 and the footer, moved to 15, is redrawn. A first page inserts its footer too.
 		 */
 		void appendItems(ArrayList<PromotionItem> items, boolean reachedEnd) {
 			if (items != null && !items.isEmpty()) {
@@ -246,7 +246,8 @@ public final class PromotionRecordActivity extends BasePermissionActivity {
 					this.footerText = "点击加载更多";
 				}
 
-				this.notifyItemRangeChanged(start, items.size() + 1);
+				this.notifyItemRangeInserted(start, start == 0 ? items.size() + 1 : items.size());
+				this.notifyItemChanged(this.footerIndex);
 			}
 
 		}
