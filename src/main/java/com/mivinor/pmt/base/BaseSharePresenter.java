@@ -792,7 +792,7 @@ public final class BaseSharePresenter {
         }
 
         @Override
-        public void onImageCancelled() {
+        public void onLoadStarted() {
             activity.showLoading();
         }
 

@@ -69,7 +69,7 @@ public class PayDelegate
         }
     }
     
-    public void restore (Context context, Bundle outState)
+    public void saveState (Context context, Bundle outState)
     {
         if (payManager != null)
         {
@@ -81,7 +81,7 @@ public class PayDelegate
      * Creates the manager if needed, so bundle state is applied even when no payment was started
      * since the fragment was rebuilt.
      */
-    public void saveState (Bundle savedInstanceState, PayCallback payCallback)
+    public void restoreState (Bundle savedInstanceState, PayCallback payCallback)
     {
         getPayManager( payCallback ).restoreFromBundle( savedInstanceState );
     }

@@ -68,7 +68,7 @@ public class PayFragment extends ActivityHelperFragment
         // at that moment.
         if (savedInstanceState != null)
         {
-            getPayDelegate().saveState( savedInstanceState, payCallback );
+            getPayDelegate().restoreState( savedInstanceState, payCallback );
         }
     }
     
@@ -78,7 +78,7 @@ public class PayFragment extends ActivityHelperFragment
         super.onSaveInstanceState( outState );
         if (payDelegate != null)
         {
-            payDelegate.restore( getContext(), outState );
+            payDelegate.saveState( getContext(), outState );
         }
     }
     

@@ -10,7 +10,7 @@ public interface ShareListener {
 
     void onShareCancel(int wechatType, int shareType);
 
-    void onImageCancelled();
+    void onLoadStarted();
 
     void onLoadFinished();
 }

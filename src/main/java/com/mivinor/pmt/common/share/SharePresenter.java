@@ -553,12 +553,12 @@ public final class SharePresenter {
         }
 
         /**
-         * Cancellation reports only onImageCancelled, and the listener stays set.
+         * The image starts loading; onSuccess and onError end it with onLoadFinished.
          */
         @Override
         public void onStart() {
             if (listener != null) {
-                listener.onImageCancelled();
+                listener.onLoadStarted();
             }
         }
 

@@ -176,7 +176,7 @@ public class MyDynamicActivity extends BaseSaveImageActivity implements MyDynami
     }
 
     @Override
-    public void showMaterialList(List<MaterialList.Material> materialList, boolean hasNextPage) {
+    public void showMaterialList(List<MaterialList.Material> materialList, boolean noMoreData) {
         if (null == materialList || materialList.isEmpty()) {
             noDataView.setVisibility(View.VISIBLE);
             if (showNoConfigTips) {
@@ -187,8 +187,8 @@ public class MyDynamicActivity extends BaseSaveImageActivity implements MyDynami
             emptyTextView.setCompoundDrawablesWithIntrinsicBounds(null, this.getResources().getDrawable(R.drawable.bg_empty), null, null);
             return;
         }
-        listView.showFooter(hasNextPage, getString(R.string.tip_load_more));
-        if (hasNextPage) {
+        listView.showFooter(noMoreData, getString(R.string.tip_load_more));
+        if (noMoreData) {
             return;
         }
         noDataView.setVisibility(View.GONE);

@@ -6,11 +6,11 @@ import com.sollavex.net.entity.material.UserDynamicInfo;
 import java.util.List;
 
 /**
- * hasNextPage decides whether the load-more footer is shown.
+ * noMoreData decides whether the "no more" footer is shown.
  */
 public interface MyDynamicView {
     void showUserDynamicInfo(UserDynamicInfo info);
-    void showMaterialList(List<MaterialList.Material> materialList, boolean hasNextPage);
+    void showMaterialList(List<MaterialList.Material> materialList, boolean noMoreData);
     void showMessage(CharSequence message);
     void loadMoreFinish();
     void refreshFinish();
