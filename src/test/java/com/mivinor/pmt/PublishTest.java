@@ -318,6 +318,20 @@ public class PublishTest {
     }
 
     @Test
+    public void deletingTheVideoPageInThePreviewDropsTheVideoAndItsCover() throws IOException {
+        PublishDynamicActivity a = publishWithProduct();
+        pickVideo(a, 11, "12");
+        pickPhotos(a, photo("j.jpg", 640, 480));
+        tap(((SimpleGrid) a.findViewById(R.id.photo_container)).getChildAt(0));
+        tap(a.findViewById(R.id.btn_preview));
+
+        publish(a, "不要视频了");
+        waitFor(a::isFinishing);
+        assertTrue(!myPosts().get(0).has("video"));
+        assertEquals(1, myPosts().get(0).getAsJsonArray("imageList").size());
+    }
+
+    @Test
     public void pickUpReturnsTheChosenPhotosAndVideo() {
         StubBackend.startApp();
         Bundle params = new Bundle();

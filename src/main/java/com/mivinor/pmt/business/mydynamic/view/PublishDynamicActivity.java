@@ -167,9 +167,8 @@ public class PublishDynamicActivity extends BasePermissionActivity implements Pu
             }
             if (photoPager.getCurrentItem() == 0 && selectedVideo != null) {
                 selectedVideo = null;
-            } else {
-                removeImage(photoPager.getCurImgPro(), photoPager.getCurrentItem());
             }
+            removeImage(photoPager.getCurImgPro(), photoPager.getCurrentItem());
         }
     };
 
