@@ -14,7 +14,7 @@ public class ActivityHelperFragment extends ImageSaveFragment
         if (helper == null)
         {
             helper = new BaseSharePresenter( getPermissionActivity() );
-            helper.onPause();
+            helper.register();
         }
         return helper;
     }

@@ -12,7 +12,7 @@ public class BaseShareActivity extends BaseSaveImageActivity {
     public final BaseSharePresenter getSharePresenter() {
         if (sharePresenter == null) {
             sharePresenter = new BaseSharePresenter(this);
-            sharePresenter.onPause();
+            sharePresenter.register();
         }
         return sharePresenter;
     }

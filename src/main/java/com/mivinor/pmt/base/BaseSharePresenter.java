@@ -210,7 +210,7 @@ public final class BaseSharePresenter {
         shareHelper.unregister();
     }
 
-    public void onPause() {
+    public void register() {
         shareHelper.register();
     }
 

@@ -41,11 +41,11 @@ public class LivePopupPagerAdapter extends PagerAdapter {
     private PopupCloseListener listener;
 
     public static int getPosterWidth() {
-        return 735;
+        return 542;
     }
 
     public static int getPosterHeight() {
-        return 542;
+        return 735;
     }
 
     private int imageWidth;
@@ -66,7 +66,7 @@ public class LivePopupPagerAdapter extends PagerAdapter {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         itemWidth = screenWidth - DisplayUtil.dpToPx(context, 100);
-        itemHeight = itemWidth * getPosterWidth() / getPosterHeight();
+        itemHeight = itemWidth * getPosterHeight() / getPosterWidth();
         cardWidth = itemWidth - DisplayUtil.dpToPx(context, 12);
         // cover is laid out as a square of side cardWidth.
         imageWidth = cardWidth;

@@ -47,8 +47,8 @@ import rx.Subscriber;
  * them on a worker thread and shows them in one LivePopupView inside the container.
  */
 public final class HomeLivePopupManager {
-	final int posterWidth = LivePopupPagerAdapter.getPosterHeight();
-	final int posterHeight = LivePopupPagerAdapter.getPosterWidth();
+	final int posterWidth = LivePopupPagerAdapter.getPosterWidth();
+	final int posterHeight = LivePopupPagerAdapter.getPosterHeight();
 	final Scheduler ioScheduler = rx.schedulers.Schedulers.io();
 	final Scheduler mainScheduler = AndroidSchedulers.mainThread();
 	/**
