@@ -184,6 +184,32 @@ public class CityTest {
     }
 
     @Test
+    public void aRecentCityThatTheRegionListNoLongerHoldsIsLeftOut() {
+        SelectLocationActivity a = open(SelectLocationActivity.buildStartBundle("", ""));
+        tap(a, R.id.province_list, "广东省");
+        tap(a, R.id.city_list, "深圳市");
+        result(a);
+        // The next open caches a region list without 深圳市; the one after it finds 深圳市 only in the history.
+        String path = "/apiv2/marketing/cityProvince";
+        StubServer server = StubBackend.start();
+        com.google.gson.JsonObject regions = server.state().data("regions").getAsJsonObject().deepCopy();
+        java.util.Iterator<com.google.gson.JsonElement> cities = regions.getAsJsonArray("dataList").get(0)
+                .getAsJsonObject().getAsJsonArray("cityList").iterator();
+        while (cities.hasNext()) {
+            if ("深圳市".equals(cities.next().getAsJsonObject().get("cityName").getAsString())) cities.remove();
+        }
+        StubServer.Handler real = server.route(path, (r, st) -> StubServer.Reply.ok(regions));
+        try {
+            open(SelectLocationActivity.buildStartBundle("", ""));
+        } finally {
+            server.route(path, real);
+        }
+        SelectLocationActivity c = open(SelectLocationActivity.buildStartBundle("", ""));
+        assertEquals(View.GONE, c.findViewById(R.id.err_view).getVisibility());
+        assertTrue(indexOf(c, R.id.city_list, "成都市") > 0);
+    }
+
+    @Test
     public void selectOnlyAnswersTheCityFromTheCache() {
         Bundle params = SelectLocationActivity.buildStartBundle("", "");
         params.putBoolean("selectOnly", true);

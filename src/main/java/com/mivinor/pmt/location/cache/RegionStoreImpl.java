@@ -297,6 +297,8 @@ public class RegionStoreImpl implements RegionStore {
 				City city;
 				while (cursor.moveToNext() && !subscriber.isUnsubscribed()) {
 					city = mapper.call(cursor);
+					// a history row whose city the cached region list no longer holds joins no city
+					if (city.getCode() == null) continue;
 					idDistricts.put(city.getCode(), city.getDistrictList());
 					result.add(city);
 				}
