@@ -40,7 +40,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import stub.server.StubServer;
 import stub.server.StubState;
 
 /** Publishing a post and picking its photos and video, from the app's start against the stub backend. */
@@ -256,6 +259,67 @@ public class PublishTest {
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(before, myPosts().size());
         assertTrue(!a.isFinishing());
+    }
+
+    /**
+     * Three attempts, the first two cancelled: the first while its two photos upload, the second
+     * while it waits for its token. Both go on only after the third (one photo) has started.
+     */
+    @Test
+    public void publishingAgainAfterCancelsSendsOnlyTheLastAttempt() {
+        PublishDynamicActivity a = publishWithProduct();
+        pickPhotos(a, photo("k.jpg", 640, 480), photo("l.jpg", 640, 480));
+        int before = myPosts().size();
+        StubServer server = StubBackend.start();
+        CountDownLatch secondToken = new CountDownLatch(1);
+        CountDownLatch uploads = new CountDownLatch(1);
+        AtomicInteger tokens = new AtomicInteger();
+        AtomicInteger held = new AtomicInteger();
+        StubServer.Handler[] real = new StubServer.Handler[2];
+        real[0] = server.route("/appapi/discovery/getUploadToken", (r, st) -> {
+            if (tokens.incrementAndGet() == 2) await(secondToken);
+            return real[0].handle(r, st);
+        });
+        real[1] = server.route("/", (r, st) -> {
+            held.incrementAndGet();
+            await(uploads);
+            return real[1].handle(r, st);
+        });
+        try {
+            publish(a, "第一次");
+            waitFor(() -> held.get() == 2);
+            a.findViewById(R.id.upload_btn_cancel).performClick();
+            publish(a, "第二次");
+            waitFor(() -> tokens.get() == 2);
+            a.findViewById(R.id.upload_btn_cancel).performClick();
+            tap(((SimpleGrid) a.findViewById(R.id.photo_container)).getChildAt(1));
+            tap(a.findViewById(R.id.btn_preview));
+            publish(a, "第三次");
+            waitFor(() -> held.get() == 3);
+            secondToken.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            uploads.countDown();
+            waitFor(a::isFinishing);
+            long after = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > after);
+        } finally {
+            secondToken.countDown();
+            uploads.countDown();
+            server.route("/appapi/discovery/getUploadToken", real[0]);
+            server.route("/", real[1]);
+        }
+        assertEquals(before + 1, myPosts().size());
+        assertEquals("第三次", myPosts().get(0).get("content").getAsString());
+        assertEquals(1, myPosts().get(0).getAsJsonArray("imageList").size());
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Grants what the page asked for, as the user does in the system's dialog. */

@@ -21,8 +21,9 @@ class ImageUploadCallback implements UpCompletionHandler {
     @Override
     public void complete(String key, ResponseInfo info, JSONObject res) {
 
-        // After detach or cancel, nothing is counted, so onAllDone never runs for this batch.
-        if (task.presenter.isInactive()) {
+        // After detach, cancel or a later publish, nothing is counted, so onAllDone never runs for
+        // this batch.
+        if (task.isStale()) {
             return;
         }
 

@@ -23,6 +23,7 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
     final int count;
     final String imageStaticUrl;
     final Runnable onAllDone;
+    final int attempt;
 
     ImageUploadTask(PublishPresenter owner, UpLoadImgInfo info, String token, int count, String staticUrl, Runnable onAllDone) {
         this.presenter = owner;
@@ -31,6 +32,12 @@ class ImageUploadTask implements FrescoUtil.FetchCallback {
         this.count = count;
         this.imageStaticUrl = staticUrl;
         this.onAllDone = onAllDone;
+        this.attempt = owner.attempt;
+    }
+
+    /** True once the presenter is inactive or a later publish attempt has started. */
+    boolean isStale() {
+        return presenter.isInactive() || attempt != presenter.attempt;
     }
 
     @Override

@@ -69,6 +69,12 @@ public class PublishPresenter {
     private SchedulerProvider schedulers;
     boolean isCancelled;
 
+    /**
+     * Counts publish attempts. Image uploads of an earlier, cancelled attempt see another value and
+     * stop (ImageUploadTask.isStale).
+     */
+    int attempt;
+
     private boolean uploading = false;
 
     public PublishPresenter(PublishView view) {
@@ -127,11 +133,13 @@ public class PublishPresenter {
      * 取消上传
      */
     public void cancelUpload() {
-        // Acts only while uploading. The video upload is cancelled through uploadManager. Image
-        // uploads see isCancelled through UploadCancelChecker.
+        // Acts only while uploading. The token and publish requests are unsubscribed and the video
+        // upload is cancelled through uploadManager. Image uploads see isCancelled through
+        // UploadCancelChecker.
         if (uploading) {
             isCancelled = true;
             uploading = false;
+            subscriptions.clear();
 
             if (view != null)
                 view.dissMissUpLoadDialog(null);
@@ -184,8 +192,10 @@ public class PublishPresenter {
         }
 
         uploading = true;
-        // Cleared here so a cancel from an earlier attempt does not stop this one.
+        // Cleared here so a cancel from an earlier attempt does not stop this one; that attempt's
+        // image uploads are left behind by the new attempt number.
         isCancelled = false;
+        attempt++;
         pendingInput = null;
         videoUrl = null;
         coverUrl = null;

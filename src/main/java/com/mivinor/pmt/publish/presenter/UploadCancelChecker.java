@@ -3,7 +3,8 @@ package com.mivinor.pmt.publish.presenter;
 import com.qiniu.android.storage.UpCancellationSignal;
 
 /**
- * Reports the presenter's isCancelled flag, which cancelUpload sets to true.
+ * Reports the presenter's isCancelled flag, which cancelUpload sets to true, or a later publish
+ * attempt than the task's.
  */
 class UploadCancelChecker implements UpCancellationSignal {
 
@@ -15,7 +16,7 @@ class UploadCancelChecker implements UpCancellationSignal {
 
     @Override
     public boolean isCancelled() {
-        return task.presenter.isCancelled;
+        return task.presenter.isCancelled || task.attempt != task.presenter.attempt;
     }
 
 }
